@@ -1,0 +1,194 @@
+package com.ixnevio.notification;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.ixnevio.gamecenter.BaseMainActivity;
+import com.ixnevio.gamecenter.ResourceUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Receives boot and "com.ixnevio.notification" broadcasts. For the latter it posts the carried
+ * title and content unless this app is in front.
+ */
+public class NotifBroadCast extends BroadcastReceiver
+{
+	/**
+	 * Raised once per scheduled alarm so each broadcast PendingIntent gets its own request code
+	 * instead of matching and replacing an earlier one. The count restarts with the process.
+	 */
+	private static int requestCode = 1;
+	private static final String PATH_ACTIVITY = "com.ixnevio.gamecenter.GameCenterActivity";
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		System.out.println("onReceive");
+		String action = intent.getAction();
+		if (action.equals(Intent.ACTION_BOOT_COMPLETED))
+		{
+			System.out.println("NotifBroadCast ACTION_BOOT_COMPLETED");
+		} else if (action.equals("com.ixnevio.notification"))
+		{
+			System.out.println("NotifBroadCast onReceive:" + intent.getStringExtra("title") + ":" + intent.getStringExtra("content"));
+			if(isTopActivity(context) == true)
+			{					
+				System.out.println("NotifBroadCast isTopActivity exit");
+				return;
+			}
+			sendNotification(context, intent.getStringExtra("title"), intent.getStringExtra("content"));
+			// The preference key removed is the title extra, not the trigger time.
+			SharePreferenceUtl.removeKey(context, intent.getStringExtra("title"));
+		}
+	}
+
+	private void setAlarmTime(Context context)
+	{
+		// Keys are trigger times in epoch milliseconds stored as strings, and values are message
+		// texts. A non-numeric key throws NumberFormatException. Afterwards the whole file is
+		// cleared, so each entry is scheduled only once per call.
+		Map map = SharePreferenceUtl.getKeyValues(context);
+		System.out.println("NotifBroadCast map:" + map);
+		Set keySet = map.keySet();
+		for (Object object : keySet)
+		{
+			System.out.println("key:" + (String) object);
+			System.out.println("content:" + (String) map.get((String) object));
+			putAlarmM(context, (String) map.get((String) object), Long.valueOf((String) object).longValue());
+		}
+		System.out.println("NotifBroadCast clear");
+		SharePreferenceUtl.clear(context);
+	}
+
+	private void sendNotification(Context context, String title, String content)
+	{
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent intent = new Intent();
+	    String pkgName = context.getPackageName();
+	    intent.setComponent(new ComponentName(pkgName, PATH_ACTIVITY));
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    
+		// Request code 0 with a fixed component, so every notification opens the same activity
+		// through one shared PendingIntent.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		// API 26 and above require a channel. Creating channel "10001" again on each call keeps
+		// the existing one.
+		if(Build.VERSION.SDK_INT >= 26)
+		{
+			NotificationChannel chan1 = new NotificationChannel("10001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+			// Configure the notification channel.
+			chan1.setDescription("Channel description");
+			chan1.setLightColor(Color.RED);
+			manager.createNotificationChannel(chan1);
+			Notification.Builder mBuilder = new Notification.Builder(context, "10001");
+			mBuilder.setContentTitle(title);
+			mBuilder.setContentText(content);
+			mBuilder.setSmallIcon(ResourceUtils.getDrawableId(context, "push_icon"));
+			mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getDrawableId(context, "push_icon2")));
+			mBuilder.setWhen(System.currentTimeMillis());
+			mBuilder.setContentIntent(contentIntent);
+	
+			Notification notification = mBuilder.build();
+			// The ID is the low 32 bits of the current time in milliseconds, so successive
+			// notifications normally get separate slots instead of replacing one another.
+			manager.notify((int) System.currentTimeMillis(), notification);			
+		}
+		else if(Build.VERSION.SDK_INT >= 24)
+		{
+			// Do something for nougat and above versions
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(content);
+            mBuilder.setSmallIcon(ResourceUtils.getDrawableId(context, "push_icon"));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getDrawableId(context, "push_icon2")));
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setContentIntent(contentIntent);
+            Notification	notification = mBuilder.build();
+    		manager.notify((int) System.currentTimeMillis(), notification);
+		}
+		else
+		{			
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            mBuilder.setContentTitle(title);
+    		mBuilder.setContentText(content);
+    		mBuilder.setSmallIcon(ResourceUtils.getDrawableId(context, "push_icon"));
+    		mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getDrawableId(context, "push_icon2")));
+    		NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();  
+    		style.setBigContentTitle(title)
+            // 用内容去填充整个通知  
+            .addLine(content);
+    		mBuilder.setStyle(style);
+    		
+    		mBuilder.setAutoCancel(true);
+    		mBuilder.setContentIntent(contentIntent);
+    		mBuilder.setDefaults(Notification.DEFAULT_ALL);
+    		
+    		Notification notification = mBuilder.build();
+    		manager.notify((int) System.currentTimeMillis(), notification);
+		}
+	}
+
+	private void putAlarmM(Context context, String content, long time)
+	{
+		System.out.println("NotifBroadCast putAlarmM:" + content + " " + time);
+		// A time already past is posted at once instead of being scheduled.
+		if (System.currentTimeMillis() > time)
+		{
+			System.out.println("System.currentTimeMillis() > time");			
+			System.out.println("R.string.ixnevio_app_name:" + context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")));
+			sendNotification(context, context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")), content);
+		} else
+		{
+			System.out.println("AlarmManager am = (AlarmManager) context");
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			Intent i = new Intent();
+			i.setAction("com.ixnevio.notification");
+			i.putExtra("title", context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")));
+			i.putExtra("content", content);
+			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, 0);
+			requestCode++;
+			System.out.println("am.set(AlarmManager.RTC_WAKEUP, time, pi);");
+			// Repeats every 24*60*60*1000 = 86,400,000 ms, one day, which still fits in an int.
+			am.setRepeating(AlarmManager.RTC_WAKEUP, time,24*60*60*1000, pi);
+		}
+	}
+
+	/**
+	 * True when the top activity of the foremost task, the only one asked for with
+	 * getRunningTasks(1), belongs to this package.
+	 */
+	protected static boolean isTopActivity(Context mCon)
+	{
+		 
+	    ActivityManager mActivityManager = (ActivityManager) mCon.getSystemService(Context.ACTIVITY_SERVICE);
+	 
+	    String TopActivityName = mCon.getApplicationInfo().packageName;
+	    List<ActivityManager.RunningTaskInfo> mActivityManagerList = mActivityManager.getRunningTasks(1);
+	    if (mActivityManagerList.size() > 0)
+	    {
+	        System.out.println("--"+TopActivityName+"-------------包名-----------"+mActivityManagerList.get(0).topActivity.getPackageName());
+	        //如果当前前台程序和本程序相同就在本程序中处理
+	        if(TopActivityName.equals(mActivityManagerList.get(0).topActivity.getPackageName()))
+	        { 
+	            return true;
+	        }
+	    }
+	    return false;
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * The media kinds that choose which read permission is requested.
+ */
+package com.obtarel.permission;
+
+public enum MediaPermissionType {
+    IMAGES,
+    AUDIO,
+    VIDEO
+}

@@ -1,0 +1,57 @@
+/*
+ * Builds the area-code choices for the mobile login UI from the app region. Region "cn" gets only
+ * entry 0 of DenaStoreUtils.AREA_CODE_ARR, and every other region gets entries 1 to 3, each with a
+ * "+" prefix. One method pairs each code with its localized label, one returns the bare prefixed
+ * strings, and codeToUnsign removes the prefix again.
+ */
+package com.sydelix.lcm.store.dena.auth.login.account.utils;
+
+import android.content.Context;
+
+import com.sydelix.lcm.base.store.utils.DenaStoreUtils;
+import com.sydelix.lcm.base.utils.LCMAppInfoUtils;
+import com.sydelix.lcm.base.utils.LCMResource;
+import com.sydelix.lcm.store.dena.auth.login.account.ui.AreaCode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AreaCodeUtils {
+    public static List<AreaCode> getAreaCodeListData(Context context) {
+        List<AreaCode> areaCodeList = new ArrayList<>();
+        // Any region other than exactly "cn", including a null region, takes this three-entry
+        // branch.
+        if (!"cn".equals(LCMAppInfoUtils.getRegion(context))) {
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[1], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_TWN")));
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[2], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_MAC")));
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[3], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_HK")));
+        } else {
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[0], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_CN")));
+        }
+        return areaCodeList;
+    }
+
+    /**
+     * Uses the same branches and order as getAreaCodeListData, so index i in both lists refers to
+     * the same code.
+     */
+    public static List<String> getAreaCodeList(Context context) {
+        List<String> areaCodeList = new ArrayList<>();
+        if (!"cn".equals(LCMAppInfoUtils.getRegion(context))) {
+            areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[1]);
+            areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[2]);
+            areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[3]);
+        } else {
+            areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[0]);
+        }
+        return areaCodeList;
+    }
+
+    /**
+     * Removes only one leading "+": "+12" becomes "12", "++1" becomes "+1", a string without "+"
+     * is returned unchanged, and null returns null.
+     */
+    public static String codeToUnsign(String areaCode) {
+        return areaCode == null ? null : areaCode.startsWith("+") ? areaCode.substring("+".length()) : areaCode;
+    }
+}

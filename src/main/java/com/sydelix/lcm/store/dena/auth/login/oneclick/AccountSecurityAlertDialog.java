@@ -1,0 +1,76 @@
+package com.sydelix.lcm.store.dena.auth.login.oneclick;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obtarel.Skin;
+import com.sydelix.lcm.base.utils.LCMResource;
+
+public class AccountSecurityAlertDialog extends Dialog {
+
+    private final LCMResource mResource;
+    private View dialogView;
+    private TextView title;
+    private TextView content;
+    private TextView btnOk;
+    private TextView btnBack;
+    private BtnOkListener btnOkListener;
+
+    public AccountSecurityAlertDialog(Context context) {
+        this(context, LCMResource.getInstance(context).getStyle("LCMBaseShareDialog"));
+    }
+
+    public AccountSecurityAlertDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        mResource = LCMResource.getInstance(context);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        initView();
+        applySkin(context);
+    }
+
+    private void applySkin(Context context) {
+        Skin.apply(context, new Skin.Styleable[]{
+                new Skin.Styleable(dialogView, Skin.Style.DIALOG_C),
+                new Skin.Styleable(title, Skin.Style.TITLE_A),
+                new Skin.Styleable(content, Skin.Style.CONTENT_C1),
+                new Skin.Styleable(btnBack, Skin.Style.BUTTON_SHORT),
+                new Skin.Styleable(btnOk, Skin.Style.BUTTON_SECONDARY)
+        });
+    }
+
+    private void initView() {
+        setContentView(mResource.getLayoutForId("dena_store_account_security_alert_dialog"));
+        dialogView = findViewById(mResource.getId("dialog"));
+        title = (TextView) findViewById(mResource.getId("title"));
+        content = (TextView) findViewById(mResource.getId("content"));
+
+        btnOk = (TextView) findViewById(mResource.getId("continue_button"));
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (btnOkListener != null) {
+                    btnOkListener.onClick(view);
+                }
+                dismiss();
+            }
+        });
+        btnBack = (TextView) findViewById(mResource.getId("back_button"));
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+    public void setBtnOkListener(BtnOkListener btnOkListener) {
+        this.btnOkListener = btnOkListener;
+    }
+
+    public interface BtnOkListener {
+        void onClick(View btnOk);
+    }
+}
