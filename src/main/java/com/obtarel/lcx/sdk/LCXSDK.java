@@ -26,6 +26,7 @@ import com.obtarel.lcx.sdk.internal.core.ServiceContainer;
 import com.obtarel.lcx.sdk.internal.core.extras.agreement.AgreementProvider;
 import com.obtarel.lcx.sdk.internal.core.extras.announcement.AnnouncementDialog;
 import com.obtarel.lcx.sdk.internal.core.extras.customerservice.CustomerServiceProvider;
+import com.obtarel.lcx.sdk.internal.core.extras.datacollection.DataCollectionInformProvider;
 import com.obtarel.lcx.sdk.internal.core.extras.debugtool.DebugTool;
 import com.obtarel.lcx.sdk.internal.core.extras.event.UserEventProvider;
 import com.obtarel.lcx.sdk.internal.core.extras.government.cn.GovernmentProvider;
@@ -1317,7 +1318,7 @@ public class LCXSDK {
         // backs the register*Permission and requestPermission helpers below, so games using those
         // helpers should forward this call for them to receive results.
         PluginDataStore.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -1503,8 +1504,8 @@ public class LCXSDK {
      */
     @Deprecated
     public static void showUserPersonalInfoCollectionList(Activity activity) {
-        // Same as showAgreement with PERSONAL_INFO_COLLECTION.
-        AgreementProvider.getInstance().showAgreement(activity, AgreementType.PERSONAL_INFO_COLLECTION.getType());
+        // Opens the personal-info collection list (signed-in users only).
+        DataCollectionInformProvider.getInstance().showUserPersonalInfoCollectionList(activity);
     }
 
     /**
@@ -1512,8 +1513,8 @@ public class LCXSDK {
      */
     @Deprecated
     public static void showThirdPartyInfoSharingList(Activity activity) {
-        // Same as showAgreement with THIRD_PARTY_INFO_SHARING.
-        AgreementProvider.getInstance().showAgreement(activity, AgreementType.THIRD_PARTY_INFO_SHARING.getType());
+        // Opens the third-party sharing list (signed-in users only).
+        DataCollectionInformProvider.getInstance().showThirdPartyInfoSharingList(activity);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.obtarel.lcx.sdk.common;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.obtarel.lcx.sdk.common.utils.AppUtil;
 
 public class ServerConstant {
     public static final String ENV_PRODUCTION = "prod";
@@ -21,8 +24,24 @@ public class ServerConstant {
 
     private static final String WEB_CDN_SERVER_AP = "https://cdn.global-service.example/";
     private static final String WEB_CDN_SERVER_CN = "https://cdn.cn-service.example/";
+    /**
+     * Manifest meta-data naming another web CDN host (ending in "/"); unset, the region's CDN is
+     * used.
+     */
+    private static final String META_DATA_WEB_CDN_SERVER = "lcx_web_cdn_server_domain";
+    private static String webCDNServerDomain;
+
+    /**
+     * Reads the CDN host setting from the manifest; SDKInternal calls it when the SDK starts.
+     */
+    public static void initWebCDNServerDomain(Context context) {
+        webCDNServerDomain = AppUtil.getMetaDataString(context, META_DATA_WEB_CDN_SERVER);
+    }
 
     public static String getWebCDNServerDomain() {
+        if (!TextUtils.isEmpty(webCDNServerDomain)) {
+            return webCDNServerDomain;
+        }
         return CommonCapabilities.getInstance().isRegionCN() ? WEB_CDN_SERVER_CN : WEB_CDN_SERVER_AP;
     }
 

@@ -119,8 +119,8 @@ public class LCXSkin {
         }
     }
 
-    public static void apply(Context context, Styleable[] viewsNeedToBeStyled) {
-        // Same behaviour as the list overload, for an array of pairs.
+    public static void apply(Context context, Styleable... viewsNeedToBeStyled) {
+        // Same behaviour as the list overload, for an array of pairs or pairs given one by one.
         if (available(context)) {
             for (Styleable item : viewsNeedToBeStyled) {
                 setStyle(context, item.view, item.style);
@@ -163,7 +163,10 @@ public class LCXSkin {
                 // INPUT_HINT on a plain TextView reaches setInputHintStyle, while INPUT_HINT on an
                 // EditText falls through to setInputStyle.
                 case TYPE_INPUT:
-                    if (view instanceof EditText) {
+                    // INPUT_BG sets only a filled, rounded background, on any view.
+                    if (Style.INPUT_BG.equals(style)) {
+                        setInputBgStyle(context, view, style.name);
+                    } else if (view instanceof EditText) {
                         if (Style.INPUT_INNER.equals(style)) {
                             setInputInnerStyle(context, (EditText) view, style.name);
                         } else {
@@ -344,6 +347,20 @@ public class LCXSkin {
             }
         } catch (Exception e) {
             LCXLog.e("Failed to set input style: " + e.getMessage());
+        }
+    }
+
+    public static void setInputBgStyle(Context context, View view, String styleName) {
+        try {
+            JSONObject styleObj = getStyleData(context, styleName);
+            String bgColor = getProperty(styleObj, Property.BG_COLOR);
+            String cornersRadius = getProperty(styleObj, Property.CORNERS_RADIUS);
+            GradientDrawable bgDrawable = getColorDrawable(context, bgColor, null, cornersRadius);
+            if (bgDrawable != null) {
+                view.setBackground(bgDrawable);
+            }
+        } catch (Exception e) {
+            LCXLog.e("Failed to set input bg style: " + e.getMessage());
         }
     }
 
@@ -687,6 +704,7 @@ public class LCXSkin {
         INPUT("input", TYPE_INPUT),
         INPUT_HINT("input", TYPE_INPUT),
         INPUT_INNER("input", TYPE_INPUT),
+        INPUT_BG("input", TYPE_INPUT),
         BUTTON_LONG("longButton", TYPE_BUTTON),
         BUTTON_SHORT("shortButton", TYPE_BUTTON),
         BUTTON_SECONDARY("secondaryButton", TYPE_BUTTON),
@@ -695,6 +713,10 @@ public class LCXSkin {
         ICON_ONE_CLICK_LOGIN("oneClickLogin", TYPE_ICON),
         ICON_MOBILE_LOGIN("mobileLogin", TYPE_ICON),
         ICON_ACCOUNT_LOGIN("accountLogin", TYPE_ICON),
+        ICON_ACCOUNT("account", TYPE_ICON),
+        ICON_COPY("copy", TYPE_ICON),
+        // A framed area inside a dialog; like the DIALOG styles it takes its background from bgImg.
+        SUBAREA("subarea", TYPE_DIALOG),
         CHECKBOX("checkbox", TYPE_CHECKBOX),
         PROGRESS_BAR("progressBar", TYPE_PROGRESS_BAR);
 

@@ -68,6 +68,13 @@ public final class DataContainer {
         return hasEnvironment && isNativeInitialized;
     }
 
+    /**
+     * Only the native part is reset; the fetched environment is kept, so a later init reuses it.
+     */
+    public void setSDKInitialized(boolean isSDKInitialized) {
+        this.isNativeInitialized = isSDKInitialized;
+    }
+
     public String getDeviceToken() {
         return deviceToken;
     }

@@ -106,6 +106,7 @@ public class SDKInternal {
         // Init configs
         try {
             Capabilities.getInstance().init(activity);
+            ServerConstant.initWebCDNServerDomain(activity);
         } catch (Exception e) {
             LCXLog.e("SDK init failed: lcx config not found.");
             onInitComplete(new LCXErrorImpl(LCXErrorCode.INITIALIZATION_ERROR_CONFIG_NOT_EXIST,
@@ -469,7 +470,7 @@ public class SDKInternal {
         // Nothing runs unless the OAID SDK is available, and fetch errors are only logged.
         if (OAIDHelper.sdkAvailable()) {
             LCXLog.i("Fetching OA-ID config.");
-            WebDataStore.getInstance().getOAIDConfig(activity, ServerConstant.getCommonServerDomain(),
+            WebDataStore.getInstance().getOAIDConfig(activity, ServerConstant.getCommonServiceDomain(),
                     new FunctionalCallback2<LCXError, OAIDConfigEntity>() {
                         @Override
                         public void onComplete(LCXError lcxError, OAIDConfigEntity oaidConfigEntity) {

@@ -17,7 +17,7 @@ import com.obtarel.lcx.sdk.common.LCXLog;
 import com.obtarel.lcx.sdk.common.LCXResources;
 import com.obtarel.lcx.sdk.common.utils.AppUtil;
 import com.obtarel.lcx.sdk.common.utils.DeviceUtil;
-import com.obtarel.lcx.sdk.common.utils.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
 import com.obtarel.store.common.event.StoreEventLogger;
 import com.obtarel.store.common.event.StoreLogEvent;
@@ -294,18 +294,18 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
   }
 
   private void applySkin() {
-    Skin.apply(
+    LCXSkin.apply(
         mActivity,
-        new Skin.Styleable[] {
-          new Skin.Styleable(mContainer, Skin.Style.DIALOG_B),
-          new Skin.Styleable(mContainer, Skin.Style.ICON_CLOSE),
-          new Skin.Styleable(mTitleTv, Skin.Style.TITLE_A),
-          new Skin.Styleable(mDenaIdIv, Skin.Style.ICON_ACCOUNT),
-          new Skin.Styleable(mCopyIv, Skin.Style.ICON_COPY),
-          new Skin.Styleable(mDenaIdTextTv, Skin.Style.CONTENT_C1),
-          new Skin.Styleable(mDenaIdTv, Skin.Style.CONTENT_C1),
-          new Skin.Styleable(mIdLayout, Skin.Style.SUBAREA),
-          new Skin.Styleable(mGridParent, Skin.Style.SUBAREA)
+        new LCXSkin.Styleable[] {
+          new LCXSkin.Styleable(mContainer, LCXSkin.Style.DIALOG_B),
+          new LCXSkin.Styleable(mContainer, LCXSkin.Style.ICON_CLOSE),
+          new LCXSkin.Styleable(mTitleTv, LCXSkin.Style.TITLE_A),
+          new LCXSkin.Styleable(mDenaIdIv, LCXSkin.Style.ICON_ACCOUNT),
+          new LCXSkin.Styleable(mCopyIv, LCXSkin.Style.ICON_COPY),
+          new LCXSkin.Styleable(mDenaIdTextTv, LCXSkin.Style.CONTENT_C1),
+          new LCXSkin.Styleable(mDenaIdTv, LCXSkin.Style.CONTENT_C1),
+          new LCXSkin.Styleable(mIdLayout, LCXSkin.Style.SUBAREA),
+          new LCXSkin.Styleable(mGridParent, LCXSkin.Style.SUBAREA)
         });
   }
 

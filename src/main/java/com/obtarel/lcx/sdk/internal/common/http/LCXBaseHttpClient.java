@@ -158,16 +158,17 @@ public class LCXBaseHttpClient {
                             // success
                             body = response.getBody();
                         } else if (responseCode >= 400 && responseCode < 500) {
-                            // 4xx bodies are read as JSON, and only the message field is surfaced,
-                            // as SYSTEM_ERROR; org.json's optString yields an empty message when
-                            // the field is missing. A body that is not JSON gives SERVER_ERROR
-                            // instead.
+                            // 4xx bodies are read as JSON: a numeric code field becomes its
+                            // LCXErrorCode (SYSTEM_ERROR when the code is missing or not a
+                            // number), and the message field is surfaced; org.json's optString
+                            // yields an empty message when the field is missing. A body that is
+                            // not JSON gives SERVER_ERROR instead.
                             if (response.getBody() != null && response.getBody().length() > 0) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.getBody());
-                                    jsonObject.optString("code");
+                                    int code = jsonObject.optInt("code", -1);
                                     String msg = jsonObject.optString("message");
-                                    error = new LCXErrorImpl(LCXErrorCode.SYSTEM_ERROR, msg);
+                                    error = new LCXErrorImpl(code < 0 ? LCXErrorCode.SYSTEM_ERROR : LCXErrorCode.find(code), msg);
                                 } catch (JSONException ex) {
                                     error = new LCXErrorImpl(LCXErrorCode.SERVER_ERROR, "LCX server unknown error: " + ex.getMessage());
                                 }

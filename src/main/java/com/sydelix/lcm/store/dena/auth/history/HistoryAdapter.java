@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.LCMResource;
 
 import java.util.List;
@@ -90,9 +90,9 @@ public class HistoryAdapter extends BaseAdapter {
 
         // Styling is applied on every bind, not only on inflation, because a reused row keeps
         // whatever style it last received.
-        if (Skin.available(mContext)) {
-            Skin.setInputTextStyle(mContext, viewHolder.account, Skin.Style.INPUT.name);
-            Skin.setInputHintStyle(mContext, viewHolder.hint, Skin.Style.INPUT.name);
+        if (LCXSkin.available(mContext)) {
+            LCXSkin.setInputTextStyle(mContext, viewHolder.account, LCXSkin.Style.INPUT.name);
+            LCXSkin.setInputHintStyle(mContext, viewHolder.hint, LCXSkin.Style.INPUT.name);
         }
 
         // New listeners are attached on each bind so that a recycled row reports its current bean

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.DeviceUtils;
 import com.sydelix.lcm.base.utils.LCMLog;
 import com.sydelix.lcm.base.utils.LCMResource;
@@ -103,21 +103,21 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
     }
 
     private void applySkin() {
-        Skin.apply(mContext, new Skin.Styleable[]{
-                new Skin.Styleable(dialogLayout, Skin.Style.DIALOG_B),
-                new Skin.Styleable(titleText, Skin.Style.TITLE_A),
+        LCXSkin.apply(mContext, new LCXSkin.Styleable[]{
+                new LCXSkin.Styleable(dialogLayout, LCXSkin.Style.DIALOG_B),
+                new LCXSkin.Styleable(titleText, LCXSkin.Style.TITLE_A),
 
-                new Skin.Styleable(accountLayout, Skin.Style.INPUT_BG),
-                new Skin.Styleable(accountLayout2, Skin.Style.INPUT_BG),
+                new LCXSkin.Styleable(accountLayout, LCXSkin.Style.INPUT_BG),
+                new LCXSkin.Styleable(accountLayout2, LCXSkin.Style.INPUT_BG),
 
-                new Skin.Styleable(accountText, Skin.Style.INPUT),
-                new Skin.Styleable(accountText2, Skin.Style.INPUT),
+                new LCXSkin.Styleable(accountText, LCXSkin.Style.INPUT),
+                new LCXSkin.Styleable(accountText2, LCXSkin.Style.INPUT),
 
-                new Skin.Styleable(accountHint, Skin.Style.INPUT_HINT),
-                new Skin.Styleable(accountHint2, Skin.Style.INPUT_HINT),
+                new LCXSkin.Styleable(accountHint, LCXSkin.Style.INPUT_HINT),
+                new LCXSkin.Styleable(accountHint2, LCXSkin.Style.INPUT_HINT),
 
-                new Skin.Styleable(switchMethodButton, Skin.Style.CONTENT_C2),
-                new Skin.Styleable(submitButton, Skin.Style.BUTTON_LONG)
+                new LCXSkin.Styleable(switchMethodButton, LCXSkin.Style.CONTENT_C2),
+                new LCXSkin.Styleable(submitButton, LCXSkin.Style.BUTTON_LONG)
 
         });
     }

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obtarel.Skin;
-import com.obtarel.permission.PermissionUtils;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
+import com.obtarel.lcx.sdk.common.permission.PermissionUtils;
 import com.sydelix.lcm.base.callback.OnPurchase;
 import com.sydelix.lcm.base.ui.CommonProgressDialog;
 import com.sydelix.lcm.base.utils.LCMLog;
@@ -322,9 +322,9 @@ public class PaymentPickerActivity extends Activity {
             }
         });
 
-        Skin.apply(this, new Skin.Styleable[]{new Skin.Styleable(dialogView.findViewById(R.getId("content_view")), Skin.Style.DIALOG_B),
-                new Skin.Styleable(dialogView.findViewById(R.getId("title")), Skin.Style.TITLE_B1),
-                new Skin.Styleable(submit, Skin.Style.BUTTON_LONG)});
+        LCXSkin.apply(this, new LCXSkin.Styleable[]{new LCXSkin.Styleable(dialogView.findViewById(R.getId("content_view")), LCXSkin.Style.DIALOG_B),
+                new LCXSkin.Styleable(dialogView.findViewById(R.getId("title")), LCXSkin.Style.TITLE_B1),
+                new LCXSkin.Styleable(submit, LCXSkin.Style.BUTTON_LONG)});
 
         // 若只有一种支付方式，就不显示选择面板，直接支付
         if (onlyOnePayType) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.LCMResource;
 
 /**
@@ -42,7 +42,7 @@ public class PaymentPickerItem extends RelativeLayout implements Checkable {
         mCheckbox = (CheckBox) findViewById(R.getId("checkbox"));
 
         // Applies the INPUT skin style to the label only.
-        Skin.apply(context, new Skin.Styleable[]{new Skin.Styleable(mText, Skin.Style.INPUT)});
+        LCXSkin.apply(context, new LCXSkin.Styleable[]{new LCXSkin.Styleable(mText, LCXSkin.Style.INPUT)});
 
     }
 

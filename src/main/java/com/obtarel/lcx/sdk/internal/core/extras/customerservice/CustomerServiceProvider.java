@@ -17,7 +17,7 @@ import com.obtarel.lcx.sdk.common.domain.model.LogEvent;
 import com.obtarel.lcx.sdk.common.domain.model.SDKVersion;
 import com.obtarel.lcx.sdk.common.utils.AESUtil;
 import com.obtarel.lcx.sdk.common.utils.AppUtil;
-import com.obtarel.lcx.sdk.common.utils.URLUtils;
+import com.obtarel.lcx.sdk.internal.common.utils.URLUtil;
 import com.obtarel.lcx.sdk.internal.core.DataContainer;
 import com.obtarel.lcx.sdk.internal.repository.entities.cs.CSUpdateEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.init.CSModuleEntity;
@@ -260,7 +260,7 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
                 param.put("sdkVersion", "LCX" + SDKVersion.getSDKVersion());
                 param.put("requeststamp", AppUtil.getRequestStamp());
                 param.put("countryCode", getCountryCode());
-                callback.onComplete(URLUtils.buildUrl(url, param, false));
+                callback.onComplete(URLUtil.buildUrl(url, param, false));
             }
         });
 

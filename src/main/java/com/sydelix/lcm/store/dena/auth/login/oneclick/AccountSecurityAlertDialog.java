@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.LCMResource;
 
 public class AccountSecurityAlertDialog extends Dialog {
@@ -32,12 +32,12 @@ public class AccountSecurityAlertDialog extends Dialog {
     }
 
     private void applySkin(Context context) {
-        Skin.apply(context, new Skin.Styleable[]{
-                new Skin.Styleable(dialogView, Skin.Style.DIALOG_C),
-                new Skin.Styleable(title, Skin.Style.TITLE_A),
-                new Skin.Styleable(content, Skin.Style.CONTENT_C1),
-                new Skin.Styleable(btnBack, Skin.Style.BUTTON_SHORT),
-                new Skin.Styleable(btnOk, Skin.Style.BUTTON_SECONDARY)
+        LCXSkin.apply(context, new LCXSkin.Styleable[]{
+                new LCXSkin.Styleable(dialogView, LCXSkin.Style.DIALOG_C),
+                new LCXSkin.Styleable(title, LCXSkin.Style.TITLE_A),
+                new LCXSkin.Styleable(content, LCXSkin.Style.CONTENT_C1),
+                new LCXSkin.Styleable(btnBack, LCXSkin.Style.BUTTON_SHORT),
+                new LCXSkin.Styleable(btnOk, LCXSkin.Style.BUTTON_SECONDARY)
         });
     }
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.LCMResource;
 import com.sydelix.lcm.store.dena.auth.DenaAuthProvider;
 import com.sydelix.lcm.store.dena.auth.utils.AuthUtils;
@@ -71,11 +71,11 @@ public class LogoutDialog extends Dialog{
     }
 
     private void applySkin() {
-        Skin.apply(getContext(),
-                new Skin.Styleable(mContentLayout, Skin.Style.DIALOG_C),
-                new Skin.Styleable(mContentTv, Skin.Style.CONTENT_C1),
-                new Skin.Styleable(mBackBtn, Skin.Style.BUTTON_SECONDARY),
-                new Skin.Styleable(mLogoutBtn, Skin.Style.BUTTON_SHORT));
+        LCXSkin.apply(getContext(),
+                new LCXSkin.Styleable(mContentLayout, LCXSkin.Style.DIALOG_C),
+                new LCXSkin.Styleable(mContentTv, LCXSkin.Style.CONTENT_C1),
+                new LCXSkin.Styleable(mBackBtn, LCXSkin.Style.BUTTON_SECONDARY),
+                new LCXSkin.Styleable(mLogoutBtn, LCXSkin.Style.BUTTON_SHORT));
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.common.LCXResources;
-import com.obtarel.lcx.sdk.common.utils.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 
 import org.json.JSONObject;
 
@@ -103,12 +103,12 @@ public class AntiAddictionTipsDialog extends Dialog {
   }
 
   private void applySkin() {
-    Skin.apply(getContext(),
-        new Skin.Styleable(mContentView ,Skin.Style.DIALOG_B),
-        new Skin.Styleable(mTitleTv, Skin.Style.TITLE_A),
-        new Skin.Styleable(mContentView , Skin.Style.CONTENT_C1),
-        new Skin.Styleable(mButton, Skin.Style.BUTTON_LONG),
-        new Skin.Styleable(mCloseBtn, Skin.Style.ICON_CLOSE));
+    LCXSkin.apply(getContext(),
+        new LCXSkin.Styleable(mContentView ,LCXSkin.Style.DIALOG_B),
+        new LCXSkin.Styleable(mTitleTv, LCXSkin.Style.TITLE_A),
+        new LCXSkin.Styleable(mContentView , LCXSkin.Style.CONTENT_C1),
+        new LCXSkin.Styleable(mButton, LCXSkin.Style.BUTTON_LONG),
+        new LCXSkin.Styleable(mCloseBtn, LCXSkin.Style.ICON_CLOSE));
   }
 
   /**

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtarel.BaseApplication;
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.IntentUtils;
 import com.sydelix.lcm.base.utils.LCMResource;
 import com.sydelix.lcm.base.utils.ToastUtils;
@@ -269,25 +269,25 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
     }
 
     private void applySkin() {
-        if (!Skin.available(mContext)) {
+        if (!LCXSkin.available(mContext)) {
             return;
         }
 
         // Wrapped in an ArrayList because the list from Arrays.asList has a fixed size and views
         // are added below.
-        List<Skin.Styleable> views = new ArrayList<>(Arrays.asList(
-                new Skin.Styleable(dialogLayout, Skin.Style.DIALOG_B),
+        List<LCXSkin.Styleable> views = new ArrayList<>(Arrays.asList(
+                new LCXSkin.Styleable(dialogLayout, LCXSkin.Style.DIALOG_B),
 
-                new Skin.Styleable(backButton, Skin.Style.ICON_BACK),
-                new Skin.Styleable(titleIcon, Skin.Style.ICON_ACCOUNT_LOGIN),
-                new Skin.Styleable(titleText, Skin.Style.TITLE_B1),
+                new LCXSkin.Styleable(backButton, LCXSkin.Style.ICON_BACK),
+                new LCXSkin.Styleable(titleIcon, LCXSkin.Style.ICON_ACCOUNT_LOGIN),
+                new LCXSkin.Styleable(titleText, LCXSkin.Style.TITLE_B1),
 
-                new Skin.Styleable(accountInput, Skin.Style.INPUT),
-                new Skin.Styleable(passwordInput, Skin.Style.INPUT),
+                new LCXSkin.Styleable(accountInput, LCXSkin.Style.INPUT),
+                new LCXSkin.Styleable(passwordInput, LCXSkin.Style.INPUT),
 
-                new Skin.Styleable(forgotPasswordButton, Skin.Style.CONTENT_C2),
+                new LCXSkin.Styleable(forgotPasswordButton, LCXSkin.Style.CONTENT_C2),
 
-                new Skin.Styleable(submitButton, Skin.Style.BUTTON_LONG)
+                new LCXSkin.Styleable(submitButton, LCXSkin.Style.BUTTON_LONG)
         ));
 
         if (isEntryDialog) {
@@ -296,43 +296,43 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
             // found and are non-null.
             if (showAgreementLayout()) {
                 views.addAll(Arrays.asList(
-                        new Skin.Styleable(checkbox, Skin.Style.CHECKBOX),
-                        new Skin.Styleable(agreementText1, Skin.Style.CONTENT_C1),
-                        new Skin.Styleable(agreementText2, Skin.Style.CONTENT_C1),
-                        new Skin.Styleable(agreement1, Skin.Style.CONTENT_C2),
-                        new Skin.Styleable(agreement2, Skin.Style.CONTENT_C2)
+                        new LCXSkin.Styleable(checkbox, LCXSkin.Style.CHECKBOX),
+                        new LCXSkin.Styleable(agreementText1, LCXSkin.Style.CONTENT_C1),
+                        new LCXSkin.Styleable(agreementText2, LCXSkin.Style.CONTENT_C1),
+                        new LCXSkin.Styleable(agreement1, LCXSkin.Style.CONTENT_C2),
+                        new LCXSkin.Styleable(agreement2, LCXSkin.Style.CONTENT_C2)
                 ));
             }
 
             // Each alternate method is skinned only when its method name is set, using its own
             // icon style and a shared title style.
             if (mLeftMethod != null) {
-                views.add(new Skin.Styleable(mIconLeft, getStyle(mLeftMethod)));
-                views.add(new Skin.Styleable(mTextLeft, Skin.Style.TITLE_B2));
+                views.add(new LCXSkin.Styleable(mIconLeft, getStyle(mLeftMethod)));
+                views.add(new LCXSkin.Styleable(mTextLeft, LCXSkin.Style.TITLE_B2));
             }
             if (mRightMethod != null) {
-                views.add(new Skin.Styleable(mIconRight, getStyle(mRightMethod)));
-                views.add(new Skin.Styleable(mTextRight, Skin.Style.TITLE_B2));
+                views.add(new LCXSkin.Styleable(mIconRight, getStyle(mRightMethod)));
+                views.add(new LCXSkin.Styleable(mTextRight, LCXSkin.Style.TITLE_B2));
             }
         }
 
-        Skin.apply(mContext, views);
+        LCXSkin.apply(mContext, views);
     }
 
     /**
      * Returns null for any method other than the three listed.
      */
-    private Skin.Style getStyle(String method) {
-        Skin.Style iconStyle = null;
+    private LCXSkin.Style getStyle(String method) {
+        LCXSkin.Style iconStyle = null;
         switch (method) {
             case "oneClick":
-                iconStyle = Skin.Style.ICON_ONE_CLICK_LOGIN;
+                iconStyle = LCXSkin.Style.ICON_ONE_CLICK_LOGIN;
                 break;
             case "pwd":
-                iconStyle = Skin.Style.ICON_ACCOUNT_LOGIN;
+                iconStyle = LCXSkin.Style.ICON_ACCOUNT_LOGIN;
                 break;
             case "mobile":
-                iconStyle = Skin.Style.ICON_MOBILE_LOGIN;
+                iconStyle = LCXSkin.Style.ICON_MOBILE_LOGIN;
                 break;
         }
         return iconStyle;

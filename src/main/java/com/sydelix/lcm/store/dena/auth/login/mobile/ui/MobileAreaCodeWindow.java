@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.utils.DeviceUtils;
 import com.sydelix.lcm.base.utils.LCMResource;
 
@@ -63,8 +63,8 @@ implements AdapterView.OnItemClickListener {
         // ListView.
         setWidth(DeviceUtils.dip2px(mContext, 65.0F));
         setHeight(DeviceUtils.dip2px(mContext, 106.0F));
-        Skin.apply(mContext, new Skin.Styleable[]{new Skin.Styleable(view.findViewById(R.getId("root_view")),
-                Skin.Style.INPUT)});
+        LCXSkin.apply(mContext, new LCXSkin.Styleable[]{new LCXSkin.Styleable(view.findViewById(R.getId("root_view")),
+                LCXSkin.Style.INPUT)});
     }
 
     public void show(View view) {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtarel.BaseApplication;
-import com.obtarel.Skin;
+import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.sydelix.lcm.base.store.utils.DenaStoreTimerManager;
 import com.sydelix.lcm.base.utils.DeviceUtils;
 import com.sydelix.lcm.base.utils.IntentUtils;
@@ -355,55 +355,55 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
     private void applySkin() {
         // If the skin is unavailable, the whole step is skipped and the layout's own styling
         // stays.
-        if (!Skin.available(mContext)) {
+        if (!LCXSkin.available(mContext)) {
             return;
         }
-        List<Skin.Styleable> list = new ArrayList<Skin.Styleable>(Arrays.asList(
-                new Skin.Styleable(dialogLayout, Skin.Style.DIALOG_B),
-                new Skin.Styleable(backButton, Skin.Style.ICON_BACK),
-                new Skin.Styleable(titleIcon, Skin.Style.ICON_MOBILE_LOGIN),
-                new Skin.Styleable(titleText, Skin.Style.TITLE_B1),
-                new Skin.Styleable(mobileInputLayout, Skin.Style.INPUT),
-                new Skin.Styleable(areaCodeText, Skin.Style.INPUT),
-                new Skin.Styleable(mobileInput, Skin.Style.INPUT_INNER),
-                new Skin.Styleable(codeInput, Skin.Style.INPUT),
-                new Skin.Styleable(codeButton, Skin.Style.BUTTON_SHORT),
-                new Skin.Styleable(submitButton, Skin.Style.BUTTON_LONG))
+        List<LCXSkin.Styleable> list = new ArrayList<LCXSkin.Styleable>(Arrays.asList(
+                new LCXSkin.Styleable(dialogLayout, LCXSkin.Style.DIALOG_B),
+                new LCXSkin.Styleable(backButton, LCXSkin.Style.ICON_BACK),
+                new LCXSkin.Styleable(titleIcon, LCXSkin.Style.ICON_MOBILE_LOGIN),
+                new LCXSkin.Styleable(titleText, LCXSkin.Style.TITLE_B1),
+                new LCXSkin.Styleable(mobileInputLayout, LCXSkin.Style.INPUT),
+                new LCXSkin.Styleable(areaCodeText, LCXSkin.Style.INPUT),
+                new LCXSkin.Styleable(mobileInput, LCXSkin.Style.INPUT_INNER),
+                new LCXSkin.Styleable(codeInput, LCXSkin.Style.INPUT),
+                new LCXSkin.Styleable(codeButton, LCXSkin.Style.BUTTON_SHORT),
+                new LCXSkin.Styleable(submitButton, LCXSkin.Style.BUTTON_LONG))
         );
         if (isEntryDialog) {
             // This repeats the condition from `setAgreementLayout`, so these fields have been
             // looked up and are not null.
             if (showAgreementLayout()) {
-                list.addAll(Arrays.asList(new Skin.Styleable(checkbox, Skin.Style.CHECKBOX),
-                        new Skin.Styleable(agreementText1, Skin.Style.CONTENT_C1),
-                        new Skin.Styleable(agreementText2, Skin.Style.CONTENT_C1),
-                        new Skin.Styleable(agreement1, Skin.Style.CONTENT_C2),
-                        new Skin.Styleable(agreement2, Skin.Style.CONTENT_C2)));
+                list.addAll(Arrays.asList(new LCXSkin.Styleable(checkbox, LCXSkin.Style.CHECKBOX),
+                        new LCXSkin.Styleable(agreementText1, LCXSkin.Style.CONTENT_C1),
+                        new LCXSkin.Styleable(agreementText2, LCXSkin.Style.CONTENT_C1),
+                        new LCXSkin.Styleable(agreement1, LCXSkin.Style.CONTENT_C2),
+                        new LCXSkin.Styleable(agreement2, LCXSkin.Style.CONTENT_C2)));
 
             }
             // The left and right entry views are styled only when the parent has set a method for
             // that side.
             if (mLeftMethod != null) {
-                list.add(new Skin.Styleable(mIconLeft, getStyle(mLeftMethod)));
-                list.add(new Skin.Styleable(mTextLeft, Skin.Style.TITLE_B2));
+                list.add(new LCXSkin.Styleable(mIconLeft, getStyle(mLeftMethod)));
+                list.add(new LCXSkin.Styleable(mTextLeft, LCXSkin.Style.TITLE_B2));
             }
             if (mRightMethod != null) {
-                list.add(new Skin.Styleable(mIconRight, getStyle(mRightMethod)));
-                list.add(new Skin.Styleable(mTextRight, Skin.Style.TITLE_B2));
+                list.add(new LCXSkin.Styleable(mIconRight, getStyle(mRightMethod)));
+                list.add(new LCXSkin.Styleable(mTextRight, LCXSkin.Style.TITLE_B2));
             }
         }
-        Skin.apply(mContext, list);
+        LCXSkin.apply(mContext, list);
     }
 
-    private Skin.Style getStyle(String method){
+    private LCXSkin.Style getStyle(String method){
         // An unknown method gives a null style.
         switch (method) {
             case "pwd":
-                return Skin.Style.ICON_ACCOUNT_LOGIN;
+                return LCXSkin.Style.ICON_ACCOUNT_LOGIN;
             case "mobile":
-                return Skin.Style.ICON_MOBILE_LOGIN;
+                return LCXSkin.Style.ICON_MOBILE_LOGIN;
             case "oneClick":
-                return Skin.Style.ICON_ONE_CLICK_LOGIN;
+                return LCXSkin.Style.ICON_ONE_CLICK_LOGIN;
             default:
                 return null;
         }

@@ -8,7 +8,7 @@
  * and shared, so the host activity must pass its permission results to onRequestPermissionsResult,
  * or the chain stops.
  */
-package com.obtarel.permission;
+package com.obtarel.lcx.sdk.common.permission;
 
 import android.Manifest;
 import android.app.Activity;

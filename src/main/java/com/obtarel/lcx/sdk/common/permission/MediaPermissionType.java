@@ -1,7 +1,7 @@
 /*
  * The media kinds that choose which read permission is requested.
  */
-package com.obtarel.permission;
+package com.obtarel.lcx.sdk.common.permission;
 
 public enum MediaPermissionType {
     IMAGES,
