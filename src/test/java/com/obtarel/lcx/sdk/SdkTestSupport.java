@@ -1,0 +1,140 @@
+package com.obtarel.lcx.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Base of the SDK's tests: the stand-in server, a host activity, the game's event handler, and waiting. */
+public abstract class SdkTestSupport {
+    protected ActivityController<Activity> controller;
+    protected Activity activity;
+    protected final Events events = new Events();
+
+    @Before
+    public void startHost() {
+        StandInServer.start();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stopHost() {
+        LCXSDK.onDestroy(activity);
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP calls post their results there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Initialises the SDK with sign-in, accepts the startup agreement and waits for onInitComplete. */
+    protected void initAndSignIn() {
+        LCXSDK.initAndSignIn(activity, events);
+        waitFor(() -> events.has("init") || latestDialog() != null);
+        if (!events.has("init")) {
+            tap(latestDialog().getWindow().getDecorView(), "lcx_agreement_btn_agree");
+        }
+        waitFor(() -> events.has("init"));
+    }
+
+    public static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Clicks the view with this id name under root. */
+    public static void tap(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        View view = root.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game's event handler: records each event as "name" with its arguments. */
+    public static class Events implements LCXSDK.EventHandler {
+        public final List<Object[]> list = new CopyOnWriteArrayList<>();
+
+        public boolean has(String name) {
+            return get(name) != null;
+        }
+
+        public Object[] get(String name) {
+            for (Object[] e : list) {
+                if (e[0].equals(name)) {
+                    return e;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onInitComplete(LCXError error, LCXInitializer initializer) {
+            list.add(new Object[]{"init", error, initializer});
+        }
+
+        @Override
+        public void onSignInComplete(LCXError error, LCXUser user) {
+            list.add(new Object[]{"signIn", error, user});
+        }
+
+        @Override
+        public void onSignOutComplete(String error) {
+            list.add(new Object[]{"signOut", error});
+        }
+
+        @Override
+        public void onAutoRestorePurchases(LCXError error, PurchaseResult result) {
+            list.add(new Object[]{"restore", error, result});
+        }
+
+        @Override
+        public void onAnnouncement(LCXAnnouncement announcement) {
+            list.add(new Object[]{"announcement", announcement});
+        }
+
+        @Override
+        public void onUpdate(LCXUpdater updater) {
+            list.add(new Object[]{"update", updater});
+        }
+
+        @Override
+        public void onActivation(LCXActivation activation) {
+            list.add(new Object[]{"activation", activation});
+        }
+
+        @Override
+        public void onRemoteMessage(String accessToken, String userInfoJson) {
+            list.add(new Object[]{"remoteMessage", accessToken, userInfoJson});
+        }
+    }
+}
