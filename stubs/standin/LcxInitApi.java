@@ -38,6 +38,8 @@ public final class LcxInitApi {
         volatile String releaseDescription;
         volatile boolean releaseCanSkip;
         volatile String agreementVersion = "1";
+        volatile JsonObject push;
+        volatile boolean agreementNative = true;
 
         App(String productId) {
             this.productId = productId;
@@ -98,6 +100,16 @@ public final class LcxInitApi {
     /** Sets the version of the agreement block (the natively shown agreement). */
     public static void setAgreementVersion(String productId, String version) {
         app(productId).agreementVersion = version;
+    }
+
+    /** Marks the agreement block native (shown by the SDK itself, the default) or not (the CDN's web page). */
+    public static void setAgreementNative(String productId, boolean agreementNative) {
+        app(productId).agreementNative = agreementNative;
+    }
+
+    /** Names the push plug-in of the module config's push block (type and class); a null class removes it. */
+    public static void setPushPlugin(String productId, String type, String className) {
+        app(productId).push = className == null ? null : plugin(type, className, new JsonObject());
     }
 
     private static App app(String productId) {
@@ -170,12 +182,12 @@ public final class LcxInitApi {
         String version = app.agreementVersion;
         JsonObject agreement = new JsonObject();
         agreement.addProperty("title", "Terms of " + productId);
-        agreement.addProperty("content", "Please read and accept the privacy policy and the user agreement (version " + version + ").");
+        agreement.addProperty("content", "Please read and accept the privacy policy and the user agreement (version " + version + "). ");
         agreement.addProperty("version", version);
-        agreement.addProperty("native", true);
+        agreement.addProperty("native", app.agreementNative);
         JsonArray pages = new JsonArray();
         String cdn = base + "/cdn/" + productId + (app.prod ? "" : "-sand");
-        pages.add(page("Privacy policy", cdn + "/index.html?folder=default&filename=policy", 0));
+        pages.add(page("Privacy policy ", cdn + "/index.html?folder=default&filename=policy", 0));
         pages.add(page("User agreement", cdn + "/index.html?folder=default&filename=agreement", 1));
         agreement.add("agreement", pages);
         o.add("agreement", agreement);
@@ -205,6 +217,9 @@ public final class LcxInitApi {
         String country = req.header("LCX-Country-Code");
         fraudParams.addProperty("country", isEmpty(country) ? "cn" : country.toLowerCase());
         o.add("antifraud", plugin("ZENBEDEX", "com.obtarel.lcx.antifraud.zenbedex.TDAntiFraudProvider", fraudParams));
+        if (app.push != null) {
+            o.add("push", app.push);
+        }
         return StandInServer.Reply.ok(o);
     }
 

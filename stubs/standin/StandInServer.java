@@ -44,6 +44,11 @@ public final class StandInServer {
     }
 
     private StandInServer() throws IOException {
+        // A server started by another class loader (each Robolectric sandbox has its own) gives way to this one.
+        Object other = System.getProperties().get(StandInServer.class.getName());
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -64,6 +69,7 @@ public final class StandInServer {
                 LcxInitApi.register(s);
                 LcxAuthPayApi.register(s);
                 s.server.start();
+                System.getProperties().put(StandInServer.class.getName(), s.server);
                 instance = s;
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server: port " + PORT + " is taken", e);

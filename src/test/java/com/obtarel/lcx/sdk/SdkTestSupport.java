@@ -64,6 +64,13 @@ public abstract class SdkTestSupport {
         waitFor(() -> events.has("init"));
     }
 
+    /** initAndSignIn, then a guest sign-in (the store plug-in is not in the build). */
+    protected void signInAsGuest() {
+        initAndSignIn();
+        LCXSDK.signIn(activity, SignInStoreType.GUEST);
+        waitFor(() -> events.has("signIn"));
+    }
+
     public static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;

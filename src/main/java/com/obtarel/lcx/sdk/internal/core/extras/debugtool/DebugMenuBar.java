@@ -27,7 +27,8 @@ public class DebugMenuBar {
     }
 
     public boolean isShowing() {
-        return mMenuView != null && mMenuView.getParent() != null;
+        // A bar left on a destroyed activity's window is not showing.
+        return mMenuView != null && mMenuView.getParent() != null && mMenuView.isAttachedToWindow();
     }
 
     public void show(Activity activity) {
