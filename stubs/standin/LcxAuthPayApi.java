@@ -28,6 +28,14 @@ public final class LcxAuthPayApi {
     /** When set, a user must enter an activation code before signing in (and every code is refused). */
     public static volatile boolean requireActivation = false;
 
+    /**
+     * When set, purchases follow the jp minority rules: a user without a registered birth month is
+     * refused (307), and a minor whose purchase would pass the monthly limit for the age (308).
+     */
+    public static volatile boolean jpMinority = false;
+    /** lcx user id -> "305" (over the purchase quota) or "306" (unsafe): purchases of that user are refused so. */
+    public static final Map<String, String> REFUSED_USERS = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The currency of the server's tier prices (wallet and purchase summary). */
     public static final String TIER_CURRENCY = "USD";
     /** How long granted in-game currency stays valid, in ms. */
@@ -69,6 +77,14 @@ public final class LcxAuthPayApi {
         }
     }
 
+    /** The anti-fraud black box the user's latest sign-in carried, or null. */
+    public static String blackBoxOfUser(String userId) {
+        synchronized (LOCK) {
+            User user = USERS.get(userId);
+            return user == null ? null : user.blackBox;
+        }
+    }
+
     static void register(StandInServer s) {
         route(s, "GET", "/v1/auth/store-types", LcxAuthPayApi::storeTypes);
         route(s, "POST", "/v1/auth/sign-in", LcxAuthPayApi::signIn);
@@ -95,6 +111,8 @@ public final class LcxAuthPayApi {
         route(s, "GET", "/v1/payment/user-balance", r -> withUser(r, LcxAuthPayApi::userBalance));
         route(s, "GET", "/v1/payment/summary", r -> withUser(r, LcxAuthPayApi::summary));
         route(s, "GET", "/v1/payment/subscriptions", r -> withUser(r, LcxAuthPayApi::subscriptions));
+        route(s, "POST", "/v1/payment/minority/birth-month", r -> withUser(r, LcxAuthPayApi::bindBirthMonth));
+        route(s, "GET", "/v1/payment/minority/limit", r -> withUser(r, LcxAuthPayApi::minorityLimit));
     }
 
     private interface UserHandler {
@@ -149,8 +167,8 @@ public final class LcxAuthPayApi {
     }
 
     /**
-     * A guest is resumed by its session token; a store account by the account its store token names.
-     * Anything else gets a new user.
+     * A guest is resumed by its session token; a store account by the account its store token names
+     * (a CN token must be one the store server issued). Anything else gets a new user.
      */
     private static StandInServer.Reply signIn(StandInServer.Request request) {
         String storeType = request.param("storeType");
@@ -166,6 +184,10 @@ public final class LcxAuthPayApi {
             if (empty(storeToken)) {
                 return badRequest("201", "A store token is required to sign in with " + storeType + ".");
             }
+            // A CN (store server) token counts only when the store server issued it (StoreApi).
+            if ("CN".equalsIgnoreCase(storeType) && StoreApi.userIdOfStoreToken(storeToken) == null) {
+                return badRequest("201", "The store token is not valid.");
+            }
             String key = storeType.toUpperCase() + ":" + storeAccount(storeToken);
             user = BY_STORE_ACCOUNT.get(key);
             if (user == null) {
@@ -179,6 +201,7 @@ public final class LcxAuthPayApi {
             gate.addProperty("activationRequired", true);
             return StandInServer.Reply.ok(gate);
         }
+        user.blackBox = request.param("blackBox");
         return StandInServer.Reply.ok(session(user));
     }
 
@@ -382,6 +405,10 @@ public final class LcxAuthPayApi {
         String sku = request.param("productId");
         if (sku == null || !(subscription ? SUBSCRIPTIONS : PRODUCTS).containsKey(sku)) {
             return badRequest("301", "Unknown product " + sku + ".");
+        }
+        StandInServer.Reply refused = refusal(user, (subscription ? SUBSCRIPTIONS : PRODUCTS).get(sku));
+        if (refused != null) {
+            return refused;
         }
         Tx tx = new Tx();
         tx.id = "T" + SEQ.incrementAndGet();
@@ -598,6 +625,76 @@ public final class LcxAuthPayApi {
         return StandInServer.Reply.ok(array);
     }
 
+    //// Purchase limits
+
+    private static StandInServer.Reply refusal(User user, Item item) {
+        String code = REFUSED_USERS.get(user.id);
+        if ("305".equals(code)) {
+            return badRequest("305", "The user has reached the purchase quota.");
+        }
+        if ("306".equals(code)) {
+            return badRequest("306", "The purchase was refused as unsafe.");
+        }
+        if (!jpMinority) {
+            return null;
+        }
+        if (user.birthMonth == null) {
+            return badRequest("307", "The user's birth month is not registered.");
+        }
+        BigDecimal limit = minorLimit(user);
+        if (limit != null && monthSpend(user).add(new BigDecimal(item.tierPrice)).compareTo(limit) > 0) {
+            return badRequest("308", "The purchase passes the monthly limit for minors.");
+        }
+        return null;
+    }
+
+    /** The monthly limit for the user's age this month: under 16 50, under 20 100 (tier currency); none for adults. */
+    private static BigDecimal minorLimit(User user) {
+        java.time.YearMonth now = java.time.YearMonth.now();
+        java.time.YearMonth born = java.time.YearMonth.parse(user.birthMonth);
+        int age = now.getYear() - born.getYear() - (now.getMonthValue() < born.getMonthValue() ? 1 : 0);
+        return age < 16 ? new BigDecimal("50.00") : age < 20 ? new BigDecimal("100.00") : null;
+    }
+
+    /** The tier prices of the user's purchases granted this calendar month. */
+    private static BigDecimal monthSpend(User user) {
+        java.time.YearMonth now = java.time.YearMonth.now();
+        BigDecimal spend = BigDecimal.ZERO;
+        for (Grant grant : GRANTS.values()) {
+            java.time.YearMonth at = java.time.YearMonth.from(java.time.Instant.ofEpochMilli(grant.at).atZone(java.time.ZoneId.systemDefault()));
+            if (grant.userId.equals(user.id) && at.equals(now)) spend = spend.add(new BigDecimal(grant.item.tierPrice));
+        }
+        return spend;
+    }
+
+    /** Registers a birth month "yyyy-MM" between 1901 and this month. */
+    private static StandInServer.Reply bindBirthMonth(StandInServer.Request request, User user) {
+        String birthMonth = request.param("birthMonth");
+        java.time.YearMonth born;
+        try {
+            born = java.time.YearMonth.parse(String.valueOf(birthMonth));
+        } catch (java.time.format.DateTimeParseException e) {
+            born = null;
+        }
+        if (born == null || born.getYear() <= 1900 || born.isAfter(java.time.YearMonth.now())) {
+            return badRequest("4", "The birth month " + birthMonth + " is not valid.");
+        }
+        user.birthMonth = birthMonth;
+        return StandInServer.Reply.ok("{}");
+    }
+
+    /** The minor's spend this month (amount) and monthly limit (total). */
+    private static StandInServer.Reply minorityLimit(StandInServer.Request request, User user) {
+        BigDecimal limit = user.birthMonth == null ? null : minorLimit(user);
+        if (limit == null) {
+            return badRequest("4", "The user has no minority limit.");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("amount", monthSpend(user).toPlainString() + " " + TIER_CURRENCY);
+        o.addProperty("total", limit.toPlainString() + " " + TIER_CURRENCY);
+        return StandInServer.Reply.ok(o);
+    }
+
     //// Receipts
 
     /** Every JSON object in a receipt text, including objects held as JSON text in strings. */
@@ -684,8 +781,10 @@ public final class LcxAuthPayApi {
         String storeType;
         String sessionToken;
         String accessToken;
+        String blackBox;
         final Set<String> links = new LinkedHashSet<>();
         String transferId;
+        String birthMonth;
         String transferPassword;
         long transferExpiresAt;
         final List<JsonObject> inGameInfos = new ArrayList<>();

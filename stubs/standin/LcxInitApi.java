@@ -39,6 +39,7 @@ public final class LcxInitApi {
         volatile boolean releaseCanSkip;
         volatile String agreementVersion = "1";
         volatile JsonObject push;
+        volatile JsonObject payment;
         volatile boolean agreementNative = true;
 
         App(String productId) {
@@ -112,6 +113,11 @@ public final class LcxInitApi {
         app(productId).push = className == null ? null : plugin(type, className, new JsonObject());
     }
 
+    /** Names the payment plug-in of the module config's payment block (type and class); a null class restores GOOGLE. */
+    public static void setPaymentPlugin(String productId, String type, String className) {
+        app(productId).payment = className == null ? null : plugin(type, className, new JsonObject());
+    }
+
     private static App app(String productId) {
         return APPS.computeIfAbsent(productId, App::new);
     }
@@ -174,9 +180,9 @@ public final class LcxInitApi {
         o.add("ageLimit", ageLimit);
 
         JsonArray minority = new JsonArray();
-        minority.add(text("Age confirmation", "Purchases by minors need a guardian's consent. Are you of age?"));
+        minority.add(text("Age confirmation", "Purchases by minors are limited each month. Please register your birth month to buy."));
         minority.add(text("Birth date", "Enter your birth date so that the purchase limit for your age applies."));
-        minority.add(text("Purchase limit", "Your monthly limit is #{amount}; you have spent #{total} this month."));
+        minority.add(text("Purchase limit", "You have spent #{amount} this month; your monthly limit is #{total}."));
         o.add("minorityText", minority);
 
         String version = app.agreementVersion;
@@ -206,7 +212,8 @@ public final class LcxInitApi {
         o.addProperty("walletEnabled", true);
         o.addProperty("nativeGovUI", true);
 
-        o.add("payment", plugin("GOOGLE", "com.obtarel.lcx.payment.google.GooglePaymentProvider", new JsonObject()));
+        o.add("payment", app.payment != null ? app.payment
+                : plugin("GOOGLE", "com.obtarel.lcx.payment.google.GooglePaymentProvider", new JsonObject()));
         o.add("log", plugin("ALIYUN", "com.obtarel.lcx.log.aliyun.AliyunLogProvider", new JsonObject()));
         JsonObject adParams = new JsonObject();
         adParams.addProperty("appId", "fb-" + app.applicationId);

@@ -68,6 +68,14 @@ public final class StandInServer {
                 LcxExtrasApi.register(s);
                 LcxInitApi.register(s);
                 LcxAuthPayApi.register(s);
+                StoreApi.register(s);
+                StoreAccountApi.register(s);
+                StoreLoginApi.register(s);
+                StoreScanApi.register(s);
+                StorePayApi.register(s);
+                LogStoreApi.register(s);
+                GameApi.register(s);
+                GameMediaApi.register(s);
                 s.server.start();
                 System.getProperties().put(StandInServer.class.getName(), s.server);
                 instance = s;

@@ -196,25 +196,27 @@ public class BaseMainActivity extends Basic {
 
     /**
      * The static reference is set before init so code run during init can use it. Language texts
-     * load last.
+     * load before init, which may show them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         baseMainActivity = this;
+        LanguageConfig.setLanguageText(this);
         init();
         initIxnevio();
-        LanguageConfig.setLanguageText(this);
 
     }
 
     /**
-     * Stored in memory and persisted. loginThree sends it as the language parameter.
+     * Stored in memory and persisted, and the Java-side texts switch to it. loginThree sends it as
+     * the language parameter.
      */
     public void currentLanguage(String cType) {
         System.out.println("前端传来的语言类型cType：" + cType);
         LanguageConfig.CURRENT_VALUE = cType;
         LanguageConfig.write(getApplicationContext(), cType);
+        LanguageConfig.setLanguageText(getApplicationContext());
     }
 
     public void phoneLanguage() {
@@ -266,11 +268,11 @@ public class BaseMainActivity extends Basic {
         String param = "accessToken=" + URLEncoder.encode(idToken) + "&open_id=" + javaUserId + "&language=" + LanguageConfig.CURRENT_VALUE;
         Log.e("msg", "登录的param=accessToken=***&open_id=" + javaUserId + "&language=" + LanguageConfig.CURRENT_VALUE);
         Log.d(TAG, "loginThreeUrl: " + loginThreeUrl);
-        com.ixnevio.sdk.utils.DialogManager.showProgress(baseMainActivity, "", LanguageConfig.userLoading, true, false);
+        DialogManager.showProgress(baseMainActivity, LanguageConfig.userLoading, true, false);
         new HttpConnect().sendPost(loginThreeUrl, param, new CallBack() {
             @Override
             public void callBack(String str) {
-                com.ixnevio.sdk.utils.DialogManager.dismiss();
+                DialogManager.dismiss();
                 System.out.println("loginThree:" + str);
                 try {
                     JSONObject obj = new JSONObject(str);
@@ -375,8 +377,7 @@ public class BaseMainActivity extends Basic {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super runs first, then the SDK quit dialog. Confirming ends the process, and declining
+        // The SDK quit dialog replaces the default finish. Confirming ends the process, and declining
         // tells Unity to show its own exit prompt.
         LCXSDK.onBackPressed(this, new LCXSDK.OnQuitListener() {
             @Override
@@ -551,7 +552,7 @@ public class BaseMainActivity extends Basic {
     @Override
     protected void buyCommodityById(String productId) {
         if (mProductList == null) {
-            com.ixnevio.sdk.utils.DialogManager.showDialog(this, LanguageConfig.toast, LanguageConfig.noproductInfo, 0);
+            DialogManager.showDialog_yesButton(this, LanguageConfig.toast, LanguageConfig.noproductInfo, LanguageConfig.sure, v -> DialogManager.dialogDismiss());
             return;
         }
         System.out.println("mProductList = " + mProductList.toString());
@@ -591,7 +592,7 @@ public class BaseMainActivity extends Basic {
      */
     protected  void buyCommodityById_pro(final String productId, String extra){
         if (mProductList_pro == null) {
-            com.ixnevio.sdk.utils.DialogManager.showDialog(this, LanguageConfig.toast, LanguageConfig.noproductInfo, 0);
+            DialogManager.showDialog_yesButton(this, LanguageConfig.toast, LanguageConfig.noproductInfo, LanguageConfig.sure, v -> DialogManager.dialogDismiss());
             return;
         }
         System.out.println("mProductList = " + mProductList_pro.toString());

@@ -86,7 +86,7 @@ public class NotifBroadCast extends BroadcastReceiver
 	    
 		// Request code 0 with a fixed component, so every notification opens the same activity
 		// through one shared PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		// API 26 and above require a channel. Creating channel "10001" again on each call keeps
 		// the existing one.
 		if(Build.VERSION.SDK_INT >= 26)

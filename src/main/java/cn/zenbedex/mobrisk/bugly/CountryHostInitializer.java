@@ -24,7 +24,7 @@ public class CountryHostInitializer {
 
         // An unrecognised country is only logged, and Bugly is left uninitialised.
         if (null == host) {
-            LogUtils.log(decode("307501330829132357605b7a4060466b0571", 12) + country);
+            LogUtils.warn(decode("307501330829132357605b7a4060466b0571", 12) + country);
             return;
         }
 

@@ -17,11 +17,11 @@ public class RiskReflectionInitializer {
             Class riskClass = Class.forName(decode("4d0323593858315b2040600b660a67471d773c513d50", 38));
             // Both calls go through ReflectUtils with a null target, and the first is made before
             // the second.
-            ReflectUtils.invoke(riskClass, null, decode("470a532d54306626", 56), false);
+            ReflectUtils.invokeMethod(riskClass, null, decode("470a532d54306626", 56), false);
             // The second call passes the context, partner code and country taken from option.
-            ReflectUtils.invoke(riskClass, null, decode("HToqNg=="), ContextHolder.getContext(), option.getPartnerCode(), option.getCountry());
+            ReflectUtils.invokeMethod(riskClass, null, decode("HToqNg=="), ContextHolder.getContext(), option.getPartnerCode(), option.getCountry());
         } catch (Throwable e) {
-            LogUtils.log(decode("JCYsIAdUPS0rFk50") + decode("4b60787d", 13) + e.toString());
+            LogUtils.warn(decode("JCYsIAdUPS0rFk50") + decode("4b60787d", 13) + e.toString());
         }
     }
 

@@ -652,10 +652,13 @@ public class LCXSDK {
                 .purchase(activity, product, purchasePayload, new FunctionalCallback<LCXError>() {
                     @Override
                     public void onComplete(LCXError lcxError) {
-                        // The in-progress flag is cleared on every outcome, success or error,
-                        // before the game is told. A null callback is accepted, and then only the
-                        // flag is reset.
-                        DataContainer.getInstance().setPurchaseInProgress(false);
+                        // The in-progress flag is cleared on every outcome of this purchase,
+                        // success or error, before the game is told (not when the purchase was
+                        // refused because another is in progress). A null callback is accepted,
+                        // and then only the flag is reset.
+                        if (!isRefusedInProgress(lcxError)) {
+                            DataContainer.getInstance().setPurchaseInProgress(false);
+                        }
                         if (purchaseResultCallback != null) {
                             purchaseResultCallback.onComplete(lcxError);
                         }
@@ -663,6 +666,10 @@ public class LCXSDK {
                 });
     }
 
+
+    private static boolean isRefusedInProgress(LCXError lcxError) {
+        return lcxError != null && lcxError.getErrorCode() == LCXErrorCode.PURCHASE_IN_PROGRESS.getErrorCode();
+    }
 
     /**
      * LCX get incomplete purchases callback. Indicates the ungranted IAP order information.
@@ -853,7 +860,9 @@ public class LCXSDK {
                     public void onComplete(LCXError lcxError) {
                         // As in purchase, the flag is cleared whatever the outcome, and a null
                         // callback only skips the notification.
-                        DataContainer.getInstance().setPurchaseInProgress(false);
+                        if (!isRefusedInProgress(lcxError)) {
+                            DataContainer.getInstance().setPurchaseInProgress(false);
+                        }
                         if (subscribeResultCallback != null) {
                             subscribeResultCallback.onComplete(lcxError);
                         }

@@ -44,11 +44,11 @@ public class InitTest extends SdkTestSupport {
         announcement.showDefault(activity);
         tap(latestDialog().getWindow().getDecorView(), "lcx_announcement_btn");
 
-        // No update is published; the automatic sign-in picks the one store type besides GUEST (CN),
-        // which needs the store plug-in: it is not in the build, so the sign-in ends in its error.
-        waitFor(() -> events.has("signIn"));
-        LCXError error = (LCXError) events.get("signIn")[1];
-        assertEquals(LCXErrorCode.SYSTEM_ERROR.getErrorCode(), error.getErrorCode());
+        // No update is published; the automatic sign-in picks the one store type besides GUEST (CN):
+        // the store plug-in shows its login screen, and its login signs the user in.
+        signInByMobile();
+        assertNull(String.valueOf(events.get("signIn")[1]), events.get("signIn")[1]);
+        assertEquals(LCXSDK.getLCXUser(), events.get("signIn")[2]);
         assertNull(events.get("update"));
     }
 
@@ -115,7 +115,7 @@ public class InitTest extends SdkTestSupport {
         ((LCXAnnouncement) events.get("announcement")[1]).showDefault(activity);
         android.app.Dialog announcement = latestDialog();
 
-        // Back goes to the SDK's quit flow: without a store plug-in it shows the SDK's quit dialog.
+        // Back goes to the SDK's quit flow: the store plug-in has no quit screen, so the SDK's quit dialog shows.
         activity.onBackPressed();
         assertNotNull(latestDialog().findViewById(activity.getResources()
                 .getIdentifier("lcx_quit_game_btn_quit", "id", activity.getPackageName())));

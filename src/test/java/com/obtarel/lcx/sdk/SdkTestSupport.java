@@ -1,11 +1,15 @@
 package com.obtarel.lcx.sdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.obtarel.lcx.sdk.internal.core.DataContainer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
+import standin.StoreApi;
 
 /** Base of the SDK's tests: the stand-in server, a host activity, the game's event handler, and waiting. */
 public abstract class SdkTestSupport {
@@ -32,9 +37,16 @@ public abstract class SdkTestSupport {
         activity = controller.get();
     }
 
+    /**
+     * A sign-in left in progress would drop every later test's sign-in (DataContainer is static):
+     * it is ended here, and the test that left it fails.
+     */
     @After
     public void stopHost() {
+        boolean signingIn = DataContainer.getInstance().isSignInProgress();
+        DataContainer.getInstance().setSignInProgress(false);
         LCXSDK.onDestroy(activity);
+        assertFalse("The test left a sign-in in progress.", signingIn);
     }
 
     /** Runs the main looper until the condition holds (background HTTP calls post their results there). */
@@ -64,7 +76,38 @@ public abstract class SdkTestSupport {
         waitFor(() -> events.has("init"));
     }
 
-    /** initAndSignIn, then a guest sign-in (the store plug-in is not in the build). */
+    /**
+     * Finishes the store's login screen that a CN sign-in shows (the mobile entry dialog): a new
+     * mobile number, the code the store stand-in sent, the agreements ticked; waits for onSignInComplete.
+     */
+    protected void signInByMobile() {
+        waitFor(() -> latestDialog() != null);
+        View screen = loginScreen();
+        String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
+        type(screen, "mobile_input", mobile);
+        tap(screen, "code_button");
+        waitFor(() -> StoreApi.lastCode(mobile) != null);
+        type(screen, "code_input", StoreApi.lastCode(mobile));
+        tap(screen, "checkbox_layout");
+        tap(screen, "submit_button");
+        waitFor(() -> events.has("signIn"));
+    }
+
+    /**
+     * The store's login dialog that a CN sign-in shows. The login history (process-wide, so an earlier
+     * test may have left an entry) is shown first when it has one: its "other method" leads there.
+     */
+    public static View loginScreen() {
+        View screen = latestDialog().getWindow().getDecorView();
+        if (screen.findViewById(screen.getResources().getIdentifier("switch_method_button", "id",
+                screen.getContext().getPackageName())) != null) {
+            tap(screen, "switch_method_button");
+            screen = latestDialog().getWindow().getDecorView();
+        }
+        return screen;
+    }
+
+    /** initAndSignIn, then a guest sign-in (no store login screen). */
     protected void signInAsGuest() {
         initAndSignIn();
         LCXSDK.signIn(activity, SignInStoreType.GUEST);
@@ -85,6 +128,11 @@ public abstract class SdkTestSupport {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the text field with this id name under root. */
+    public static void type(View root, String idName, String text) {
+        ((TextView) root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()))).setText(text);
     }
 
     /** The game's event handler: records each event as "name" with its arguments. */

@@ -3,6 +3,7 @@ package com.obtarel.lcx.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -65,10 +66,11 @@ public class UpdateTest extends SdkTestSupport {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
 
-        // Later: the startup goes on with the automatic sign-in (the store plug-in is not in the build yet).
+        // Later: the startup goes on with the automatic sign-in through the store's login screen.
         tap(dialog.getWindow().getDecorView(), "lcx_update_btn_negative");
         assertFalse(dialog.isShowing());
-        waitFor(() -> events.has("signIn"));
+        signInByMobile();
+        assertNull(String.valueOf(events.get("signIn")[1]), events.get("signIn")[1]);
     }
 
     @Test

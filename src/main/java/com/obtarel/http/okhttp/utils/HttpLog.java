@@ -30,6 +30,17 @@ public class HttpLog {
      * The one-argument overloads always use the "[ServerAPI]" tag. The two-argument ones pass the
      * caller's tag through.
      */
+    public static void v(String tag, String msg) {
+        if (!debug) {
+            return;
+        }
+        if (logger != null) {
+            logger.v(tag, msg);
+        } else {
+            Log.v(tag, msg);
+        }
+    }
+
     public static void d(String msg) {
         if (!debug) {
             return;

@@ -6,6 +6,8 @@ package com.obtarel.lcx.sdk.common;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
 
 public class LCXResources {
     private static LCXResources instance;
@@ -74,6 +76,20 @@ public class LCXResources {
     public Drawable getDrawable(String name) {
         int id = getIdentifier(name, "drawable");
         return id == 0 ? null : mContext.getResources().getDrawable(id, mContext.getTheme());
+    }
+
+    /**
+     * The drawable's id, 0 when it does not exist (the store's login screens).
+     */
+    public int getDrawableForId(String name) {
+        return getIdentifier(name, "drawable");
+    }
+
+    /**
+     * The layout inflated without a parent (the store's list rows and popups).
+     */
+    public View getLayoutForView(String name) {
+        return LayoutInflater.from(mContext).inflate(getLayoutId(name), null);
     }
 
     /**

@@ -41,6 +41,8 @@ public class LinkManager implements PlayInterface {
         if (mProvider == null) {
             mLinkable = false;
         } else {
+            // The link type is supported once its provider class loads.
+            LINK_TYPE.supported = true;
             mProvider.init(activity);
             mLinkable = mProvider.linkable(activity);
         }
@@ -64,7 +66,8 @@ public class LinkManager implements PlayInterface {
      * @return true: 支持; false: 不支持;
      */
     public boolean linkable() {
-        // Both the enum flag and the provider's own check must hold. supported starts as false.
+        // Both the enum flag and the provider's own check must hold. supported starts as false and
+        // is set when the provider loads.
         return LINK_TYPE.supported && mLinkable;
     }
 

@@ -8,7 +8,7 @@
  */
 package com.sydelix.lcm.http.interceptor;
 
-import com.sydelix.lcm.http.utils.HttpLog;
+import com.obtarel.http.okhttp.utils.HttpLog;
 
 import java.io.IOException;
 

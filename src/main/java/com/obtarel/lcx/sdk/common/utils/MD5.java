@@ -37,6 +37,13 @@ public class MD5 {
     }
 
     /**
+     * Encodes a string's UTF-8 bytes as Base64 text (one line); decodeFromBase64 reverses it.
+     */
+    public static String encode2Base64(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /**
      * Decodes Base64 text into a UTF-8 string.
      */
     public static String decodeFromBase64(String text) {

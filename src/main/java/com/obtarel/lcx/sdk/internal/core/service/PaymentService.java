@@ -23,6 +23,8 @@ import com.obtarel.lcx.sdk.common.domain.model.purchase.StoreProduct;
 import com.obtarel.lcx.sdk.internal.common.utils.LCXErrorFactory;
 import com.obtarel.lcx.sdk.internal.core.DataContainer;
 import com.obtarel.lcx.sdk.internal.core.LCXErrorImpl;
+import com.obtarel.lcx.sdk.internal.core.extras.government.jp.MinorityProvider;
+import com.obtarel.lcx.sdk.internal.core.extras.risk.RiskControlProvider;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.ExchangedEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryIncompletePurchasesRequestEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryIncompleteSubscriptionsRequestEntity;
@@ -154,12 +156,27 @@ public class PaymentService {
             return;
         }
         DataContainer.getInstance().setPurchaseInProgress(true);
+        openTransaction(activity, product, payload, isSubscription, callback);
+    }
+
+    /**
+     * A purchase the server refuses for a minor goes through the jp minority dialogs (and is tried
+     * again once a birth month is registered); one refused as unsafe or over a limit shows the risk
+     * message before the error is answered.
+     */
+    private void openTransaction(final Activity activity, final Product product, final String payload,
+                                 final boolean isSubscription, final FunctionalCallback<LCXError> callback) {
         WebDataStore.getInstance().createTransaction(product.getProductId(), product.getProductPayload(), payload,
                 isSubscription, DataContainer.getInstance().getZoneId(),
                 DataContainer.getInstance().getGameServerNotificationUrlFilters(),
                 PluginDataStore.getInstance().getAntiFraudData(activity), (error, transaction) -> {
                     if (error != null) {
-                        callback.onComplete(error);
+                        if (!MinorityProvider.handlePurchaseError(activity, error,
+                                () -> openTransaction(activity, product, payload, isSubscription, callback), callback)
+                                && !RiskControlProvider.getInstance().showRiskMessage(activity, error,
+                                        closed -> callback.onComplete(error))) {
+                            callback.onComplete(error);
+                        }
                         return;
                     }
                     storePurchase(activity, transaction.getTransactionId(), product, payload, isSubscription, callback);
@@ -241,8 +258,8 @@ public class PaymentService {
 
     /**
      * Sends the store's paid but unfinished purchases to the server, finishes the ones it grants
-     * and reports both lists. Subscriptions are named by their original order ids, purchases by
-     * their store order ids.
+     * and reports both lists. Both are named by their store order ids, the ids the purchase's
+     * receipt check and the store's finish use (so a subscription is granted under one id).
      */
     private void retry(final Activity activity, final boolean isSubscription,
                        final FunctionalCallback2<LCXError, PurchaseResult> callback) {
@@ -257,7 +274,7 @@ public class PaymentService {
             }
             final Map<String, StoreIncompletePurchases.Transaction> byId = new HashMap<>();
             for (StoreIncompletePurchases.Transaction t : incomplete.getIncompletePurchaseInfoList()) {
-                byId.put(isSubscription ? t.getOriginalOrderId() : t.getStoreOrderId(), t);
+                byId.put(t.getStoreOrderId(), t);
             }
             FunctionalCallback2<LCXError, RetryResultEntity> onRetried = (webError, retried) -> {
                 if (webError != null) {

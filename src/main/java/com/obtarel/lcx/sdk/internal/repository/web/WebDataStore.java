@@ -34,6 +34,7 @@ import com.obtarel.lcx.sdk.internal.repository.entities.auth.IdTokenEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.auth.LinkStateEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.auth.SignInEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.auth.TransferCredentialEntity;
+import com.obtarel.lcx.sdk.internal.repository.entities.purchase.PurchaseLimitEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryIncompletePurchasesRequestEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryIncompleteSubscriptionsRequestEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryResultEntity;
@@ -387,5 +388,17 @@ public class WebDataStore {
 
     public void getSubscriptionRecords(FunctionalCallback2<LCXError, List<SubscriptionRecord>> callback) {
         lcxServer().get("/v1/payment/subscriptions", headers(), null, true, parsedList(SubscriptionRecord[].class, callback));
+    }
+
+    /** Registers the user's birth month ("yyyy-MM") for the jp minority purchase limits. */
+    public void bindBirthMonth(String birthMonth, FunctionalCallback2<LCXError, String> callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("birthMonth", birthMonth);
+        lcxServer().post("/v1/payment/minority/birth-month", headers(), null, jsonBody(body), false, noContent(callback));
+    }
+
+    /** The minor's spend this month and monthly limit. */
+    public void getMinorityPurchaseLimit(FunctionalCallback2<LCXError, PurchaseLimitEntity> callback) {
+        lcxServer().get("/v1/payment/minority/limit", headers(), null, false, parsed(PurchaseLimitEntity.class, callback));
     }
 }

@@ -2,7 +2,7 @@
  * Supplies a ListView with one row per stored login entry, showing the login-method icon, the
  * account text to display, and a "last login" hint. The hint appears only on the entry that
  * HistoryUtils.setItemHint finds equal to HistoryUtils.mLastLoginBean. Rows are built from a named
- * layout through LCMResource and reused through a ViewHolder kept in the view's tag. Taps on the
+ * layout through LCXResources and reused through a ViewHolder kept in the view's tag. Taps on the
  * row and on its right-hand icon go to an OnItemClickListener along with the entry's account and
  * position. The adapter keeps the caller's list rather than a copy, so the owner edits that list
  * and then calls notifyDataSetChanged.
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.LCXResources;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class HistoryAdapter extends BaseAdapter {
      * Looks up layouts, ids, drawables and strings by name for this context; the inner ViewHolder
      * also uses it to find its child views.
      */
-    private final LCMResource R;
+    private final LCXResources R;
     /**
      * May be null, in which case getCount reports 0 and no rows are built.
      */
@@ -41,7 +41,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     public HistoryAdapter(Context context, List<HistoryBean> list) {
         mContext = context;
-        R = LCMResource.getInstance(context);
+        R = LCXResources.getInstance(context);
         mList = list;
     }
 

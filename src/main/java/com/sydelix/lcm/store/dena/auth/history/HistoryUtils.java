@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.LCXResources;
 import com.google.gson.Gson;
 
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class HistoryUtils {
 		return "dena_store_auth_icon_pwd_login";
 	}
 
-	public static int getIconResId(LCMResource res, String loginMethod) {
+	public static int getIconResId(LCXResources res, String loginMethod) {
 		// A result of 0 is treated as "no drawable with that name", so methods without a matching
 		// image fall back to the default icon.
 		int resId = res.getDrawableForId(getIconId(loginMethod));

@@ -20,9 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.utils.DeviceUtils;
-import com.sydelix.lcm.base.utils.LCMLog;
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.utils.DeviceUtil;
+import com.obtarel.lcx.sdk.common.LCXLog;
+import com.obtarel.lcx.sdk.common.LCXResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
      * Kept for the Skin, adapter, storage and dp-conversion calls that all need a Context.
      */
     private final Context mContext;
-    private final LCMResource R;
+    private final LCXResources R;
 
     /**
      * Optional; if no listener is set, the two buttons do nothing.
@@ -82,12 +82,12 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
     public LoginHistoryDialog(Context context, int theme) {
         super(context, theme);
         mContext = context;
-        R = LCMResource.getInstance(context);
+        R = LCXResources.getInstance(context);
     }
 
     public LoginHistoryDialog(Context context) {
         // Falls back to a theme resolved by style name, so callers need no resource ids.
-        this(context, LCMResource.getInstance(context).getStyle("LCMBaseTransparentDialog"));
+        this(context, LCXResources.getInstance(context).getStyleId("LCMBaseTransparentDialog"));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
     }
 
     private void initView() {
-        setContentView(R.getLayoutForId("dena_store_auth_login_history_dialog"));
+        setContentView(R.getLayoutId("dena_store_auth_login_history_dialog"));
 
         dialogLayout = (View) findViewById(R.getId("dialog_layout"));
         titleText = (TextView) findViewById(R.getId("title"));
@@ -252,7 +252,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
     public void updateHistory() {
         List<HistoryBean> histories = HistoryUtils.getHistories(mContext);
         if (histories != null && histories.size() > 0) {
-            LCMLog.d("update account history: " + histories.size());
+            LCXLog.d("update account history: " + histories.size());
             mHistoryBeanList.clear();
             mHistoryBeanList.addAll(histories);
             setHistoryItemList(histories);
@@ -300,9 +300,9 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
         // The list height is 36dp for one row and 72dp for two or more, so at most about two rows
         // are visible and longer lists scroll.
         if (count == 1) {// 只有最后一条
-            lp.height = DeviceUtils.dip2px(mContext, 36);
+            lp.height = DeviceUtil.dip2px(mContext, 36);
         } else {
-            lp.height = DeviceUtils.dip2px(mContext, 72);
+            lp.height = DeviceUtil.dip2px(mContext, 72);
         }
         mHistoryListView.setLayoutParams(lp);
 

@@ -3,8 +3,7 @@
  * and a text whose words become two tappable links, one to the privacy agreement and one to the
  * user agreement. The constructor makes the row visible and wires it immediately, and the checkbox
  * always starts unchecked. Callers query agreementsChecked() before proceeding. Link taps go to
- * the agreement interface registered with MenuBarController when there is one, or else open a
- * MenuBarAgreementDialog on the link URL.
+ * the agreement interface registered with MenuBarController.
  */
 package com.sydelix.lcm.store.dena.auth.login;
 
@@ -21,18 +20,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obtarel.BaseApplication;
-import com.sydelix.lcm.base.utils.IntentUtils;
-import com.sydelix.lcm.base.utils.LCMAppInfoUtils;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.store.dena.menubar.MenuBarController;
-import com.sydelix.lcm.store.dena.menubar.ui.MenuBarAgreementDialog;
+import com.obtarel.lcx.sdk.common.CommonCapabilities;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.store.dstore.menubar.MenuBarController;
 
 public class AgreementController {
     private static final String SP_LOGIN_CHECK_AGREEMENTS_FILE = "LCM_LOGIN_CHECK_AGREEMENTS_PREFS";
     private static final String SP_AGREEMENTS_CHECKED = "AGREEMENTS_CHECKED";
     private final Context mContext;
-    private final LCMResource mRes;
+    private final LCXResources mRes;
     private LinearLayout agreementView;
 
     private View mCheckboxLayout;
@@ -46,15 +42,15 @@ public class AgreementController {
     public AgreementController(Context context, LinearLayout agreementView) {
         this.agreementView = agreementView;
         mContext = context;
-        mRes = LCMResource.getInstance(context);
+        mRes = LCXResources.getInstance(context);
         agreementView.setVisibility(View.VISIBLE);
         setView();
     }
 
     public static boolean canShow(Context context) {
-        // True only for the "cn" region, and only when there is something to show: either a
-        // non-empty pre-agreement URL or an agreement interface that reports itself available.
-        return "cn".equals(LCMAppInfoUtils.getRegion(context)) && (!TextUtils.isEmpty(BaseApplication.getPreAgreementUrl()) || (MenuBarController.getAgreementInterface() != null && MenuBarController.getAgreementInterface().agreementAvailable()));
+        // True only for the "cn" region, and only when there is something to show: an agreement
+        // interface that reports itself available.
+        return CommonCapabilities.getInstance().isRegionCN() && (MenuBarController.getAgreementInterface() != null && MenuBarController.getAgreementInterface().agreementAvailable());
     }
 
     /**
@@ -109,7 +105,7 @@ public class AgreementController {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         // Starts from plain text so that only the two agreement spans set below are active.
         builder.clearSpans();
-        URLSpan privacyAgreementSpan = new AgreementUrlSpan(mContext, IntentUtils.concatUrl(BaseApplication.getPreAgreementUrl(), "showAGRT=1"), "com.obtarel.lcm.privacy_agreement");
+        URLSpan privacyAgreementSpan = new AgreementUrlSpan(mContext, "showAGRT=1", "com.obtarel.lcm.privacy_agreement");
         // The link ranges come from space positions. For "Accept Privacy and Terms", the first
         // space (6) and the second (14) give the privacy span " Privacy", and the third space (18)
         // up to the length (24) gives the user span " Terms". The text therefore needs at least
@@ -117,7 +113,7 @@ public class AgreementController {
         int start = text.indexOf(" ");
         int end = text.indexOf(" ", start + 1);
         builder.setSpan(privacyAgreementSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        URLSpan userAgreementSpan = new AgreementUrlSpan(mContext, IntentUtils.concatUrl(BaseApplication.getPreAgreementUrl(), "showAGRT=2"), "com.obtarel.lcm.user_agreement");
+        URLSpan userAgreementSpan = new AgreementUrlSpan(mContext, "showAGRT=2", "com.obtarel.lcm.user_agreement");
         start = text.indexOf(" ", end + 1);
         end = text.length();
         builder.setSpan(userAgreementSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -158,9 +154,7 @@ public class AgreementController {
         public void onClick(View widget) {
             // When an agreement interface is registered, only an available one acts: index 0 for
             // the privacy action and 1 for the user action. A registered but unavailable interface
-            // makes the tap do nothing. Only when no interface is registered does the span's own
-            // URL open in a new MenuBarAgreementDialog.
-            MenuBarAgreementDialog.close();
+            // makes the tap do nothing, as does a tap with no interface registered.
             if (MenuBarController.getAgreementInterface() != null) {
                 if (MenuBarController.getAgreementInterface().agreementAvailable()) {
                     if ("com.obtarel.lcm.privacy_agreement".equals(mAction)) {
@@ -169,8 +163,6 @@ public class AgreementController {
                         MenuBarController.getAgreementInterface().showAgreement(mContext, 1);
                     }
                 }
-            } else {
-                MenuBarAgreementDialog.newInstance(mContext, getURL()).show();
             }
         }
     }

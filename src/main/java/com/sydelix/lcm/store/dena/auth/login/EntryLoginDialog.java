@@ -9,6 +9,7 @@
  */
 package com.sydelix.lcm.store.dena.auth.login;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,10 +20,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sydelix.lcm.base.ui.CommonProgressDialog;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.base.utils.ToastUtils;
-import com.sydelix.lcm.store.dena.auth.LoginManager;
+import com.obtarel.store.common.ui.CommonProgressDialog;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.lcx.sdk.common.utils.ToastUtils;
+import com.obtarel.store.dstore.auth.LoginManager;
 import com.sydelix.lcm.store.dena.auth.login.account.utils.AccountMobileDialogManager;
 import com.sydelix.lcm.store.dena.auth.login.bean.LoginTypeBean;
 
@@ -52,12 +53,12 @@ public abstract class EntryLoginDialog extends Dialog {
     /**
      * Every view id, drawable and string is looked up by name through this instance.
      */
-    protected LCMResource R;
+    protected LCXResources R;
 
     public EntryLoginDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;
-        R = LCMResource.getInstance(context);
+        R = LCXResources.getInstance(context);
     }
 
     public void setLoginTypeData(List<LoginTypeBean> list) {
@@ -158,7 +159,7 @@ public abstract class EntryLoginDialog extends Dialog {
                 // dialog first and then opens that method's entry dialog.
                 if ("oneClick".equals(method)) {
                     if (mAgreementChecked) {
-                        LoginManager.getInstance().login(getOwnerActivity(), "oneClick", AccountMobileDialogManager.getInstance(mContext).getLoginCallBack());
+                        LoginManager.getInstance().login((Activity) mContext, "oneClick", AccountMobileDialogManager.getInstance(mContext).getLoginCallBack());
                     } else {
                         ToastUtils.showShortToast(mContext, R.getString("dena_store_auth_agreement_confirm_warning"));
                     }

@@ -21,17 +21,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtarel.lcx.sdk.common.CommonCapabilities;
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
 import com.obtarel.lcx.sdk.common.permission.PermissionUtils;
-import com.sydelix.lcm.base.callback.OnPurchase;
-import com.sydelix.lcm.base.ui.CommonProgressDialog;
-import com.sydelix.lcm.base.utils.LCMLog;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.base.utils.TrackManager;
-import com.sydelix.lcm.store.dena.pay.ConcretePaymentProvider;
-import com.sydelix.lcm.store.dena.pay.DenaPayProvider;
-import com.sydelix.lcm.store.dena.pay.PaymentProviderException;
-import com.sydelix.lcm.store.dena.pay.http.Const;
+import com.obtarel.store.common.callback.OnPurchase;
+import com.obtarel.store.common.event.StoreEventLogger;
+import com.obtarel.store.common.event.StoreLogEvent;
+import com.obtarel.store.common.ui.CommonProgressDialog;
+import com.obtarel.lcx.sdk.common.LCXLog;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.store.dstore.pay.ConcretePaymentProvider;
+import com.obtarel.store.dstore.pay.DenaPayProvider;
+import com.obtarel.store.dstore.pay.PaymentProviderException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class PaymentPickerActivity extends Activity {
     private Activity mActivity;
     private JSONObject json;
     private OnPurchase mOnPurchase;
-    private LCMResource R;
+    private LCXResources R;
     private View dialogView;
     private CommonProgressDialog progressDialog;
     /**
@@ -78,7 +79,7 @@ public class PaymentPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LCMLog.i(TAG, "onCreate()");
+        LCXLog.i(TAG, "onCreate()");
         mActivity = this;
 
         // The callback is fetched first so that every later error path, including the parse
@@ -88,13 +89,13 @@ public class PaymentPickerActivity extends Activity {
 
         Intent intent = getIntent();
         String jsonStr = intent.getExtras().getString("json");
-        LCMLog.d(TAG, "jsonStr: " + jsonStr);
+        LCXLog.d(TAG, "jsonStr: " + jsonStr);
         try {
             json = new JSONObject(jsonStr);
 
         } catch (JSONException e) {
             String errorMsg = "Parse JSONObject from String failure";
-            LCMLog.e(TAG, errorMsg, e);
+            LCXLog.e(TAG, errorMsg, e);
             // Setup failures are reported with code 1001, while user cancellations elsewhere use
             // 1002.
             mOnPurchase.onError(1001, errorMsg);
@@ -103,7 +104,7 @@ public class PaymentPickerActivity extends Activity {
         }
 
 
-        R = LCMResource.getInstance(this);
+        R = LCXResources.getInstance(this);
 
         getSupportedPayment();
 
@@ -123,7 +124,7 @@ public class PaymentPickerActivity extends Activity {
             }
         } catch (PaymentProviderException e) {
             String errorMsg = "Initiate payment instance error";
-            LCMLog.e(TAG, errorMsg, e);
+            LCXLog.e(TAG, errorMsg, e);
             mOnPurchase.onError(1001, errorMsg);
             mActivity.finish();
         }
@@ -137,7 +138,7 @@ public class PaymentPickerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        LCMLog.i(TAG, "onDestroy()");
+        LCXLog.i(TAG, "onDestroy()");
         // Each provider's onDestroy also removes it from ConcretePaymentProvider's static cache.
         if (payInsMap != null && payInsMap.size() > 0) {
             for (Map.Entry<String, ConcretePaymentProvider> entry : payInsMap.entrySet()) {
@@ -173,7 +174,7 @@ public class PaymentPickerActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LCMLog.i(TAG, "selectedPayType: " + selectedPayType + ". This onActivityResult event will be handled by " + selectedPayType);
+        LCXLog.i(TAG, "selectedPayType: " + selectedPayType + ". This onActivityResult event will be handled by " + selectedPayType);
         // 深度定制Activity的onActivityResult事件,只处理selectedPayType的onActivityResult事件
         if (payInsMap != null && payInsMap.get(selectedPayType) != null) {
             payInsMap.get(selectedPayType).onActivityResult(PaymentPickerActivity.this, requestCode, resultCode, data);
@@ -208,7 +209,7 @@ public class PaymentPickerActivity extends Activity {
         if (transactionId.equals(this.transactionId)) {
             if("wechat".equals(payType)){
                 mOnPurchase.onError(1002, "purchase canceled.");
-                LCMLog.e(TAG, "transactionId " + transactionId + " has already been used.");
+                LCXLog.e(TAG, "transactionId " + transactionId + " has already been used.");
                 finish();
             }else {
                 this.transactionId = transactionId;
@@ -222,13 +223,13 @@ public class PaymentPickerActivity extends Activity {
 
 
     private void doPay(final String payType, final String transactionId, final boolean onlyOnePayType) {
-        LCMLog.i(TAG, "Selected payType: " + payType);
+        LCXLog.i(TAG, "Selected payType: " + payType);
         Map<String, Object> map = new HashMap<>();
         map.put("L_purchase_info", json);
         map.put("D_pay_type", payType);
         // The start event is logged before the dialog or any provider call, together with the
         // purchase JSON and the chosen type.
-        TrackManager.track(this, Const.TrackType.STORE_PAY_START, null, transactionId, new JSONObject(map));
+        StoreEventLogger.logEvent(StoreLogEvent.D_PURCHASE_INIT, new JSONObject(map).toString());
 
         if (progressDialog == null) {
             progressDialog = new CommonProgressDialog(mActivity);
@@ -244,7 +245,7 @@ public class PaymentPickerActivity extends Activity {
             concretePaymentProvider.purchase(mActivity, json, new OnPurchase() {
                 @Override
                 public void onSuccess(JSONObject msg) {
-                    LCMLog.d(TAG, "purchase succeed. response=" + msg);
+                    LCXLog.d(TAG, "purchase succeed. response=" + msg);
                     trackOnComplete(transactionId, msg, getPayTypeName());
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -265,12 +266,12 @@ public class PaymentPickerActivity extends Activity {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    LCMLog.e(TAG, "purchase error. \nerrorCode: " + errorCode + "\nerrorMsg: " + errorMsg);
+                    LCXLog.e(TAG, "purchase error. \nerrorCode: " + errorCode + "\nerrorMsg: " + errorMsg);
                     trackOnError(transactionId, errorCode, errorMsg, getPayTypeName());
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    LCMLog.w(TAG, "Purchase error, so close picker and return result to LCMSDK");
+                    LCXLog.w(TAG, "Purchase error, so close picker and return result to LCMSDK");
                     // The error path also closes the picker first, then forwards the provider's
                     // code and message unchanged.
                     mActivity.finish();
@@ -340,7 +341,7 @@ public class PaymentPickerActivity extends Activity {
         map.put("L_purchase_info", json);
         map.put("D_purchase_result", msg);
         map.put("D_pay_type", payType);
-        TrackManager.track(this, Const.TrackType.STORE_PURCHASE_SUCCESS, null, transactionId, new JSONObject(map));
+        StoreEventLogger.logEvent(StoreLogEvent.D_PURCHASE_SUCCESS, new JSONObject(map).toString());
     }
 
     private void trackOnError(String transactionId, int errorCode, String errorMsg, String payType) {
@@ -349,12 +350,12 @@ public class PaymentPickerActivity extends Activity {
         mapError.put("errorCode", errorCode);
         mapError.put("errorMsg", errorMsg);
         // The error is nested as errorCode and errorMsg under "D_purchase_result", matching the
-        // success event's shape. errorMsg is also passed as the track message.
+        // success event's shape.
         JSONObject error = new JSONObject(mapError);
         map.put("L_purchase_info", json);
         map.put("D_pay_type", payType);
         map.put("D_purchase_result", error);
-        TrackManager.track(this, Const.TrackType.STORE_PURCHASE_FAILURE, errorMsg, transactionId, new JSONObject(map));
+        StoreEventLogger.logEvent(StoreLogEvent.D_PURCHASE_ERROR, new JSONObject(map).toString());
     }
 
 
@@ -364,7 +365,7 @@ public class PaymentPickerActivity extends Activity {
         // is empty.
         JSONArray paymentArr = json.optJSONArray("payway");
 
-        LCMLog.d(TAG, "paymentArr:" + paymentArr);
+        LCXLog.d(TAG, "paymentArr:" + paymentArr);
         if (paymentArr != null) {
             for (int i = 0; i < paymentArr.length(); i++) {
                 JSONObject payJson;
@@ -376,7 +377,7 @@ public class PaymentPickerActivity extends Activity {
                     supportedPayType.put(name, payJson);
                 } catch (JSONException e) {
                     String errorMsg = "Parse supported payment array error";
-                    LCMLog.e(TAG, errorMsg, e);
+                    LCXLog.e(TAG, errorMsg, e);
                     finish();
                     mOnPurchase.onError(1001, DenaPayProvider.buildErrorMessage(errorMsg));
                 }
@@ -390,12 +391,12 @@ public class PaymentPickerActivity extends Activity {
         // and a new provider is always built instead of a cached one.
         if (payType == null || "".equals(payType) || activity == null || paymentInfo == null) {
             String msg = "activity & payType & paymentInfo can not be null";
-            LCMLog.e(TAG, msg);
+            LCXLog.e(TAG, msg);
             throw new IllegalArgumentException(msg);
         }
-        // The sandbox flag comes from Const.isSandbox for this Activity and is passed to the
-        // provider constructor.
-        sandbox= Const.isSandbox(activity);
+        // The sandbox flag is the SDK's server environment (sandbox unless prod) and is passed to
+        // the provider constructor.
+        sandbox= CommonCapabilities.getInstance().isSandbox();
         return ConcretePaymentProvider.getInstance(activity, payType, paymentInfo, sandbox);
     }
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.store.dena.pay.ConcretePaymentProvider;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.store.dstore.pay.ConcretePaymentProvider;
 
 import java.util.List;
 
@@ -23,12 +23,12 @@ public class PaymentPickerAdapter extends BaseAdapter {
 
     private final List<ConcretePaymentProvider> mData;
     private final Context mContext;
-    private final LCMResource R;
+    private final LCXResources R;
 
 
     public PaymentPickerAdapter(Context context, List<ConcretePaymentProvider> payments) {
         mContext = context;
-        R = LCMResource.getInstance(context);
+        R = LCXResources.getInstance(context);
         mData = payments;
     }
 

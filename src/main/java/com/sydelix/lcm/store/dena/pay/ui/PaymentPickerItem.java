@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.LCXResources;
 
 /**
  * payment选择按钮item规则
  */
 public class PaymentPickerItem extends RelativeLayout implements Checkable {
 
-    private final LCMResource R;
+    private final LCXResources R;
     private ImageView mIcon;
     private TextView mText;
     private CheckBox mCheckbox;
@@ -29,13 +29,13 @@ public class PaymentPickerItem extends RelativeLayout implements Checkable {
 
     public PaymentPickerItem(Context context) {
         super(context);
-        R = LCMResource.getInstance(context);
+        R = LCXResources.getInstance(context);
         initView(context);
     }
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.getLayoutForId("denastore_payment_picker_item"), this);
+        inflater.inflate(R.getLayoutId("denastore_payment_picker_item"), this);
 
         mIcon = (ImageView) findViewById(R.getId("item_icon"));
         mText = (TextView) findViewById(R.getId("item_text"));

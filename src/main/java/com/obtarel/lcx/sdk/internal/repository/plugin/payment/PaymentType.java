@@ -7,7 +7,10 @@ package com.obtarel.lcx.sdk.internal.repository.plugin.payment;
 public enum PaymentType {
 
     // - Google Play Billing
-    GOOGLE("GOOGLE", "com.obtarel.lcx.payment.google.GooglePaymentProvider");
+    GOOGLE("GOOGLE", "com.obtarel.lcx.payment.google.GooglePaymentProvider"),
+
+    // - the store's own pay (payment picker)
+    DSTORE("DSTORE", "com.obtarel.store.dstore.pay.DenaPayProvider");
 
     private final String typeName;
 

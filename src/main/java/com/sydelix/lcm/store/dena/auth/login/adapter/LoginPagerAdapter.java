@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sydelix.lcm.base.ui.PagerAdapter;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.base.utils.ViewClickUtils;
+import com.obtarel.store.common.ui.PagerAdapter;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.store.dstore.auth.utils.ClickUtils;
 import com.sydelix.lcm.store.dena.auth.login.bean.LoginTypeBean;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 public class LoginPagerAdapter extends PagerAdapter {
     private static final int PAGE_MAX_ITEM_NUM = 3;
     private Context mContext;
-    private LCMResource mRes;
+    private LCXResources mRes;
 
     /**
      * Each page is a subList view over the list returned by newList; that list is never changed
@@ -35,7 +35,7 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     public LoginPagerAdapter(Context context, List<LoginTypeBean> loginTypes) {
         mContext = context;
-        mRes = LCMResource.getInstance(context);
+        mRes = LCXResources.getInstance(context);
         mData = new ArrayList<>();
 
         // 若ListSize > 3, 插入更多图标
@@ -119,10 +119,10 @@ public class LoginPagerAdapter extends PagerAdapter {
             TextView textView = ((TextView) item.findViewById(mRes.getId("login_picker_btn_text")));
             textView.setText(mRes.getString(bean.getNameResId()));
             textView.setTextColor(bean.getNameResColor());
-            ViewClickUtils.clicks(item).call(new View.OnClickListener() {
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) mListener.onClick(linearLayout, v, bean);
+                    if (ClickUtils.clickable(v) && mListener != null) mListener.onClick(linearLayout, v, bean);
                 }
             });
         }

@@ -1,7 +1,7 @@
 /*
  * Adapts a list of login types to a list-style view, building each row from the icon, background,
  * name and name color named in a LoginTypeBean. Text and drawables are looked up through
- * LCMResource by resource name.
+ * LCXResources by resource name.
  */
 package com.sydelix.lcm.store.dena.auth.login.adapter;
 
@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.LCXResources;
 import com.sydelix.lcm.store.dena.auth.login.bean.LoginTypeBean;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import java.util.List;
 
 public class LoginPickerAdapter extends BaseAdapter {
 
-    private final LCMResource mRes;
+    private final LCXResources mRes;
     private final List<LoginTypeBean> mData;
 
     public LoginPickerAdapter(Context mContext, List<LoginTypeBean> loginTypes) {
-        mRes = LCMResource.getInstance(mContext);
+        mRes = LCXResources.getInstance(mContext);
         // Copies the input, or uses an empty list when it is null, so later changes by the caller
         // do not shift positions.
         mData = loginTypes == null ? new ArrayList<LoginTypeBean>() : new ArrayList<>(loginTypes);

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.LCXResources;
 
 public class AccountSecurityAlertDialog extends Dialog {
 
-    private final LCMResource mResource;
+    private final LCXResources mResource;
     private View dialogView;
     private TextView title;
     private TextView content;
@@ -19,12 +19,12 @@ public class AccountSecurityAlertDialog extends Dialog {
     private BtnOkListener btnOkListener;
 
     public AccountSecurityAlertDialog(Context context) {
-        this(context, LCMResource.getInstance(context).getStyle("LCMBaseShareDialog"));
+        this(context, LCXResources.getInstance(context).getStyleId("LCMBaseShareDialog"));
     }
 
     public AccountSecurityAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
-        mResource = LCMResource.getInstance(context);
+        mResource = LCXResources.getInstance(context);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         initView();
@@ -42,7 +42,7 @@ public class AccountSecurityAlertDialog extends Dialog {
     }
 
     private void initView() {
-        setContentView(mResource.getLayoutForId("dena_store_account_security_alert_dialog"));
+        setContentView(mResource.getLayoutId("dena_store_account_security_alert_dialog"));
         dialogView = findViewById(mResource.getId("dialog"));
         title = (TextView) findViewById(mResource.getId("title"));
         content = (TextView) findViewById(mResource.getId("content"));

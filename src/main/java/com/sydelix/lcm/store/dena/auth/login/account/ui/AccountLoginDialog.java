@@ -17,16 +17,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obtarel.BaseApplication;
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.utils.IntentUtils;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.base.utils.ToastUtils;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.lcx.sdk.common.utils.ToastUtils;
 import com.sydelix.lcm.store.dena.auth.login.EntryLoginDialog;
 import com.sydelix.lcm.store.dena.auth.login.account.AccountLoginUtils;
 import com.sydelix.lcm.store.dena.auth.login.account.ForgetPasswordDialog;
-import com.sydelix.lcm.store.dena.menubar.MenuBarController;
-import com.sydelix.lcm.store.dena.menubar.ui.MenuBarAgreementDialog;
+import com.obtarel.store.dstore.menubar.MenuBarController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +63,7 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
      * Marks "pwd" as the current method, which getStyle maps to the account-login icon.
      */
     public AccountLoginDialog(Context context, boolean isEntryDialog) {
-        this(context, LCMResource.getInstance(context).getStyle("LCMBaseTransparentDialog"));
+        this(context, LCXResources.getInstance(context).getStyleId("LCMBaseTransparentDialog"));
         this.isEntryDialog = isEntryDialog;
         mCurrentMethod = "pwd";
     }
@@ -93,8 +90,8 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
     private void initView() {
         // Both layouts must provide the ids looked up below, and the entry layout also needs the
         // agreement ids.
-        int layoutId = isEntryDialog? R.getLayoutForId("dena_store_auth_account_login_entry_dialog") :
-                R.getLayoutForId("dena_store_auth_account_login_dialog");
+        int layoutId = isEntryDialog? R.getLayoutId("dena_store_auth_account_login_entry_dialog") :
+                R.getLayoutId("dena_store_auth_account_login_dialog");
         setContentView(layoutId);
 
         dialogLayout = findViewById(R.getId("dialog_layout"));
@@ -158,11 +155,9 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
      * 协议
      */
     private boolean showAgreementLayout() {
-        // True when a pre-agreement URL is set or the agreement interface reports availability;
-        // either source is enough.
-        return !TextUtils.isEmpty(BaseApplication.getPreAgreementUrl()) ||
-                (MenuBarController.getAgreementInterface() != null &&
-                        MenuBarController.getAgreementInterface().agreementAvailable());
+        // True when the agreement interface reports availability.
+        return MenuBarController.getAgreementInterface() != null &&
+                        MenuBarController.getAgreementInterface().agreementAvailable();
     }
 
     private void setAgreementLayout() {
@@ -203,11 +198,10 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
     }
 
     /**
-     * When the interface exists but is unavailable, only the open agreement dialog is closed and
-     * nothing new is shown. The privacy key maps to 0 and the user key to 1.
+     * When the interface exists but is unavailable, nothing is shown. The privacy key maps to 0
+     * and the user key to 1.
      */
     private void onAgreementClicked(String id, String key) {
-        MenuBarAgreementDialog.close();
         if (MenuBarController.getAgreementInterface() != null) {
             if (MenuBarController.getAgreementInterface().agreementAvailable()) {
                 if ("com.obtarel.lcm.privacy_agreement".equals(key)) {
@@ -216,11 +210,6 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
                     MenuBarController.getAgreementInterface().showAgreement(mContext, 1);
                 }
             }
-        } else {
-            String preAgreementUrl = BaseApplication.getPreAgreementUrl();
-            // Falls back to the web page, e.g. id "1" appends showAGRT=1 to the pre-agreement URL.
-            String url = IntentUtils.concatUrl(preAgreementUrl, "showAGRT=" + id);
-            MenuBarAgreementDialog.newInstance(mContext, url).show();
         }
     }
 

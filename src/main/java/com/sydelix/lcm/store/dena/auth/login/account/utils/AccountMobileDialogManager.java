@@ -11,11 +11,11 @@ package com.sydelix.lcm.store.dena.auth.login.account.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sydelix.lcm.base.store.callback.LoginCallBack;
-import com.sydelix.lcm.base.store.utils.DStoreError;
-import com.sydelix.lcm.base.utils.LCMAppInfoUtils;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.base.utils.ToastUtils;
+import com.obtarel.store.common.callback.LoginCallBack;
+import com.obtarel.store.common.utils.DStoreError;
+import com.obtarel.lcx.sdk.common.CommonCapabilities;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.lcx.sdk.common.utils.ToastUtils;
 import com.sydelix.lcm.store.dena.auth.login.EntryLoginDialog;
 import com.sydelix.lcm.store.dena.auth.login.account.error.AccountErrorMap;
 import com.sydelix.lcm.store.dena.auth.login.account.error.MobileErrorMap;
@@ -29,8 +29,8 @@ import java.util.List;
 public class AccountMobileDialogManager {
 
     /**
-     * Comes from the first getInstance call only; contexts passed on later calls are ignored, so
-     * this one is held for the life of the process.
+     * The context of the getInstance call that made this manager; a call with another context
+     * makes a new manager.
      */
     private final Context mContext;
     /**
@@ -68,13 +68,13 @@ public class AccountMobileDialogManager {
     }
 
     /**
-     * Double-checked locking: the lock is taken only while INSTANCE is still null, and the second
-     * check stops two threads from both constructing it.
+     * Double-checked locking: the lock is taken only while INSTANCE is still null or of another
+     * context, and the second check stops two threads from both constructing it.
      */
     public static AccountMobileDialogManager getInstance(Context context) {
-        if (INSTANCE == null) {
+        if (INSTANCE == null || INSTANCE.mContext != context) {
             synchronized (AccountMobileDialogManager.class) {
-                if (INSTANCE == null) {
+                if (INSTANCE == null || INSTANCE.mContext != context) {
                     INSTANCE = new AccountMobileDialogManager(context);
                 }
             }
@@ -164,12 +164,12 @@ public class AccountMobileDialogManager {
         }
         if (error != null) {
             if (error.getErrorCode() == DStoreError.DErrorType.STORE_AUTH_ERROR.getErrorCode()) {
-                ToastUtils.toast(mContext.getApplicationContext(), LCMResource.getInstance(mContext).getString("settings_store_auth_login_error"));
+                ToastUtils.showShortToast(mContext.getApplicationContext(), LCXResources.getInstance(mContext).getString("settings_store_auth_login_error"));
             } else {
                 if ("pwd".equals(type)) {
-                    ToastUtils.toast(mContext.getApplicationContext(), AccountErrorMap.getInstance(mContext).get(error.getErrorCode()));
+                    ToastUtils.showShortToast(mContext.getApplicationContext(), AccountErrorMap.getInstance(mContext).get(error.getErrorCode()));
                 } else {
-                    ToastUtils.toast(mContext.getApplicationContext(), MobileErrorMap.getInstance(mContext).get(error.getErrorCode()));
+                    ToastUtils.showShortToast(mContext.getApplicationContext(), MobileErrorMap.getInstance(mContext).get(error.getErrorCode()));
                 }
             }
         }
@@ -200,7 +200,7 @@ public class AccountMobileDialogManager {
      * mobile] fails because its first entry is not "mobile".
      */
     public boolean canShowEntryDialog() {
-        if (!"cn".equals(LCMAppInfoUtils.getRegion(mContext))) {
+        if (!CommonCapabilities.getInstance().isRegionCN()) {
             return false;
         }
         int size = loginTypes.size();

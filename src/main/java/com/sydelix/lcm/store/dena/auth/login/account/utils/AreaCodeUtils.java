@@ -8,9 +8,9 @@ package com.sydelix.lcm.store.dena.auth.login.account.utils;
 
 import android.content.Context;
 
-import com.sydelix.lcm.base.store.utils.DenaStoreUtils;
-import com.sydelix.lcm.base.utils.LCMAppInfoUtils;
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.store.common.utils.DenaStoreUtils;
+import com.obtarel.lcx.sdk.common.CommonCapabilities;
+import com.obtarel.lcx.sdk.common.LCXResources;
 import com.sydelix.lcm.store.dena.auth.login.account.ui.AreaCode;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class AreaCodeUtils {
         List<AreaCode> areaCodeList = new ArrayList<>();
         // Any region other than exactly "cn", including a null region, takes this three-entry
         // branch.
-        if (!"cn".equals(LCMAppInfoUtils.getRegion(context))) {
-            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[1], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_TWN")));
-            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[2], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_MAC")));
-            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[3], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_HK")));
+        if (!CommonCapabilities.getInstance().isRegionCN()) {
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[1], LCXResources.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_TWN")));
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[2], LCXResources.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_MAC")));
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[3], LCXResources.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_HK")));
         } else {
-            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[0], LCMResource.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_CN")));
+            areaCodeList.add(new AreaCode("+" + DenaStoreUtils.AREA_CODE_ARR[0], LCXResources.getInstance(context).getString("dena_store_tw_auth_mobile_text_spinner_item_CN")));
         }
         return areaCodeList;
     }
@@ -37,7 +37,7 @@ public class AreaCodeUtils {
      */
     public static List<String> getAreaCodeList(Context context) {
         List<String> areaCodeList = new ArrayList<>();
-        if (!"cn".equals(LCMAppInfoUtils.getRegion(context))) {
+        if (!CommonCapabilities.getInstance().isRegionCN()) {
             areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[1]);
             areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[2]);
             areaCodeList.add("+" + DenaStoreUtils.AREA_CODE_ARR[3]);

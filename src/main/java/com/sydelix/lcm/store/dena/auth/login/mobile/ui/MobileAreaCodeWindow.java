@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.utils.DeviceUtils;
-import com.sydelix.lcm.base.utils.LCMResource;
+import com.obtarel.lcx.sdk.common.utils.DeviceUtil;
+import com.obtarel.lcx.sdk.common.LCXResources;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ implements AdapterView.OnItemClickListener {
 
     private final Context mContext;
 
-    private final LCMResource R;
+    private final LCXResources R;
 
     /**
      * The same list goes to the adapter and is read in `onItemClick`, so a row position is a valid
@@ -43,7 +43,7 @@ implements AdapterView.OnItemClickListener {
                                 OnSelectListener onSelectListener) {
         super(context);
         mContext = context;
-        R = LCMResource.getInstance(context);
+        R = LCXResources.getInstance(context);
         mData = data;
         mListener = onSelectListener;
         setView();
@@ -61,15 +61,15 @@ implements AdapterView.OnItemClickListener {
         setContentView(view);
         // The size is fixed at 65 by 106 dp whatever the data size; longer lists scroll inside the
         // ListView.
-        setWidth(DeviceUtils.dip2px(mContext, 65.0F));
-        setHeight(DeviceUtils.dip2px(mContext, 106.0F));
+        setWidth(DeviceUtil.dip2px(mContext, 65.0F));
+        setHeight(DeviceUtil.dip2px(mContext, 106.0F));
         LCXSkin.apply(mContext, new LCXSkin.Styleable[]{new LCXSkin.Styleable(view.findViewById(R.getId("root_view")),
                 LCXSkin.Style.INPUT)});
     }
 
     public void show(View view) {
         // The y offset of 2 dp leaves a small gap between the anchor and the popup.
-        showAsDropDown(view, 0, DeviceUtils.dip2px(mContext, 2.0F));
+        showAsDropDown(view, 0, DeviceUtil.dip2px(mContext, 2.0F));
     }
 
     @Override

@@ -20,19 +20,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obtarel.BaseApplication;
 import com.obtarel.lcx.sdk.common.utils.LCXSkin;
-import com.sydelix.lcm.base.store.utils.DenaStoreTimerManager;
-import com.sydelix.lcm.base.utils.DeviceUtils;
-import com.sydelix.lcm.base.utils.IntentUtils;
-import com.sydelix.lcm.base.utils.LCMLog;
-import com.sydelix.lcm.base.utils.LCMResource;
-import com.sydelix.lcm.base.utils.ToastUtils;
+import com.obtarel.store.common.utils.DenaStoreTimerManager;
+import com.obtarel.lcx.sdk.common.utils.DeviceUtil;
+import com.obtarel.lcx.sdk.common.LCXLog;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.lcx.sdk.common.utils.ToastUtils;
 import com.sydelix.lcm.store.dena.auth.login.EntryLoginDialog;
 import com.sydelix.lcm.store.dena.auth.login.account.utils.AreaCodeUtils;
 import com.sydelix.lcm.store.dena.auth.login.mobile.MobileUtils;
-import com.sydelix.lcm.store.dena.menubar.MenuBarController;
-import com.sydelix.lcm.store.dena.menubar.ui.MenuBarAgreementDialog;
+import com.obtarel.store.dstore.menubar.MenuBarController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +79,7 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
     private DenaStoreTimerManager codeTimer;
 
     public MobileLoginDialog(Context context, boolean isEntryDialog) {
-        this(context, LCMResource.getInstance(context).getStyle("LCMBaseTransparentDialog"));
+        this(context, LCXResources.getInstance(context).getStyleId("LCMBaseTransparentDialog"));
         this.isEntryDialog = isEntryDialog;
         // This value matches the "mobile" case in `getStyle`.
         mCurrentMethod = "mobile";
@@ -104,8 +101,8 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
     }
 
     private void initView() {
-        int contentViewId = isEntryDialog ? R.getLayoutForId("dena_store_auth_mobile_login_entry_dialog") : R
-                .getLayoutForId("dena_store_auth_mobile_login_dialog");
+        int contentViewId = isEntryDialog ? R.getLayoutId("dena_store_auth_mobile_login_entry_dialog") : R
+                .getLayoutId("dena_store_auth_mobile_login_dialog");
         setContentView(contentViewId);
         dialogLayout = findViewById(R.getId("dialog_layout"));
         backButton = (ImageView) findViewById(R.getId("back_button"));
@@ -143,7 +140,7 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
         // narrowed, while "+886" (4 characters) keeps the layout width.
         if (areaCodeData.size() == 1 && areaCodeData.get(0).length() < 4) {
             ViewGroup.LayoutParams params = areaCodeLayout.getLayoutParams();
-            params.width = DeviceUtils.dip2px(mContext, 56.0F);
+            params.width = DeviceUtil.dip2px(mContext, 56.0F);
             areaCodeLayout.setLayoutParams(params);
         }
         // With one code the layout gets no listener, so the area-code branch of `onClick` can't
@@ -164,20 +161,20 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
                     // timer tick: arg1 is the elapsed count
                     case 0:
                         int timerID = msg.arg1;
-                        LCMLog.d("Timer in processing. timerId: " + timerID);
+                        LCXLog.d("Timer in processing. timerId: " + timerID);
                         if (codeButton != null) {
                             codeButton.setEnabled(false);
                             // For example, with `arg1` = 15 the button shows 45. It is disabled
                             // again on each tick so it stays locked while the count runs.
                             int ttl = (int) (CODE_PERIOD - timerID);
                             String str = R.getString("dena_store_tw_auth_mobile_text_verification_resend", ttl);
-                            LCMLog.d("Timer in processing. str: " + str);
+                            LCXLog.d("Timer in processing. str: " + str);
                             codeButton.setText(str);
                         }
                         break;
                     // timer finished
                     case 1:
-                        LCMLog.d("Timer closed.");
+                        LCXLog.d("Timer closed.");
                         if (codeButton != null) {
                             // Re-enabling the button here is the only way to request another code
                             // after the first.
@@ -204,11 +201,9 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
     }
 
     private boolean showAgreementLayout() {
-        // Agreement controls are shown when a pre-agreement URL exists or when the agreement
-        // interface reports it is available.
-        return !TextUtils.isEmpty(BaseApplication.getPreAgreementUrl()) ||
-                (MenuBarController.getAgreementInterface() != null
-                        && MenuBarController.getAgreementInterface().agreementAvailable());
+        // Agreement controls are shown when the agreement interface reports it is available.
+        return MenuBarController.getAgreementInterface() != null
+                        && MenuBarController.getAgreementInterface().agreementAvailable();
     }
 
     private void setAgreementLayout() {
@@ -248,8 +243,6 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
     }
 
     private void onAgreementClicked(String arg, String agrId) {
-        // Any agreement dialog already open is closed before a new one opens.
-        MenuBarAgreementDialog.close();
         if (MenuBarController.getAgreementInterface() != null) {
             if (MenuBarController.getAgreementInterface().agreementAvailable()) {
                 // The ids map to `showAgreement` indices 0 (privacy) and 1 (user). If the
@@ -260,12 +253,6 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
                     MenuBarController.getAgreementInterface().showAgreement(mContext, 1);
                 }
             }
-        } else {
-            // The fallback passes the choice as the `showAGRT` query value: "1" from `agreement1`,
-            // "2" from `agreement2`.
-            String url = IntentUtils.concatUrl(BaseApplication.getPreAgreementUrl(),
-                    "showAGRT=" + arg);
-            MenuBarAgreementDialog.newInstance(mContext, url).show();
         }
     }
 

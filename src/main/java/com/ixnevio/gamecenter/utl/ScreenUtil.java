@@ -1,0 +1,16 @@
+package com.ixnevio.gamecenter.utl;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * Screen size in pixels.
+ */
+public class ScreenUtil {
+
+    /** {width, height} of the display in pixels. */
+    public static int[] getScreentSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+}

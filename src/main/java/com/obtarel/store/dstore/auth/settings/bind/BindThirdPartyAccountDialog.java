@@ -1,0 +1,154 @@
+/*
+ * Binds a third-party account (facebook, google, apple, wechat): one row each with its bound state
+ * from the store's bind info; a bind runs the provider's sign-in (LoginManager.bind), then
+ * SettingsTask.bindThirdAccount with what it returned.
+ */
+package com.obtarel.store.dstore.auth.settings.bind;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.obtarel.http.okhttp.IHttpCallBack;
+import com.obtarel.http.okhttp.exception.HttpError;
+import com.obtarel.lcx.sdk.common.LCXResources;
+import com.obtarel.lcx.sdk.common.utils.HttpHelper;
+import com.obtarel.lcx.sdk.common.utils.JsonUtil;
+import com.obtarel.lcx.sdk.common.utils.ToastUtils;
+import com.obtarel.store.common.callback.BindCallBack;
+import com.obtarel.store.common.utils.AuthApi;
+import com.obtarel.store.common.utils.DStoreError;
+import com.obtarel.store.common.utils.StoreLog;
+import com.obtarel.store.dstore.auth.LoginManager;
+import com.obtarel.store.dstore.auth.model.AccountBindInfo;
+import com.obtarel.store.dstore.auth.model.AccountResult;
+import com.obtarel.store.dstore.auth.settings.AccountDialog;
+import com.obtarel.store.dstore.auth.settings.SettingsTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class BindThirdPartyAccountDialog extends Dialog {
+
+    private static final String[] TYPES = {"facebook", "google", "apple", "wechat"};
+
+    private final Activity mActivity;
+    private final LCXResources mResource;
+    private final AccountResult mEntity;
+    private final AccountDialog.FunctionCallback mCallback;
+    private final LinearLayout mListLayout;
+    private final TextView mErrorTv;
+
+    public BindThirdPartyAccountDialog(Activity activity, AccountResult entity, AccountDialog.FunctionCallback callback) {
+        super(activity, LCXResources.getInstance(activity).getStyleId("LCMBaseTransparentDialog"));
+        mActivity = activity;
+        mResource = LCXResources.getInstance(activity);
+        mEntity = entity;
+        mCallback = callback;
+        setContentView(mResource.getLayoutId("dena_store_settings_bind_dialog"));
+        setCanceledOnTouchOutside(false);
+        mListLayout = findViewById(mResource.getId("dena_store_settings_bind_list"));
+        mErrorTv = findViewById(mResource.getId("dena_store_settings_error"));
+        findViewById(mResource.getId("dena_store_settings_close")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        loadBindInfo();
+    }
+
+    private void loadBindInfo() {
+        HttpHelper.obtain().get(AuthApi.getBindInfoApi(), null, new IHttpCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                List<AccountBindInfo> infos = JsonUtil.toList(response, new TypeToken<ArrayList<AccountBindInfo>>() {});
+                for (String type : TYPES) {
+                    boolean bound = false;
+                    if (infos != null) {
+                        for (AccountBindInfo info : infos) {
+                            if (type.equalsIgnoreCase(info.getType())) {
+                                bound = info.isBound();
+                            }
+                        }
+                    }
+                    addRow(type, bound);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpError e) {
+                StoreLog.e("get bind info failed: " + e);
+                showError("settings_common_error_server_error");
+            }
+        });
+    }
+
+    private void addRow(final String type, boolean bound) {
+        View row = LayoutInflater.from(mActivity)
+                .inflate(mResource.getLayoutId("dena_store_settings_bind_item"), mListLayout, false);
+        ((TextView) row.findViewById(mResource.getId("dena_store_settings_bind_name")))
+                .setText(mResource.getString("settings_account_info_item_" + type));
+        final TextView button = row.findViewById(mResource.getId("dena_store_settings_bind_button"));
+        setBound(button, bound);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mErrorTv.setVisibility(View.GONE);
+                bind(type, button);
+            }
+        });
+        mListLayout.addView(row);
+    }
+
+    private void setBound(TextView button, boolean bound) {
+        button.setText(mResource.getString(bound ? "settings_account_info_item_bound_text" : "settings_account_info_item_bind_text"));
+        button.setEnabled(!bound);
+    }
+
+    private void bind(final String type, final TextView button) {
+        LoginManager.getInstance().bind(mActivity, type, new BindCallBack() {
+            @Override
+            public void onSuccess(String loginMethod, Map<String, Object> extra, String res) {
+                SettingsTask.getInstance(mActivity).bindThirdAccount(type, extra, new SettingsTask.OnBindWechat() {
+                    @Override
+                    public void onSuccess(int stateCode, int codeLevel, Intent data) {
+                        ToastUtils.showShortToast(mActivity, mResource.getString("wechat".equals(type)
+                                ? "settings_account_info_bind_wechat_success" : "settings_account_success_bind_" + type + "_msg"));
+                        setBound(button, true);
+                        AccountResult.Item item = mEntity == null ? null : mEntity.findItem("bindAccount");
+                        if (item != null) {
+                            item.setStatus(1);
+                        }
+                        if (mCallback != null) {
+                            mCallback.onComplete(mEntity);
+                        }
+                    }
+
+                    @Override
+                    public void onError(DStoreError dError) {
+                        StoreLog.e("bind " + type + " failed: " + dError);
+                        showError("wechat".equals(type) ? "settings_account_info_bind_wechat_failed" : "settings_bind_" + type + "_fail");
+                    }
+                });
+            }
+
+            @Override
+            public void onError(DStoreError dStoreError) {
+                StoreLog.e("bind " + type + " failed: " + dStoreError);
+                showError("settings_common_error_bind_failed");
+            }
+        });
+    }
+
+    private void showError(String stringName) {
+        mErrorTv.setText(mResource.getString(stringName));
+        mErrorTv.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,110 @@
+package com.obtarel.lcx.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.obtarel.lcx.log.aliyun.AliyunLogConfig;
+import com.obtarel.lcx.sdk.internal.repository.plugin.PluginDataStore;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.LcxAuthPayApi;
+import standin.LogStoreApi;
+
+/** The ad, log and anti-fraud plug-ins the module config names, as init creates them. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginTest extends SdkTestSupport {
+
+    private static AppEventsLogger.Event fbEvent(String name) {
+        for (AppEventsLogger.Event e : AppEventsLogger.LOGGED) {
+            if (e.name.equals(name)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> log(String store, Predicate<Map<String, String>> which) {
+        for (Map<String, String> log : LogStoreApi.logs(store)) {
+            if (which.test(log)) {
+                return log;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gameEventsReachFacebookWithTheirParameters() {
+        initAndSignIn();
+        AppEventsLogger.Event activation = fbEvent(AppEventsLogger.EVENT_NAME_ACTIVATED_APP);
+        assertNotNull(activation);
+        // The manifest names no Facebook app id, so the module config's ad block gives it.
+        assertTrue(activation.applicationId, activation.applicationId.startsWith("fb-lcx-"));
+
+        LCXSDK.reportEvent("level_up", "{\"level\":5,\"stage\":\"forest\"}");
+        LCXSDK.reportEvent("purchase", "{\"sku\":\"lcx.coin.60\",\"revenue\":0.99,\"currency\":\"USD\",\"orderId\":\"o-1\"}");
+        AppEventsLogger.Event levelUp = fbEvent("level_up");
+        assertEquals("5", levelUp.parameters.getString("level"));
+        assertEquals("forest", levelUp.parameters.getString("stage"));
+        AppEventsLogger.Event purchase = fbEvent(AppEventsLogger.EVENT_NAME_PURCHASED);
+        assertEquals(0.99, purchase.valueToSum, 1e-9);
+        assertEquals("USD", purchase.parameters.getString(AppEventsLogger.EVENT_PARAM_CURRENCY));
+        assertEquals("o-1", purchase.parameters.getString("fb_order_id"));
+    }
+
+    @Test
+    public void sdkEventsReachTheLogStoreRestrictedBeforeTheAgreement() {
+        AliyunLogConfig config = new AliyunLogConfig(activity);
+        signInAsGuest();
+        String userId = ((LCXUser) events.get("signIn")[2]).getLcxUserId();
+        Product product = new Product("lcx.coin.60", "60 Diamonds", new BigDecimal("0.99"), "USD", new BigDecimal("1"),
+                "$0.99", null, "", "", "", null, "", 0);
+        Object[] result = new Object[1];
+        LCXSDK.purchase(activity, product, "payload", "z1", error -> result[0] = error);
+        waitFor(() -> result[0] != null && log(config.getRequestStore(),
+                l -> "/v1/payment/transactions".equals(l.get("requestUri")) && userId.equals(l.get("lid"))) != null
+                && log(config.getStore(), l -> "LCX_init_success".equals(l.get("action"))) != null);
+
+        String store = config.getStore();
+        // APP_INIT (LCXApplication) and LCX_init come before the agreement: no device data.
+        assertFalse(log(store, l -> "LCX_app_init".equals(l.get("action"))).containsKey("device"));
+        assertFalse(log(store, l -> "LCX_init".equals(l.get("action"))).containsKey("device"));
+        assertTrue(log(store, l -> "LCX_init_success".equals(l.get("action"))).containsKey("device"));
+        Map<String, String> display = log(config.getGameStore(), l -> "agreement_display".equals(l.get("event_name")));
+        assertEquals("client", display.get("__topic__"));
+        assertFalse(display.containsKey("device_info"));
+
+        assertNotNull(log(config.getRequestStore(), l -> "/v1/auth/sign-in".equals(l.get("requestUri"))));
+    }
+
+    @Test
+    public void theBlackBoxGoesWithTheSignIn() throws Exception {
+        initAndSignIn();
+        // The listener init gives the anti-fraud plug-in keeps the black box in PluginDataStore.
+        Field field = PluginDataStore.class.getDeclaredField("mBlackBox");
+        field.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return field.get(PluginDataStore.getInstance()) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        String blackBox = (String) field.get(PluginDataStore.getInstance());
+
+        LCXSDK.signIn(activity, SignInStoreType.GUEST);
+        waitFor(() -> events.has("signIn"));
+        LCXUser user = (LCXUser) events.get("signIn")[2];
+        assertEquals(blackBox, LcxAuthPayApi.blackBoxOfUser(user.getLcxUserId()));
+    }
+}

@@ -1,0 +1,88 @@
+package com.obtarel.lcx.store.dstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.obtarel.lcx.sdk.LCXSDK;
+import com.obtarel.lcx.sdk.LCXUser;
+import com.obtarel.lcx.sdk.SdkTestSupport;
+import com.obtarel.lcx.sdk.SignInStoreType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.LcxAuthPayApi;
+import standin.StoreApi;
+
+/** The store's sign-in through LCXSDK.signIn(CN): its login screens against the store and LCX stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSignInTest extends SdkTestSupport {
+
+    private Object[] result;
+
+    private LCXUser signedIn() {
+        Object[] signIn = events.get("signIn");
+        assertNull(String.valueOf(signIn[1]), signIn[1]);
+        return (LCXUser) signIn[2];
+    }
+
+    private View screen() {
+        return latestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void mobileCodeSignsInAndTheHistorySignsInAgain() {
+        initAndSignIn();
+        LCXSDK.signIn(activity, SignInStoreType.CN);
+        signInByMobile();
+        LCXUser user = signedIn();
+        LCXSDK.getIdToken((error, idToken) -> result = new Object[]{error, idToken});
+        waitFor(() -> result != null);
+        assertEquals(user.getLcxUserId(), LcxAuthPayApi.userIdOfIdToken((String) result[1]));
+
+        LCXSDK.signOut(activity);
+        waitFor(() -> events.has("signOut"));
+        assertNull(events.get("signOut")[1]);
+
+        // The second sign-in offers the last account of the login history; it signs in by its SSO token.
+        events.list.clear();
+        LCXSDK.signIn(activity, SignInStoreType.CN);
+        Dialog history = latestDialog();
+        tap(screen(), "submit_button");
+        waitFor(() -> events.has("signIn"));
+        assertEquals(user.getLcxUserId(), signedIn().getLcxUserId());
+        assertFalse(history.isShowing());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneSignsIn() {
+        String account = "acc" + System.nanoTime();
+        StoreApi.createAccount(account, "right-pass");
+        initAndSignIn();
+        LCXSDK.signIn(activity, SignInStoreType.CN);
+        tap(loginScreen(), "login_layout_right");
+        Dialog login = latestDialog();
+        View screen = screen();
+        type(screen, "account_input", account);
+        type(screen, "password_input", "wrong-pass");
+        tap(screen, "checkbox_layout");
+        tap(screen, "submit_button");
+        String refused = activity.getString(activity.getResources().getIdentifier(
+                "dena_store_tw_auth_account_err_msg_credential_failed_403", "string", activity.getPackageName()));
+        waitFor(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(events.has("signIn"));
+        assertTrue(login.isShowing());
+
+        type(screen, "password_input", "right-pass");
+        tap(screen, "submit_button");
+        waitFor(() -> events.has("signIn"));
+        signedIn();
+    }
+}
