@@ -83,7 +83,7 @@ public abstract class GameTestSupport {
             waitFor(() -> shows("lcx_agreement_btn_agree") || shows("lcx_announcement_btn")
                     || shows("mobile_input") || shows("switch_method_button") || sent("login_success") != null);
             if (sent("login_success") != null) {
-                return;
+                break;
             } else if (shows("lcx_agreement_btn_agree")) {
                 tap(latestDialog().getWindow().getDecorView(), "lcx_agreement_btn_agree");
             } else if (shows("lcx_announcement_btn")) {
@@ -92,6 +92,16 @@ public abstract class GameTestSupport {
                 break;
             }
         }
+        if (sent("login_success") == null) {
+            signInOnTheLoginScreen();
+        }
+        // After its login the game asks for the post-sign-in announcement: close it, so that no
+        // answer is still in flight when the test ends.
+        waitFor(() -> shows("lcx_announcement_btn"));
+        tap(latestDialog().getWindow().getDecorView(), "lcx_announcement_btn");
+    }
+
+    private static void signInOnTheLoginScreen() {
         View screen = loginScreen();
         String mobile = String.format("139%08d", System.nanoTime() % 100000000L);
         type(screen, "mobile_input", mobile);
