@@ -61,8 +61,16 @@ public class AccountLoginUtils {
             return;
         }
         if (showProgress != null) showProgress.run();
-        final AccountMobileDialogManager manager = AccountMobileDialogManager.getInstance(mContext);
-        LoginTask.getInstance((Activity) mContext).login(credential, new LoginCallBack() {
+        login(mContext, credential, "pwd");
+    }
+
+    /**
+     * Sends a login credential of the login dialog through LoginTask and reports the result to
+     * AccountMobileDialogManager (the password and the mobile login both end here).
+     */
+    public static void login(Context context, String credential, final String method) {
+        final AccountMobileDialogManager manager = AccountMobileDialogManager.getInstance(context);
+        LoginTask.getInstance((Activity) context).login(credential, new LoginCallBack() {
             @Override
             public void onSuccess(String loginMethod, String result) {
                 manager.onLoginSuccess();
@@ -71,12 +79,12 @@ public class AccountLoginUtils {
 
             @Override
             public void onError(DStoreError error) {
-                manager.onLoginFailure("pwd", error);
+                manager.onLoginFailure(method, error);
             }
 
             @Override
             public void onCancel() {
-                manager.onLoginFailure("pwd", null);
+                manager.onLoginFailure(method, null);
             }
         });
     }

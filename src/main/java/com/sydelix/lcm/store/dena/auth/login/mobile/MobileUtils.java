@@ -11,13 +11,11 @@ import android.text.TextUtils;
 import com.obtarel.lcx.sdk.common.LCXResources;
 import com.obtarel.lcx.sdk.common.utils.MD5;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
-import com.obtarel.store.common.callback.LoginCallBack;
 import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.common.utils.DenaStoreTask;
 import com.obtarel.store.common.utils.DenaStoreTimerManager;
 import com.obtarel.store.common.utils.StoreLog;
-import com.obtarel.store.dstore.auth.utils.LoginTask;
-import com.sydelix.lcm.store.dena.auth.login.account.utils.AccountMobileDialogManager;
+import com.sydelix.lcm.store.dena.auth.login.account.AccountLoginUtils;
 import com.sydelix.lcm.store.dena.auth.login.account.utils.AreaCodeUtils;
 
 import org.json.JSONException;
@@ -95,23 +93,6 @@ public class MobileUtils {
             return;
         }
         if (showProgress != null) showProgress.run();
-        final AccountMobileDialogManager manager = AccountMobileDialogManager.getInstance(mContext);
-        LoginTask.getInstance((Activity) mContext).login(credential, new LoginCallBack() {
-            @Override
-            public void onSuccess(String loginMethod, String result) {
-                manager.onLoginSuccess();
-                if (manager.getLoginCallBack() != null) manager.getLoginCallBack().onSuccess(loginMethod, result);
-            }
-
-            @Override
-            public void onError(DStoreError error) {
-                manager.onLoginFailure("mobile", error);
-            }
-
-            @Override
-            public void onCancel() {
-                manager.onLoginFailure("mobile", null);
-            }
-        });
+        AccountLoginUtils.login(mContext, credential, "mobile");
     }
 }
