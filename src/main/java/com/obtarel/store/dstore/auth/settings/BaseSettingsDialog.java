@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.common.LCXResources;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
+import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.dstore.auth.model.AccountResult;
+
+import org.json.JSONObject;
 
 public abstract class BaseSettingsDialog extends Dialog {
 
@@ -115,6 +118,23 @@ public abstract class BaseSettingsDialog extends Dialog {
     protected void showError(String stringName) {
         mErrorTv.setText(mResource.getString(stringName));
         mErrorTv.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Sends the verification code to an email address (the bind and the modify dialogs).
+     */
+    protected void sendEmailCode(String email) {
+        SettingsTask.getInstance(mActivity).sendVerifyEmail(email, new SettingsTask.OnSendVerifyEmail() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                codeSent();
+            }
+
+            @Override
+            public void onError(DStoreError dError) {
+                showError("settings_common_error_send_verify_error");
+            }
+        });
     }
 
     /**

@@ -16,7 +16,6 @@ import com.obtarel.store.dstore.auth.settings.BaseSettingsDialog;
 import com.obtarel.store.dstore.auth.settings.SettingCallBack;
 import com.obtarel.store.dstore.auth.settings.SettingsTask;
 
-import org.json.JSONObject;
 
 public class BindEmailDialog extends BaseSettingsDialog {
 
@@ -44,17 +43,7 @@ public class BindEmailDialog extends BaseSettingsDialog {
         } else if (!isEmail(email)) {
             showError("settings_bind_email_error_invalid_email");
         } else {
-            SettingsTask.getInstance(mActivity).sendVerifyEmail(email, new SettingsTask.OnSendVerifyEmail() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    codeSent();
-                }
-
-                @Override
-                public void onError(DStoreError dError) {
-                    showError("settings_common_error_send_verify_error");
-                }
-            });
+            sendEmailCode(email);
         }
     }
 

@@ -15,7 +15,6 @@ import com.obtarel.store.dstore.auth.settings.BaseSettingsDialog;
 import com.obtarel.store.dstore.auth.settings.SettingCallBack;
 import com.obtarel.store.dstore.auth.settings.SettingsTask;
 
-import org.json.JSONObject;
 
 public class ModifyEmailDialog extends BaseSettingsDialog {
 
@@ -53,17 +52,7 @@ public class ModifyEmailDialog extends BaseSettingsDialog {
             showError(error);
             return;
         }
-        SettingsTask.getInstance(mActivity).sendVerifyEmail(email, new SettingsTask.OnSendVerifyEmail() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                codeSent();
-            }
-
-            @Override
-            public void onError(DStoreError dError) {
-                showError("settings_common_error_send_verify_error");
-            }
-        });
+        sendEmailCode(email);
     }
 
     @Override
