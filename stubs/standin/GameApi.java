@@ -54,6 +54,7 @@ public final class GameApi {
         GOODS.put("lcx.coin.60", new String[]{"60 Diamonds", "0.99", "60"});
         GOODS.put("lcx.coin.300", new String[]{"300 Diamonds", "4.99", "300"});
         GOODS.put("lcx.coin.980", new String[]{"980 Diamonds", "14.99", "980"});
+        GOODS.put("com.example.game.android.nt150_120", new String[]{"150 Diamonds", "1.99", "150"});
         GOODS_PRO.put("101", new String[]{"lcx.coin.300", "300 Diamonds + 300 bonus", "4.99", "600"});
         putFile("GameRes", "config/version.txt", "2".getBytes(StandardCharsets.UTF_8));
         putFile("GameRes", "lua/main.lua", "print('hello from the update')".getBytes(StandardCharsets.UTF_8));

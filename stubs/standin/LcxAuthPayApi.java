@@ -53,6 +53,7 @@ public final class LcxAuthPayApi {
         PRODUCTS.put("lcx.coin.60", new Item("1", "0.99", "60 Diamonds", "Diamond", 60, 0, null, 0));
         PRODUCTS.put("lcx.coin.300", new Item("5", "4.99", "300 Diamonds", "Diamond", 300, 30, null, 0));
         PRODUCTS.put("lcx.coin.980", new Item("15", "14.99", "980 Diamonds", "Diamond", 980, 150, null, 0));
+        PRODUCTS.put("com.example.game.android.nt150_120", new Item("2", "1.99", "150 Diamonds", "Diamond", 150, 0, null, 0));
         SUBSCRIPTIONS.put("subs.monthly.card", new Item("5", "4.99", "Monthly card", "Diamond", 0, 300, "ONE_MONTH", 1));
         SUBSCRIPTIONS.put("subs.yearly.card", new Item("50", "49.99", "Yearly card", "Diamond", 0, 3600, "ONE_YEAR", 2));
     }

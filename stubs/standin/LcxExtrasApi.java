@@ -79,11 +79,7 @@ public final class LcxExtrasApi {
     }
 
     private static JsonObject tips(String title, String content, String btnText) {
-        JsonObject tips = new JsonObject();
-        tips.addProperty("title", title);
-        tips.addProperty("content", content);
-        tips.addProperty("btnText", btnText);
-        return tips;
+        return StandInServer.object("title", title, "content", content, "btnText", btnText);
     }
 
     private static String escape(String text) {

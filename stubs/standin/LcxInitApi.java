@@ -387,34 +387,19 @@ public final class LcxInitApi {
     }
 
     private static JsonObject limit(int minAge, int maxAge, String amount) {
-        JsonObject o = new JsonObject();
-        o.addProperty("minAge", minAge);
-        o.addProperty("maxAge", maxAge);
-        o.addProperty("amount", amount);
-        return o;
+        return StandInServer.object("minAge", minAge, "maxAge", maxAge, "amount", amount);
     }
 
     private static JsonObject text(String title, String content) {
-        JsonObject o = new JsonObject();
-        o.addProperty("title", title);
-        o.addProperty("content", content);
-        return o;
+        return StandInServer.object("title", title, "content", content);
     }
 
     private static JsonObject page(String text, String url, int type) {
-        JsonObject o = new JsonObject();
-        o.addProperty("text", text);
-        o.addProperty("url", url);
-        o.addProperty("type", type);
-        return o;
+        return StandInServer.object("text", text, "url", url, "type", type);
     }
 
     private static JsonObject plugin(String type, String className, JsonObject params) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", type);
-        o.addProperty("className", className);
-        o.add("params", params);
-        return o;
+        return StandInServer.object("type", type, "className", className, "params", params);
     }
 
     private static boolean isEmpty(String s) {

@@ -32,6 +32,16 @@ public final class StandInServer {
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
     public static final Gson GSON = new Gson();
 
+    /** A JSON object of the given names and values, in pairs (a value goes through Gson unless it is JSON). */
+    public static JsonObject object(Object... namesAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            o.add((String) namesAndValues[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+        }
+        return o;
+    }
+
     private static StandInServer instance;
 
     private final HttpServer server;
@@ -233,10 +243,7 @@ public final class StandInServer {
 
         /** An error answer in the LCX server's form: {"code": ..., "message": ...}. */
         public static Reply error(int status, String code, String message) {
-            JsonObject o = new JsonObject();
-            o.addProperty("code", code);
-            o.addProperty("message", message);
-            return json(status, o);
+            return json(status, object("code", code, "message", message));
         }
 
         public static Reply bytes(String contentType, byte[] body) {

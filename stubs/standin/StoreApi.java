@@ -4,8 +4,9 @@
  * Facebook; sending SMS and email verification codes; bind info; linking a Play Games auth code. Accounts,
  * sessions and sent codes are kept in memory and every answer is computed from them.
  *
- * The login answer {"userId", "accessToken", "ssoToken", "account", "loginMethod", "login_type"} is
- * what the store plug-in hands to the LCX sign-in as its store token; LcxAuthPayApi verifies it
+ * The login answer {"userId", "accessToken", "ssoToken", "account", "loginMethod", "login_type",
+ * "credential": {"openId"}} is what the store plug-in hands to the LCX sign-in as its store token
+ * (the SDK keeps it as the store ID token, whose openId the logs carry); LcxAuthPayApi verifies it
  * with userIdOfStoreToken. Store calls carry "Authorization: Bearer <accessToken>".
  */
 package standin;
@@ -313,6 +314,9 @@ public final class StoreApi {
         o.addProperty("account", account.account != null ? account.account : account.mobile != null ? account.mobile : account.email);
         o.addProperty("loginMethod", method);
         o.addProperty("login_type", method);
+        JsonObject credential = new JsonObject();
+        credential.addProperty("openId", account.userId);
+        o.add("credential", credential);
         return o;
     }
 

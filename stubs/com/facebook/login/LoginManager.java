@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's login manager (the SDK is outside the project): a login signs in
  * the Facebook account of this device (its id derived from the device id) and answers the
- * registered callback on the main thread with a new access token valid for 60 days.
+ * registered callback on the main thread with a new access token valid for 60 days; its profile
+ * becomes the current one.
  */
 package com.facebook.login;
 
@@ -15,6 +16,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.Profile;
 
 import java.util.Collection;
 import java.util.UUID;
@@ -41,8 +43,10 @@ public class LoginManager {
         String userId = "10" + Long.toString((device == null ? activity.getPackageName() : device).hashCode() & 0xffffffffL);
         final AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""), userId,
                 System.currentTimeMillis() + TOKEN_LIFETIME_MS);
-        GraphRequest.issued(token, "Player " + userId.substring(userId.length() - 4));
+        String name = "Player " + userId.substring(userId.length() - 4);
+        GraphRequest.issued(token, name);
         AccessToken.setCurrentAccessToken(token);
+        Profile.setCurrentProfile(new Profile(userId, name));
         final FacebookCallback<LoginResult> cb = callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -56,5 +60,6 @@ public class LoginManager {
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Unity's player view (the Unity engine is outside the project): a plain view that
- * keeps the hosting activity in currentActivity, records and prints every message the Java side
- * sends to the game's scripts, and keeps the focus/pause state the activity reports.
+ * keeps the hosting activity in currentActivity and records and prints every message the Java side
+ * sends to the game's scripts. With no engine behind it, focus changes nothing.
  */
 package com.unity3d.player;
 
@@ -20,9 +20,6 @@ public class UnityPlayer extends FrameLayout {
     /** Every message sent to Unity, oldest first: {gameObject, method, message}. */
     public static final List<String[]> sentMessages = new CopyOnWriteArrayList<>();
 
-    private boolean mHasFocus;
-    private boolean mPaused = true;
-
     public UnityPlayer(Context context) {
         super(context);
         if (context instanceof Activity) {
@@ -38,27 +35,9 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void windowFocusChanged(boolean hasFocus) {
-        mHasFocus = hasFocus;
-    }
-
-    public boolean hasWindowFocusState() {
-        return mHasFocus;
-    }
-
-    public void pause() {
-        mPaused = true;
-    }
-
-    public void resume() {
-        mPaused = false;
-    }
-
-    public boolean isPaused() {
-        return mPaused;
     }
 
     public void destroy() {
-        mPaused = true;
         if (currentActivity == getContext()) {
             currentActivity = null;
         }

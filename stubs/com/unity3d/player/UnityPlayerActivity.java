@@ -1,7 +1,6 @@
 /*
  * Stand-in for Unity's player activity (the Unity engine is outside the project): an Activity that
- * shows a UnityPlayer view as its content and passes its pause/resume, focus and destruction on to
- * the player.
+ * shows a UnityPlayer view as its content and passes its destruction on to the player.
  */
 package com.unity3d.player;
 
@@ -32,23 +31,5 @@ public class UnityPlayerActivity extends Activity {
     protected void onDestroy() {
         mUnityPlayer.destroy();
         super.onDestroy();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mUnityPlayer.pause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mUnityPlayer.resume();
-    }
-
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-        mUnityPlayer.windowFocusChanged(hasFocus);
     }
 }

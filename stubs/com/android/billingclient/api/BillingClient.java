@@ -69,6 +69,7 @@ public class BillingClient {
         CATALOGUE.put("lcx.coin.60", new Object[]{SkuType.INAPP, "60 Diamonds", 990000L, "USD"});
         CATALOGUE.put("lcx.coin.300", new Object[]{SkuType.INAPP, "300 Diamonds", 4990000L, "USD"});
         CATALOGUE.put("lcx.coin.980", new Object[]{SkuType.INAPP, "980 Diamonds", 14990000L, "USD"});
+        CATALOGUE.put("com.example.game.android.nt150_120", new Object[]{SkuType.INAPP, "150 Diamonds", 1990000L, "USD"});
         CATALOGUE.put("subs.monthly.card", new Object[]{SkuType.SUBS, "Monthly card", 4990000L, "USD"});
         CATALOGUE.put("subs.yearly.card", new Object[]{SkuType.SUBS, "Yearly card", 49990000L, "USD"});
     }

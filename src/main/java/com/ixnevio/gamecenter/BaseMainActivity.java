@@ -394,8 +394,7 @@ public class BaseMainActivity extends Basic {
 
     @Override
     protected void checkLoginStatus() {
-        // Always reports false to Unity.
-        sendMessageToUnityPlayer("auth_status", new Boolean(false).toString());
+        sendMessageToUnityPlayer("auth_status", new Boolean(LCXSDK.getLCXUser() != null).toString());
     }
 
     /**

@@ -64,6 +64,8 @@ public abstract class Basic extends UnityPlayerActivity {
     String gameVip;
     String gameExtraPay;
     String helpStr1;
+    /** The voice server's upload URL of the test screen's record button (manifest meta-data VOICE_UPLOAD). */
+    String voiceUploadUrl;
 
     private boolean debugMode;
     private String stepUrl;
@@ -94,6 +96,7 @@ public abstract class Basic extends UnityPlayerActivity {
         }
         debugMode = metaData != null && metaData.getBoolean(DEBUG_MODE, false);
         String loginThreeUrl = metaData == null ? null : metaData.getString("LOGIN_THREE");
+        voiceUploadUrl = metaData == null ? null : metaData.getString("VOICE_UPLOAD");
         stepUrl = serverlistToDynamicUrl(loginThreeUrl, "login", "step");
         ixnevio_deviceid = serverlistToDynamicUrl(loginThreeUrl, "login", "deviceid");
         maintainNoticeUrl = serverlistToDynamicUrl(loginThreeUrl, "login", "maintainnotice");

@@ -94,7 +94,7 @@ public class GameCenterActivity extends BaseMainActivity {
 				@Override
 				public void onClick(View v) {
 
-					ykStartVedio("http://203.0.113.10:903/yxzh_center/center_chat/chat_by_android","3", "10");
+					ykStartVedio(voiceUploadUrl,"3", "10");
 				}
 			});
 			paymentBtn = (Button) findViewById(ResourceUtils.getId(ctx, "payment")); // 初始化资源文件Button

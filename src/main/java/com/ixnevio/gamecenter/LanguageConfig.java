@@ -151,17 +151,17 @@ public class LanguageConfig {
         language = locale.getLanguage() + "_" + locale.getCountry();
         // A locale matching no branch leaves DEFAULT_LAN at whatever it already holds.
         if (TextUtils.equals(language, Locale.SIMPLIFIED_CHINESE.toString())) {
-            DEFAULT_LAN = TW_LAN;
+            DEFAULT_LAN = SG_LAN;
         } else if (TextUtils.equals(language, Locale.TAIWAN.toString())) {
             DEFAULT_LAN = TW_LAN;
         } else if (TextUtils.equals(language, Locale.KOREA.toString())) {
-            DEFAULT_LAN = TW_LAN;
+            DEFAULT_LAN = KO_LAN;
         } else if (TextUtils.equals(language, Locale.UK.toString())) {
-            DEFAULT_LAN = TW_LAN;
+            DEFAULT_LAN = EN_LAN;
         } else if (TextUtils.equals(language, Locale.US.toString())) {
-            DEFAULT_LAN = TW_LAN;
+            DEFAULT_LAN = EN_LAN;
         } else if (TextUtils.equals(language, "th_TH")) {
-            DEFAULT_LAN = TW_LAN;
+            DEFAULT_LAN = YN_LAN;
         }
         System.out.println("language:" + language);
 

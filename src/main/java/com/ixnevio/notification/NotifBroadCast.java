@@ -16,7 +16,6 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.ixnevio.gamecenter.BaseMainActivity;
 import com.ixnevio.gamecenter.ResourceUtils;
 
 import java.util.List;
@@ -44,6 +43,7 @@ public class NotifBroadCast extends BroadcastReceiver
 		if (action.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
 			System.out.println("NotifBroadCast ACTION_BOOT_COMPLETED");
+			setAlarmTime(context);
 		} else if (action.equals("com.ixnevio.notification"))
 		{
 			System.out.println("NotifBroadCast onReceive:" + intent.getStringExtra("title") + ":" + intent.getStringExtra("content"));
@@ -151,17 +151,18 @@ public class NotifBroadCast extends BroadcastReceiver
 		if (System.currentTimeMillis() > time)
 		{
 			System.out.println("System.currentTimeMillis() > time");			
-			System.out.println("R.string.ixnevio_app_name:" + context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")));
-			sendNotification(context, context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")), content);
+			System.out.println("R.string.ixnevio_app_name:" + context.getString(ResourceUtils.getStringId(context, "app_name")));
+			sendNotification(context, context.getString(ResourceUtils.getStringId(context, "app_name")), content);
 		} else
 		{
 			System.out.println("AlarmManager am = (AlarmManager) context");
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Intent i = new Intent();
 			i.setAction("com.ixnevio.notification");
-			i.putExtra("title", context.getString(ResourceUtils.getStringId(BaseMainActivity.baseMainActivity, "app_name")));
+			i.setPackage(context.getPackageName());
+			i.putExtra("title", context.getString(ResourceUtils.getStringId(context, "app_name")));
 			i.putExtra("content", content);
-			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_IMMUTABLE);
 			requestCode++;
 			System.out.println("am.set(AlarmManager.RTC_WAKEUP, time, pi);");
 			// Repeats every 24*60*60*1000 = 86,400,000 ms, one day, which still fits in an int.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.obtarel.lcx.sdk.InGameUserInfo;
 import com.obtarel.lcx.sdk.LCXSDK;
@@ -36,9 +37,11 @@ public class GameLoginTest extends GameTestSupport {
         login();
         assertNotNull(GameApi.userOfLcxUser(LCXSDK.getLCXUser().getLcxUserId()));
         game.isLogin();
-        assertEquals("false", await("auth_status"));
+        assertEquals("true", await("auth_status"));
         game.loginout();
         await("auth_logout");
+        game.isLogin();
+        waitFor(() -> "false".equals(sent("auth_status")));
     }
 
     @Test
@@ -100,6 +103,23 @@ public class GameLoginTest extends GameTestSupport {
         JSONObject pro = new JSONArray(await("pay_goods_list_pro")).getJSONObject(0);
         game.buy_pro(pro.getString("id"), pro.getString("active_item_sid"));
         waitFor(() -> GameApi.ORDERS.values().stream().anyMatch(o -> "101".equals(o.get("active_item_sid"))));
+    }
+
+    @Test
+    public void theTestScreenBuysTheTestProduct() {
+        GameCenterActivity debug = debugScreen();
+        View screen = debug.getWindow().getDecorView();
+        tap(screen, "login");
+        finishLogin();
+        tap(screen, "server");
+        await("get_server_list_success");
+        tap(screen, "quickLogin");
+        await("user_session");
+        debug.getGoodsList();
+        await("pay_goods_list");
+        tap(screen, "payment");
+        assertTrue(await("get_change_order").startsWith("10001|com.example.game.android.nt150_120|"));
+        waitFor(() -> LanguageConfig.dena_lcx_pay_306.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

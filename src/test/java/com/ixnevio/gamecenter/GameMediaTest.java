@@ -1,5 +1,6 @@
 package com.ixnevio.gamecenter;
 
+import static com.obtarel.lcx.sdk.SdkTestSupport.tap;
 import static com.obtarel.lcx.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -57,9 +58,12 @@ public class GameMediaTest extends GameTestSupport {
 
     @Test
     public void sharePlatformUploadsTheImageAndSharesItsLink() throws Exception {
-        login();
         File picture = new File(game.getFilesDir(), "shot.png");
         ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        // before the game login there is no upload address: the share fails, and the next one works
+        game.sharePlatform(0, "title", "text", picture.getPath());
+        assertEquals("", await("share_fail"));
+        login();
         game.sharePlatform(0, "title", "text", picture.getPath());
         await("share_success");
         String link = ShareDialog.SHARED.get(ShareDialog.SHARED.size() - 1);
@@ -83,6 +87,16 @@ public class GameMediaTest extends GameTestSupport {
         String name = clip.getString("url").substring(clip.getString("url").lastIndexOf('/'));
         File played = new File(game.getFilesDir(), "zhidian/" + game.getPackageName() + "/zhidianvedio" + name);
         assertArrayEquals(mp3, Files.readAllBytes(played.toPath()));
+    }
+
+    @Test
+    public void theTestScreenRecordsToTheVoiceServerOfTheManifest() throws Exception {
+        GameCenterActivity debug = debugScreen();
+        tap(debug.getWindow().getDecorView(), "accountcenter");
+        Thread.sleep(1500);
+        debug.stopRecordVedio();
+        JSONObject clip = new JSONObject(await("record_vedio_sucess"));
+        assertNotNull(GameMediaApi.file(clip.getString("url")));
     }
 
     @Test

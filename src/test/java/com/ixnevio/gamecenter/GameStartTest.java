@@ -12,14 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.GameApi;
 
@@ -37,21 +36,18 @@ public class GameStartTest extends GameTestSupport {
 
     @Test
     public void debugModeShowsTheTestScreen() {
-        Bundle metaData = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
-                .applicationInfo.metaData;
-        metaData.putBoolean("ixnevio_debug_mode", true);
-        try {
-            GameCenterActivity debug = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
-            assertTrue(debug.isDebugMode());
-            tap(debug.getWindow().getDecorView(), "dynamicupdate");
-            assertEquals(LanguageConfig.getPhoneLanguage(debug), sent("default_language"));
-        } finally {
-            metaData.putBoolean("ixnevio_debug_mode", false);
-        }
+        GameCenterActivity debug = debugScreen();
+        assertTrue(debug.isDebugMode());
+        tap(debug.getWindow().getDecorView(), "dynamicupdate");
+        assertEquals(LanguageConfig.getPhoneLanguage(debug), sent("default_language"));
     }
 
+    /** The device's language is the default on a first start; a chosen one becomes the default. */
     @Test
+    @Config(qualifiers = "ko-rKR")
     public void languageSwitchesTheTextsAndBecomesTheDefault() {
+        game.defaultLanguage();
+        assertEquals("ko_kr", await("default_language"));
         game.getLanguageType("en_us");
         assertEquals("Prompt", LanguageConfig.toast);
         game.defaultLanguage();

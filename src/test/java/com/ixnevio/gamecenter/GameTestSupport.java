@@ -6,7 +6,9 @@ import static com.obtarel.lcx.sdk.SdkTestSupport.tap;
 import static com.obtarel.lcx.sdk.SdkTestSupport.type;
 import static com.obtarel.lcx.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
@@ -41,6 +43,18 @@ public abstract class GameTestSupport {
     @After
     public void stopGame() {
         controller.pause().stop().destroy();
+    }
+
+    /** A game activity started in debug mode (manifest meta-data ixnevio_debug_mode): the test screen. */
+    protected GameCenterActivity debugScreen() {
+        Bundle metaData = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData;
+        metaData.putBoolean("ixnevio_debug_mode", true);
+        try {
+            return Robolectric.buildActivity(GameCenterActivity.class).setup().get();
+        } finally {
+            metaData.putBoolean("ixnevio_debug_mode", false);
+        }
     }
 
     /** The value of the last message key sent to Unity, or null. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** G15: a "com.ixnevio.notification" broadcast posts its title and text unless the game is in front. */
+/** G15: a "com.ixnevio.notification" broadcast posts its title and text unless the game is in front; stored ones are scheduled at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifBroadCastTest {
 
@@ -43,5 +45,24 @@ public class NotifBroadCastTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(manager).size());
         assertTrue(n.getSmallIcon() != null);
+    }
+
+    @Test
+    public void storedNotificationsAreScheduledAtBootAndPostedAtTheirTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        long at = System.currentTimeMillis() + 3600000L;
+        SharePreferenceUtl.putValue(app, String.valueOf(at), "Your crops are ready");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(at, alarm.getTriggerAtMs());
+        assertTrue(SharePreferenceUtl.getKeyValues(app).isEmpty());
+
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("Your crops are ready", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -17,7 +17,7 @@ import java.security.MessageDigest;
  */
 public class FileOperationUtil {
 
-    /** The callback gets the server's reply text, or null when the upload failed. */
+    /** The callback gets the server's reply text, or "" when the upload failed. */
     public static void uploadFilePic(final String url, final String localFile, final CallBack callBack) {
         new Thread(new Runnable() {
             @Override
@@ -61,7 +61,7 @@ public class FileOperationUtil {
             return body.toString("UTF-8");
         } catch (Exception e) {
             System.out.println("uploadFilePic failed: " + e);
-            return null;
+            return "";
         } finally {
             if (conn != null) {
                 conn.disconnect();

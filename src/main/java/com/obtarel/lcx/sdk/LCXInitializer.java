@@ -30,8 +30,4 @@ public class LCXInitializer {
             LCXSDK.lifecycleSignIn();
         }
     }
-
-    public boolean isOnlyInitialize() {
-        return isOnlyInitialize;
-    }
 }

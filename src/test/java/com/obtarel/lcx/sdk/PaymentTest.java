@@ -64,7 +64,7 @@ public class PaymentTest extends SdkTestSupport {
     @Test
     public void productsHaveStorePricesAndAnUnpaidPurchaseEndsAsCancel() {
         List<Product> products = products(false);
-        assertEquals(3, products.size());
+        assertEquals(4, products.size());
         Product coins = products.get(0);
         assertEquals("lcx.coin.60", coins.getProductId());
         assertEquals(new BigDecimal("0.99"), coins.getPrice());

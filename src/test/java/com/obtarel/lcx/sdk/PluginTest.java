@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.obtarel.lcx.log.aliyun.AliyunLogConfig;
+import com.obtarel.lcx.sdk.common.domain.interfaces.LogInterface;
 import com.obtarel.lcx.sdk.internal.repository.plugin.PluginDataStore;
+import com.obtarel.store.dstore.auth.DenaAuthProvider;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.LcxAuthPayApi;
 import standin.LogStoreApi;
+import standin.StoreApi;
 
 /** The ad, log and anti-fraud plug-ins the module config names, as init creates them. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,30 @@ public class PluginTest extends SdkTestSupport {
         waitFor(() -> events.has("signIn"));
         LCXUser user = (LCXUser) events.get("signIn")[2];
         assertEquals(blackBox, LcxAuthPayApi.blackBoxOfUser(user.getLcxUserId()));
+    }
+
+    @Test
+    public void gameLogsCarryTheDeviceOaidAndTheStoreUser() throws Exception {
+        AliyunLogConfig config = new AliyunLogConfig(activity);
+        // The log plug-in is process-wide: in an app it keeps the one application it started with.
+        Field field = PluginDataStore.class.getDeclaredField("mLogProvider");
+        field.setAccessible(true);
+        ((LogInterface) field.get(PluginDataStore.getInstance())).init(activity.getApplicationContext());
+        LCXSDK.initAndSignIn(activity, events);
+        // init fetches the OAID config and downloads its certificate while the agreement is shown
+        File certs = new File(activity.getFilesDir(), "lcx_oaid_cert");
+        waitFor(() -> latestDialog() != null && certs.list() != null && certs.list().length == 1);
+        tap(latestDialog().getWindow().getDecorView(), "lcx_agreement_btn_agree");
+        waitFor(() -> events.has("init"));
+        LCXSDK.signIn(activity, SignInStoreType.CN);
+        signInByMobile();
+        String storeUser = StoreApi.findAccount(DenaAuthProvider.mCurrentAccount).userId;
+
+        LCXSDK.reportEvent("stage_clear", "{\"stage\":6}");
+        waitFor(() -> log(config.getGameStore(), l -> "stage_clear".equals(l.get("event_name"))) != null);
+        Map<String, String> stageClear = log(config.getGameStore(), l -> "stage_clear".equals(l.get("event_name")));
+        assertEquals(storeUser, stageClear.get("dena_id"));
+        String oaid = new JSONObject(stageClear.get("device_info")).getString("oaid");
+        assertTrue(oaid, oaid.matches("[0-9a-f-]{36}"));
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import com.obtarel.lcx.sdk.internal.core.extras.debugtool.DebugTool;
 import com.obtarel.lcx.sdk.internal.repository.local.LocalDataStore;
 import com.obtarel.store.dstore.auth.model.AccountResult;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -211,6 +215,24 @@ public class AccountCenterTest extends SdkTestSupport {
         waitFor(() -> events.has("signOut"));
         assertNull(events.get("signOut")[1]);
         assertNull(LCXSDK.getLCXUser());
+    }
+
+    @Test
+    public void bindScreenBindsGoogleAppleAndWechatThroughTheirSignIn() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
+        initAndSignIn();
+        StoreApi.Account account = signInCn(activity, events);
+        openUserCenter();
+        item("bindAccount");
+        waitFor(() -> latestDialog() != center && ((ViewGroup) view("dena_store_settings_bind_list")).getChildCount() == 4);
+        ViewGroup list = (ViewGroup) view("dena_store_settings_bind_list");
+        for (int i = 1; i < 4; i++) {
+            TextView button = (TextView) view(list.getChildAt(i), "dena_store_settings_bind_button");
+            button.performClick();
+            waitFor(() -> !button.isEnabled());
+            assertEquals(string("settings_account_info_item_bound_text"), button.getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("google", "apple", "wechat")), account.bound);
     }
 
     @Test

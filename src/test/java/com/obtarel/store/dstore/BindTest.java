@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.provider.Settings;
 
 import com.obtarel.lcx.sdk.LCXAccountBindInfo;
 import com.obtarel.lcx.sdk.LCXSDK;
@@ -17,6 +18,7 @@ import com.obtarel.lcx.sdk.SdkTestSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StoreApi;
 
-/** L3 / S3: bind info and bindAccount (phone, email, password) through the bind dialogs. */
+/** L3 / S3: bind info and bindAccount: phone, email and password through the bind dialogs, Facebook through its sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest extends SdkTestSupport {
 
@@ -89,5 +91,28 @@ public class BindTest extends SdkTestSupport {
         waitFor(() -> result != null);
         assertNotNull(result[0]);
         assertEquals("secret9", account.password);
+    }
+
+    @Test
+    public void bindAccountSignsInToFacebookAndTheStoreRecordsTheBindOnceOnly() {
+        // a Facebook account of its own for this test: none signed in, a device no test used
+        com.facebook.login.LoginManager.getInstance().logOut();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
+        initAndSignIn();
+        AccountCenterTest.signInCn(activity, events);
+        bind("facebook");
+        waitFor(() -> result != null);
+        assertNull(String.valueOf(result[0]), result[0]);
+        assertEquals(Arrays.asList("pwd", "facebook"), boundTypes());
+
+        // the same Facebook account is refused for another store account
+        LCXSDK.signOut(activity);
+        waitFor(() -> events.has("signOut"));
+        events.list.clear();
+        AccountCenterTest.signInCn(activity, events);
+        bind("facebook");
+        waitFor(() -> result != null);
+        assertNotNull(result[0]);
+        assertEquals(Arrays.asList("pwd"), boundTypes());
     }
 }

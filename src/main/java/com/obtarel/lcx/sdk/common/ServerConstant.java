@@ -30,12 +30,17 @@ public class ServerConstant {
      */
     private static final String META_DATA_WEB_CDN_SERVER = "lcx_web_cdn_server_domain";
     private static String webCDNServerDomain;
+    /** Manifest meta-data naming another common service host (OAID config); unset, it follows the LCX server's. */
+    private static final String META_DATA_COMMON_SERVICE = "lcx_common_service_domain";
+    private static String commonServiceDomain;
 
     /**
-     * Reads the CDN host setting from the manifest; SDKInternal calls it when the SDK starts.
+     * Reads the CDN and common service host settings from the manifest; SDKInternal calls it when
+     * the SDK starts.
      */
-    public static void initWebCDNServerDomain(Context context) {
+    public static void initServerDomains(Context context) {
         webCDNServerDomain = AppUtil.getMetaDataString(context, META_DATA_WEB_CDN_SERVER);
+        commonServiceDomain = AppUtil.getMetaDataString(context, META_DATA_COMMON_SERVICE);
     }
 
     public static String getWebCDNServerDomain() {
@@ -72,6 +77,9 @@ public class ServerConstant {
      * staging and sandgov.
      */
     public static String getCommonServiceDomain(){
+        if (!TextUtils.isEmpty(commonServiceDomain)) {
+            return commonServiceDomain;
+        }
         String serverEnv = "";
         String lcxEnv = CommonCapabilities.getInstance().getLcxEnv();
         if (!TextUtils.isEmpty(lcxEnv)) {

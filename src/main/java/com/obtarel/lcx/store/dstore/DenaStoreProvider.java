@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 
 import com.obtarel.http.okhttp.IHttpCallBack;
 import com.obtarel.http.okhttp.exception.HttpError;
+import com.obtarel.lcx.sdk.FacebookUser;
 import com.obtarel.lcx.sdk.MenuBarPosition;
 import com.obtarel.lcx.sdk.common.LCXCommonError;
 import com.obtarel.lcx.sdk.common.LCXCommonErrorCode;
@@ -19,6 +20,7 @@ import com.obtarel.lcx.sdk.common.domain.interfaces.StoreInterface;
 import com.obtarel.lcx.sdk.common.domain.model.ShareObject;
 import com.obtarel.lcx.sdk.common.utils.HttpHelper;
 import com.obtarel.store.common.callback.BindCallBack;
+import com.obtarel.store.common.callback.OnGetFriends;
 import com.obtarel.store.common.callback.OnLogoutListener;
 import com.obtarel.store.common.interfaces.LinkProvider;
 import com.obtarel.store.common.interfaces.LoginProvider;
@@ -31,10 +33,13 @@ import com.obtarel.store.dstore.auth.LinkManager;
 import com.obtarel.store.dstore.auth.LoginManager;
 import com.obtarel.store.dstore.auth.facebook.FacebookLoginProvider;
 import com.obtarel.store.dstore.auth.settings.AccountDialog;
+import com.obtarel.store.dstore.auth.settings.SettingsTask;
+import com.obtarel.store.dstore.auth.settings.bind.BindThirdPartyAccountDialog;
 import com.obtarel.store.dstore.auth.utils.AuthUtils;
 import com.obtarel.store.dstore.menubar.MenuBarController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -160,8 +165,26 @@ public class DenaStoreProvider implements StoreInterface {
         });
     }
 
+    /**
+     * A third-party account binds as the account centre's bind screen binds it; mobile, email and
+     * password through the store's bind dialogs.
+     */
     @Override
     public void bindAccount(Activity activity, String socialType, final FunctionalCallback<LCXCommonError> callback) {
+        if (Arrays.asList(BindThirdPartyAccountDialog.TYPES).contains(socialType)) {
+            SettingsTask.getInstance(activity).bindThirdParty(activity, socialType, new SettingsTask.OnBindWechat() {
+                @Override
+                public void onSuccess(int stateCode, int codeLevel, Intent data) {
+                    callback.onComplete(null);
+                }
+
+                @Override
+                public void onError(DStoreError error) {
+                    callback.onComplete(new LCXCommonError(LCXCommonErrorCode.SYSTEM_ERROR, String.valueOf(error)));
+                }
+            });
+            return;
+        }
         LoginManager.getInstance().bind(activity, socialType, new BindCallBack() {
             @Override
             public void onSuccess(String loginMethod, Map<String, Object> extra, String res) {
@@ -207,7 +230,14 @@ public class DenaStoreProvider implements StoreInterface {
 
     @Override
     public void getFriendsList(Activity activity, boolean loadNext, final OnGetFriendsCallback callback) {
-        LoginManager.getInstance().getFriendsList(loadNext, (error, friends) -> callback.onComplete(error, null, friends));
+        LoginManager.getInstance().getFriendsList(loadNext, new OnGetFriends() {
+            @Override
+            public void onGetFriends(LCXCommonError error, List<FacebookUser> friends) {
+                LoginProvider provider = LoginManager.getInstance().getLoginProvider("facebook");
+                callback.onComplete(error, provider instanceof FacebookLoginProvider
+                        ? ((FacebookLoginProvider) provider).getCurrentUser() : null, friends);
+            }
+        });
     }
 
     @Override

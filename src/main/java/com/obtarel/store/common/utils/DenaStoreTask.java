@@ -38,17 +38,7 @@ public class DenaStoreTask {
         param.put("areaId", areaId);
         param.put("type", type);
         StoreLog.d("sendVerifyCode: " + phoneNum);
-        HttpHelper.obtain().post(AuthApi.getSendVerifyCodeApi(), param, new JsonCallBack() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                callback.onSuccess(response);
-            }
-
-            @Override
-            public void onFailure(HttpError error) {
-                callback.onError(new DStoreError(error, DStoreError.DErrorType.SETTINGS_SEND_VERIFY_CODE_ERROR));
-            }
-        });
+        send(AuthApi.getSendVerifyCodeApi(), param, callback);
     }
 
     public void sendVerifyEmail(String email, int type, final OnSendVerifyEmail callback) {
@@ -56,7 +46,11 @@ public class DenaStoreTask {
         param.put("account", email);
         param.put("type", type);
         StoreLog.d("sendVerifyEmail: " + email);
-        HttpHelper.obtain().post(AuthApi.getSendVerifyEmailApi(), param, new JsonCallBack() {
+        send(AuthApi.getSendVerifyEmailApi(), param, callback);
+    }
+
+    private static void send(String api, Map<String, Object> param, final OnSendVerifyCode callback) {
+        HttpHelper.obtain().post(api, param, new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 callback.onSuccess(response);
@@ -75,9 +69,7 @@ public class DenaStoreTask {
         void onError(DStoreError dError);
     }
 
-    public interface OnSendVerifyEmail {
-        void onSuccess(JSONObject response);
-
-        void onError(DStoreError dError);
+    /** The same answers as for a code sent to a mobile number. */
+    public interface OnSendVerifyEmail extends OnSendVerifyCode {
     }
 }

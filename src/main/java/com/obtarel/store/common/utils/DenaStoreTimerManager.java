@@ -55,8 +55,4 @@ public class DenaStoreTimerManager {
             mHandler.sendEmptyMessage(1);
         }
     }
-
-    public boolean isRunning() {
-        return mRunning;
-    }
 }

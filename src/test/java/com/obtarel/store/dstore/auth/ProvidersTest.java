@@ -58,9 +58,11 @@ public class ProvidersTest extends SdkTestSupport {
     @SuppressWarnings("unchecked")
     private List<FacebookUser> friends() {
         result = null;
-        LCXSDK.getFriendsList(activity, false, (error, me, list) -> result = new Object[]{error, list});
+        LCXSDK.getFriendsList(activity, false, (error, me, list) -> result = new Object[]{error, list, me});
         waitFor(() -> result != null);
         assertNull(result[0]);
+        // the player, as signed in to Facebook
+        assertEquals(AccessToken.getCurrentAccessToken().getUserId(), ((FacebookUser) result[2]).getId());
         return (List<FacebookUser>) result[1];
     }
 

@@ -149,7 +149,12 @@ public class HttpHelper {
                     response.close();
                 }
                 if (code >= 200 && code < 300) {
-                    mMainHandler.post(() -> callBack.onSuccess(body));
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onSuccess(body);
+                        }
+                    });
                 } else {
                     deliverFailure(callBack, new HttpError(code, body, errorMessage(code, body)));
                 }
@@ -173,6 +178,11 @@ public class HttpHelper {
     }
 
     private void deliverFailure(final IHttpCallBack callBack, final HttpError error) {
-        mMainHandler.post(() -> callBack.onFailure(error));
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onFailure(error);
+            }
+        });
     }
 }

@@ -37,35 +37,75 @@ public class SDKCallbackHandler {
 
     public void onInitComplete(final LCXError error, final LCXInitializer initializer) {
         DataContainer.getInstance().setInitializing(false);
-        deliver("onInitComplete", handler -> handler.onInitComplete(error, initializer));
+        deliver("onInitComplete", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onInitComplete(error, initializer);
+            }
+        });
     }
 
     public void onSignInComplete(final LCXError error, final LCXUser user) {
-        deliver("onSignInComplete", handler -> handler.onSignInComplete(error, user));
+        deliver("onSignInComplete", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onSignInComplete(error, user);
+            }
+        });
     }
 
     public void onSignOutComplete(final String error) {
-        deliver("onSignOutComplete", handler -> handler.onSignOutComplete(error));
+        deliver("onSignOutComplete", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onSignOutComplete(error);
+            }
+        });
     }
 
     public void onAutoRestorePurchases(final LCXError error, final PurchaseResult result) {
-        deliver("onAutoRestorePurchases", handler -> handler.onAutoRestorePurchases(error, result));
+        deliver("onAutoRestorePurchases", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onAutoRestorePurchases(error, result);
+            }
+        });
     }
 
     public void onAnnouncement(final LCXAnnouncement announcement) {
-        deliver("onAnnouncement", handler -> handler.onAnnouncement(announcement));
+        deliver("onAnnouncement", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onAnnouncement(announcement);
+            }
+        });
     }
 
     public void onUpdate(final LCXUpdater updater) {
-        deliver("onUpdate", handler -> handler.onUpdate(updater));
+        deliver("onUpdate", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onUpdate(updater);
+            }
+        });
     }
 
     public void onActivation(final LCXActivation activation) {
-        deliver("onActivation", handler -> handler.onActivation(activation));
+        deliver("onActivation", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onActivation(activation);
+            }
+        });
     }
 
     public void onRemoteMessage(final String msg, final String extras) {
-        deliver("onRemoteMessage", handler -> handler.onRemoteMessage(msg, extras));
+        deliver("onRemoteMessage", new Event() {
+            @Override
+            public void send(LCXSDK.EventHandler handler) {
+                handler.onRemoteMessage(msg, extras);
+            }
+        });
     }
 
     private interface Event {
@@ -77,12 +117,15 @@ public class SDKCallbackHandler {
      * the handler that init registered.
      */
     private void deliver(final String name, final Event event) {
-        mainHandler.post(() -> {
-            if (eventHandler == null) {
-                LCXLog.w("No event handler for " + name + ".");
-                return;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (eventHandler == null) {
+                    LCXLog.w("No event handler for " + name + ".");
+                    return;
+                }
+                event.send(eventHandler);
             }
-            event.send(eventHandler);
         });
     }
 }

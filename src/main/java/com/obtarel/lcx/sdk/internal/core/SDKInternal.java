@@ -106,7 +106,7 @@ public class SDKInternal {
         // Init configs
         try {
             Capabilities.getInstance().init(activity);
-            ServerConstant.initWebCDNServerDomain(activity);
+            ServerConstant.initServerDomains(activity);
         } catch (Exception e) {
             LCXLog.e("SDK init failed: lcx config not found.");
             onInitComplete(new LCXErrorImpl(LCXErrorCode.INITIALIZATION_ERROR_CONFIG_NOT_EXIST,

@@ -16,6 +16,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
@@ -208,6 +209,14 @@ public class FacebookLoginProvider extends BaseLoginProvider {
                 callback.onGetFriends(new LCXCommonError(LCXCommonErrorCode.SYSTEM_ERROR, error.getMessage()), null);
             }
         });
+    }
+
+    /**
+     * The signed-in Facebook user, or null when nobody is signed in to Facebook.
+     */
+    public FacebookUser getCurrentUser() {
+        Profile profile = Profile.getCurrentProfile();
+        return profile == null ? null : new FacebookUser(profile.getId(), profile.getName(), null);
     }
 
     /**

@@ -138,6 +138,23 @@ public abstract class BaseSettingsDialog extends Dialog {
     }
 
     /**
+     * Sends an SMS code to a mobile number (type 0 to bind it, 1 to change to it).
+     */
+    protected void sendMobileCode(String mobile, String areaId, int type, final String errorName) {
+        SettingsTask.getInstance(mActivity).sendVerifyCode(mobile, areaId, type, new SettingsTask.OnSendVerifyCode() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                codeSent();
+            }
+
+            @Override
+            public void onError(DStoreError dError) {
+                showError(errorName);
+            }
+        });
+    }
+
+    /**
      * The code went out: toast it and block the send button for the resend interval.
      */
     protected void codeSent() {
@@ -172,6 +189,23 @@ public abstract class BaseSettingsDialog extends Dialog {
         if (mCallback != null) {
             mCallback.onComplete(mEntity);
         }
+    }
+
+    /**
+     * The answer of a change request: complete on success, else the error text.
+     */
+    protected SettingCallBack completion(final String itemCode, final String successName, final String errorName) {
+        return new SettingCallBack() {
+            @Override
+            public void onSuccess(String response) {
+                complete(itemCode, successName);
+            }
+
+            @Override
+            public void onError(DStoreError dError) {
+                showError(errorName);
+            }
+        };
     }
 
     @Override

@@ -10,13 +10,15 @@ import android.text.TextUtils;
 
 import com.obtarel.http.okhttp.IHttpCallBack;
 import com.obtarel.http.okhttp.exception.HttpError;
-import com.obtarel.lcx.sdk.common.LCXLog;
 import com.obtarel.lcx.sdk.common.utils.HttpHelper;
 import com.obtarel.lcx.sdk.common.utils.MD5;
+import com.obtarel.store.common.callback.BindCallBack;
 import com.obtarel.store.common.utils.AuthApi;
 import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.common.utils.DenaStoreTask;
 import com.obtarel.store.common.utils.StoreConst;
+import com.obtarel.store.common.utils.StoreLog;
+import com.obtarel.store.dstore.auth.LoginManager;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -46,7 +48,7 @@ public class SettingsTask {
      */
     public static void getUserInfo(final OnGetUserInfoListener listener) {
         String api = AuthApi.getUserInfoApi();
-        LCXLog.i(TAG, "getUserInfo request/url=" + api);
+        StoreLog.i(TAG, "getUserInfo request/url=" + api);
 
         HttpHelper.obtain().get(api, null, new IHttpCallBack() {
             @Override
@@ -70,19 +72,19 @@ public class SettingsTask {
             param.put("old_pwd", MD5.encode2Base64(oldPwd));
         }
 
-        LCXLog.i(TAG, "set password request/url=" + api);
+        StoreLog.i(TAG, "set password request/url=" + api);
 
         HttpHelper.obtain().post(api, param, new IHttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                LCXLog.i(TAG, "set password success. response=" + response);
+                StoreLog.i(TAG, "set password success. response=" + response);
 
                 callback.onSuccess(response);
             }
 
             @Override
             public void onFailure(HttpError error) {
-                LCXLog.e(TAG, "set password error", error);
+                StoreLog.e(TAG, "set password error", error);
 
                 callback.onError(new DStoreError(error, DStoreError.DErrorType.SETTINGS_SET_PWD_ERROR));
             }
@@ -111,12 +113,12 @@ public class SettingsTask {
         param.put("areaId", areaId);
         param.put("type", type);
 
-        LCXLog.i(TAG, "bindMobile request/url=" + api);
+        StoreLog.i(TAG, "bindMobile request/url=" + api);
 
         HttpHelper.obtain().post(api, param, new IHttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                LCXLog.d("result: " + response);
+                StoreLog.d("result: " + response);
                 callback.onSuccess(response);
             }
             @Override
@@ -146,18 +148,37 @@ public class SettingsTask {
         param.put("account", email);
         param.put("verifyCode", verifyCode);
 
-        LCXLog.i(TAG, "sendVerifyEmail request/url=" + api);
+        StoreLog.i(TAG, "sendVerifyEmail request/url=" + api);
 
         HttpHelper.obtain().post(api, param, new IHttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                LCXLog.d("result: " + response);
+                StoreLog.d("result: " + response);
                 callback.onSuccess(response);
             }
 
             @Override
             public void onFailure(HttpError error) {
                 callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_EMAIL_ERROR));
+            }
+        });
+    }
+
+    /**
+     * Binds a third-party account, from the account centre's bind screen or the SDK's bindAccount:
+     * the provider's sign-in (LoginManager.bind), then bindThirdAccount with what it gave. A
+     * sign-in error reaches the callback as it is.
+     */
+    public void bindThirdParty(Activity activity, final String type, final OnBindWechat callback) {
+        LoginManager.getInstance().bind(activity, type, new BindCallBack() {
+            @Override
+            public void onSuccess(String loginMethod, Map<String, Object> extra, String res) {
+                bindThirdAccount(type, extra, callback);
+            }
+
+            @Override
+            public void onError(DStoreError dStoreError) {
+                callback.onError(dStoreError);
             }
         });
     }
@@ -176,12 +197,12 @@ public class SettingsTask {
             callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_METHOD_INVALID));
             return;
         }
-        LCXLog.i(TAG, "bindThirdAccount request/url=" + api);
+        StoreLog.i(TAG, "bindThirdAccount request/url=" + api);
 
         HttpHelper.obtain().post(api, param, new IHttpCallBack() {
             @Override
             public void onSuccess(String response) {
-                LCXLog.d(TAG, "bindThirdAccount response success: " + response);
+                StoreLog.d(TAG, "bindThirdAccount response success: " + response);
                 if (response == null) {
                     if ("wechat".equals(loginMethod))
                         callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_WECHAT_ERROR));
@@ -197,7 +218,7 @@ public class SettingsTask {
                 SettingResultBean bean = new Gson().fromJson(response, SettingResultBean.class);
                 int co = bean.getCode();
                 String message = bean.getMessage();
-                LCXLog.d("message: " + message);
+                StoreLog.d("message: " + message);
                 switch (co) {
                     case 200:// 绑定成功
                         Intent intent = new Intent();
@@ -278,7 +299,7 @@ public class SettingsTask {
 
             @Override
             public void onFailure(HttpError error) {
-                LCXLog.e(TAG, "Bind Third Account response error: " + error.toString());
+                StoreLog.e(TAG, "Bind Third Account response error: " + error.toString());
                 callback.onError(new DStoreError(DStoreError.DErrorType.NETWORK_ERROR));
             }
         });

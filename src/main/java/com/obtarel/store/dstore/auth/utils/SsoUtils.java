@@ -41,8 +41,4 @@ public class SsoUtils {
     public void saveSsoLoginMethod(String loginMethod) {
         mPrefs.edit().putString(KEY_SSO_LOGIN_METHOD, loginMethod).apply();
     }
-
-    public String getSsoLoginMethod() {
-        return mPrefs.getString(KEY_SSO_LOGIN_METHOD, null);
-    }
 }

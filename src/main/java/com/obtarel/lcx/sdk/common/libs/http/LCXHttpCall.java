@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -31,10 +32,13 @@ public class LCXHttpCall {
     /** Attempts made for one request when retry is set. */
     private static final int MAX_ATTEMPTS = 3;
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "lcx-http");
-        t.setDaemon(true);
-        return t;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "lcx-http");
+            t.setDaemon(true);
+            return t;
+        }
     });
 
     private final OkHttpClient okHttpClient;
@@ -54,33 +58,41 @@ public class LCXHttpCall {
     }
 
     public void enqueue(final boolean retry, final long readTimeout, final long requestTimeout, final EnqueueCallback callback) {
-        EXECUTOR.execute(() -> {
-            LCXHttpResponse response = null;
-            LCXCommonError error = null;
-            OkHttpClient client = okHttpClient.newBuilder()
-                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                    .callTimeout(requestTimeout, TimeUnit.MILLISECONDS)
-                    .build();
-            int attempts = retry ? MAX_ATTEMPTS : 1;
-            for (int i = 1; i <= attempts; i++) {
-                try {
-                    response = execute(client);
-                    error = null;
-                    break;
-                } catch (IOException | IllegalArgumentException e) {
-                    LCXLog.w("Request failed (" + i + "/" + attempts + "): " + request + " " + e);
-                    error = new LCXCommonError(LCXCommonErrorCode.NETWORK_ERROR, String.valueOf(e.getMessage()));
-                    if (e instanceof IllegalArgumentException) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                LCXHttpResponse response = null;
+                LCXCommonError error = null;
+                OkHttpClient client = okHttpClient.newBuilder()
+                        .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                        .callTimeout(requestTimeout, TimeUnit.MILLISECONDS)
+                        .build();
+                int attempts = retry ? MAX_ATTEMPTS : 1;
+                for (int i = 1; i <= attempts; i++) {
+                    try {
+                        response = execute(client);
+                        error = null;
                         break;
+                    } catch (IOException | IllegalArgumentException e) {
+                        LCXLog.w("Request failed (" + i + "/" + attempts + "): " + request + " " + e);
+                        error = new LCXCommonError(LCXCommonErrorCode.NETWORK_ERROR, String.valueOf(e.getMessage()));
+                        if (e instanceof IllegalArgumentException) {
+                            break;
+                        }
                     }
                 }
+                if (delegate != null) {
+                    delegate.onResponse(request, response, error);
+                }
+                final LCXHttpResponse finalResponse = response;
+                final LCXCommonError finalError = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onComplete(finalResponse, finalError);
+                    }
+                });
             }
-            if (delegate != null) {
-                delegate.onResponse(request, response, error);
-            }
-            final LCXHttpResponse finalResponse = response;
-            final LCXCommonError finalError = error;
-            new Handler(Looper.getMainLooper()).post(() -> callback.onComplete(finalResponse, finalError));
         });
     }
 

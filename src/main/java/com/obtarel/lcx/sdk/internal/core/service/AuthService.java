@@ -8,6 +8,7 @@ package com.obtarel.lcx.sdk.internal.core.service;
 import android.app.Activity;
 
 import com.obtarel.lcx.sdk.InGameUserInfo;
+import com.obtarel.lcx.sdk.LCXAccountTransfer;
 import com.obtarel.lcx.sdk.LCXActivation;
 import com.obtarel.lcx.sdk.LCXError;
 import com.obtarel.lcx.sdk.LCXErrorCode;
@@ -16,12 +17,17 @@ import com.obtarel.lcx.sdk.LCXUser;
 import com.obtarel.lcx.sdk.SignInStoreType;
 import com.obtarel.lcx.sdk.common.LCXCommonError;
 import com.obtarel.lcx.sdk.common.LCXLog;
+import com.obtarel.lcx.sdk.common.domain.callback.FunctionalCallback;
 import com.obtarel.lcx.sdk.common.domain.callback.FunctionalCallback2;
 import com.obtarel.lcx.sdk.internal.common.utils.LCXErrorFactory;
 import com.obtarel.lcx.sdk.internal.core.DataContainer;
 import com.obtarel.lcx.sdk.internal.core.LCXErrorImpl;
 import com.obtarel.lcx.sdk.internal.core.SDKCallbackHandler;
+import com.obtarel.lcx.sdk.internal.repository.entities.auth.IdTokenEntity;
+import com.obtarel.lcx.sdk.internal.repository.entities.auth.LinkStateEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.auth.SignInEntity;
+import com.obtarel.lcx.sdk.internal.repository.entities.auth.TransferCredentialEntity;
+import com.obtarel.lcx.sdk.internal.repository.local.LocalDataStore;
 import com.obtarel.lcx.sdk.internal.repository.plugin.PluginDataStore;
 import com.obtarel.lcx.sdk.internal.repository.web.WebDataStore;
 
@@ -32,10 +38,13 @@ public class AuthService {
 
     public AuthService() {
         // A sign-out from the store's own screens ends the LCX session as well.
-        PluginDataStore.getInstance().setStoreSignOutListener(message -> {
-            if (DataContainer.getInstance().isSignedIn()) {
-                LCXLog.i("Signed out from the store: " + message);
-                endSession(null);
+        PluginDataStore.getInstance().setStoreSignOutListener(new FunctionalCallback<String>() {
+            @Override
+            public void onComplete(String message) {
+                if (DataContainer.getInstance().isSignedIn()) {
+                    LCXLog.i("Signed out from the store: " + message);
+                    endSession(null);
+                }
             }
         });
     }
@@ -45,19 +54,22 @@ public class AuthService {
     }
 
     public void getSignInStoreTypes(final LCXSDK.GetSignInStoreTypesCallback callback) {
-        WebDataStore.getInstance().getSignInStoreTypes((error, details) -> {
-            if (callback == null) return;
-            if (error != null) {
-                callback.onComplete(error, null);
-                return;
+        WebDataStore.getInstance().getSignInStoreTypes(new FunctionalCallback2<LCXError, List<String>>() {
+            @Override
+            public void onComplete(LCXError error, List<String> details) {
+                if (callback == null) return;
+                if (error != null) {
+                    callback.onComplete(error, null);
+                    return;
+                }
+                // A new list, because lifecycleSignIn removes GUEST from it. Unknown types are skipped.
+                List<SignInStoreType> types = new ArrayList<>();
+                for (String detail : details) {
+                    SignInStoreType type = SignInStoreType.find(detail);
+                    if (type != null) types.add(type);
+                }
+                callback.onComplete(null, types);
             }
-            // A new list, because lifecycleSignIn removes GUEST from it. Unknown types are skipped.
-            List<SignInStoreType> types = new ArrayList<>();
-            for (String detail : details) {
-                SignInStoreType type = SignInStoreType.find(detail);
-                if (type != null) types.add(type);
-            }
-            callback.onComplete(null, types);
         });
     }
 
@@ -70,21 +82,27 @@ public class AuthService {
             return;
         }
         DataContainer.getInstance().setSignInProgress(true);
-        getStoreToken(activity, storeTypeDetail, (error, storeToken) -> {
-            if (error != null) {
-                completeSignIn(error, null, storeTypeDetail);
-                return;
+        getStoreToken(activity, storeTypeDetail, new FunctionalCallback2<LCXError, String>() {
+            @Override
+            public void onComplete(LCXError error, String storeToken) {
+                if (error != null) {
+                    completeSignIn(error, null, storeTypeDetail);
+                    return;
+                }
+                WebDataStore.getInstance().signIn(storeTypeDetail, storeToken,
+                        DataContainer.getInstance().getSignInSessionToken(),
+                        PluginDataStore.getInstance().getAntiFraudData(activity),
+                        new FunctionalCallback2<LCXError, SignInEntity>() {
+                            @Override
+                            public void onComplete(LCXError webError, SignInEntity entity) {
+                                if (webError == null && entity.isActivationRequired()) {
+                                    askActivation(activity, storeTypeDetail);
+                                } else {
+                                    completeSignIn(webError, entity, storeTypeDetail);
+                                }
+                            }
+                        });
             }
-            WebDataStore.getInstance().signIn(storeTypeDetail, storeToken,
-                    DataContainer.getInstance().getSignInSessionToken(),
-                    PluginDataStore.getInstance().getAntiFraudData(activity),
-                    (webError, entity) -> {
-                        if (webError == null && entity.isActivationRequired()) {
-                            askActivation(activity, storeTypeDetail);
-                        } else {
-                            completeSignIn(webError, entity, storeTypeDetail);
-                        }
-                    });
         });
     }
 
@@ -94,11 +112,14 @@ public class AuthService {
      */
     private void askActivation(final Activity activity, final String storeTypeDetail) {
         DataContainer.getInstance().setSignInProgress(false);
-        SDKCallbackHandler.getInstance().onActivation(new LCXActivation(error -> {
-            if (error == null) {
-                signIn(activity, storeTypeDetail);
-            } else {
-                SDKCallbackHandler.getInstance().onSignInComplete(error, null);
+        SDKCallbackHandler.getInstance().onActivation(new LCXActivation(new FunctionalCallback<LCXError>() {
+            @Override
+            public void onComplete(LCXError error) {
+                if (error == null) {
+                    signIn(activity, storeTypeDetail);
+                } else {
+                    SDKCallbackHandler.getInstance().onSignInComplete(error, null);
+                }
             }
         }));
     }
@@ -112,8 +133,16 @@ public class AuthService {
             callback.onComplete(null, "");
             return;
         }
-        PluginDataStore.getInstance().signIn(activity, storeTypeDetail, (LCXCommonError error, String storeToken) ->
-                callback.onComplete(error != null ? LCXErrorFactory.fromCommonError(error) : null, storeToken));
+        PluginDataStore.getInstance().signIn(activity, storeTypeDetail, new FunctionalCallback2<LCXCommonError, String>() {
+            @Override
+            public void onComplete(LCXCommonError error, String storeToken) {
+                if (error == null) {
+                    // The store's sign-in answer; its credential.openId names the store user in the logs.
+                    LocalDataStore.getInstance().saveStoreIdToken(storeToken);
+                }
+                callback.onComplete(error != null ? LCXErrorFactory.fromCommonError(error) : null, storeToken);
+            }
+        });
     }
 
     private void completeSignIn(LCXError error, SignInEntity entity, String storeTypeDetail) {
@@ -139,13 +168,20 @@ public class AuthService {
      */
     public void signOut(final Activity activity) {
         final String storeType = DataContainer.getInstance().getStoreTypeDetail();
-        endSession(() -> {
-            if (storeType == null || SignInStoreType.GUEST.getDetail().equalsIgnoreCase(storeType)) {
-                SDKCallbackHandler.getInstance().onSignOutComplete(null);
-                return;
+        endSession(new Runnable() {
+            @Override
+            public void run() {
+                if (storeType == null || SignInStoreType.GUEST.getDetail().equalsIgnoreCase(storeType)) {
+                    SDKCallbackHandler.getInstance().onSignOutComplete(null);
+                    return;
+                }
+                PluginDataStore.getInstance().signOut(activity, new FunctionalCallback<LCXCommonError>() {
+                    @Override
+                    public void onComplete(LCXCommonError storeError) {
+                        SDKCallbackHandler.getInstance().onSignOutComplete(storeError != null ? storeError.getErrorMessage() : null);
+                    }
+                });
             }
-            PluginDataStore.getInstance().signOut(activity, storeError ->
-                    SDKCallbackHandler.getInstance().onSignOutComplete(storeError != null ? storeError.getErrorMessage() : null));
         });
     }
 
@@ -154,13 +190,16 @@ public class AuthService {
      * sign-out listener finds nobody signed in); then runs next, or reports onSignOutComplete.
      */
     private void endSession(final Runnable next) {
-        WebDataStore.getInstance().signOut((error, ignored) -> {
-            if (error != null) LCXLog.w("Server sign-out failed: " + error);
-            DataContainer.getInstance().clearUserCache();
-            if (next != null) {
-                next.run();
-            } else {
-                SDKCallbackHandler.getInstance().onSignOutComplete(null);
+        WebDataStore.getInstance().signOut(new FunctionalCallback2<LCXError, String>() {
+            @Override
+            public void onComplete(LCXError error, String ignored) {
+                if (error != null) LCXLog.w("Server sign-out failed: " + error);
+                DataContainer.getInstance().clearUserCache();
+                if (next != null) {
+                    next.run();
+                } else {
+                    SDKCallbackHandler.getInstance().onSignOutComplete(null);
+                }
             }
         });
     }
@@ -170,8 +209,11 @@ public class AuthService {
             if (callback != null) callback.onComplete(signInRequired(), null);
             return;
         }
-        WebDataStore.getInstance().getIdToken((error, entity) -> {
-            if (callback != null) callback.onComplete(error, error == null ? entity.getIdToken() : null);
+        WebDataStore.getInstance().getIdToken(new FunctionalCallback2<LCXError, IdTokenEntity>() {
+            @Override
+            public void onComplete(LCXError error, IdTokenEntity entity) {
+                if (callback != null) callback.onComplete(error, error == null ? entity.getIdToken() : null);
+            }
         });
     }
 
@@ -184,40 +226,55 @@ public class AuthService {
             if (callback != null) callback.onComplete(signInRequired());
             return;
         }
-        PluginDataStore.getInstance().linkAccount(activity, type.getDetail(), storeError -> {
-            if (storeError != null) {
-                if (callback != null) callback.onComplete(LCXErrorFactory.fromCommonError(storeError));
-                return;
+        PluginDataStore.getInstance().linkAccount(activity, type.getDetail(), new FunctionalCallback<LCXCommonError>() {
+            @Override
+            public void onComplete(LCXCommonError storeError) {
+                if (storeError != null) {
+                    if (callback != null) callback.onComplete(LCXErrorFactory.fromCommonError(storeError));
+                    return;
+                }
+                WebDataStore.getInstance().linkAccount(type.getDetail(), PluginDataStore.getInstance().getStoreToken(),
+                        new FunctionalCallback2<LCXError, String>() {
+                            @Override
+                            public void onComplete(LCXError webError, String ignored) {
+                                if (callback != null) callback.onComplete(webError);
+                            }
+                        });
             }
-            WebDataStore.getInstance().linkAccount(type.getDetail(), PluginDataStore.getInstance().getStoreToken(),
-                    (webError, ignored) -> {
-                        if (callback != null) callback.onComplete(webError);
-                    });
         });
     }
 
     public void hasAnyLink(final LCXSDK.HasAnyLinkAccountCallback callback) {
-        WebDataStore.getInstance().getLinkState((error, entity) -> {
-            if (callback == null) return;
-            boolean hasLink = error == null && entity.getLinks() != null && !entity.getLinks().isEmpty();
-            callback.onComplete(error, hasLink);
+        WebDataStore.getInstance().getLinkState(new FunctionalCallback2<LCXError, LinkStateEntity>() {
+            @Override
+            public void onComplete(LCXError error, LinkStateEntity entity) {
+                if (callback == null) return;
+                boolean hasLink = error == null && entity.getLinks() != null && !entity.getLinks().isEmpty();
+                callback.onComplete(error, hasLink);
+            }
         });
     }
 
     public void registerAccountTransferCredential(String id, String password, final LCXSDK.RegisterAccountTransferCredentialCallback callback) {
-        WebDataStore.getInstance().registerTransferCredential(id, password, (error, entity) -> {
-            if (callback == null) return;
-            if (error != null) {
-                callback.onComplete(error, null, 0);
-            } else {
-                callback.onComplete(null, entity.getSuggestion(), entity.getExpiresSec());
+        WebDataStore.getInstance().registerTransferCredential(id, password, new FunctionalCallback2<LCXError, TransferCredentialEntity>() {
+            @Override
+            public void onComplete(LCXError error, TransferCredentialEntity entity) {
+                if (callback == null) return;
+                if (error != null) {
+                    callback.onComplete(error, null, 0);
+                } else {
+                    callback.onComplete(null, entity.getSuggestion(), entity.getExpiresSec());
+                }
             }
         });
     }
 
     public void getCredentialSuggestion(final LCXSDK.CredentialSuggestionCallback callback) {
-        WebDataStore.getInstance().getTransferSuggestion((error, suggestion) -> {
-            if (callback != null) callback.onComplete(error, suggestion);
+        WebDataStore.getInstance().getTransferSuggestion(new FunctionalCallback2<LCXError, LCXAccountTransfer>() {
+            @Override
+            public void onComplete(LCXError error, LCXAccountTransfer suggestion) {
+                if (callback != null) callback.onComplete(error, suggestion);
+            }
         });
     }
 
@@ -225,19 +282,29 @@ public class AuthService {
      * Reports through EventHandler.onSignInComplete, as signIn does.
      */
     public void signInViaAccountTransfer(Activity activity, String id, String password) {
-        WebDataStore.getInstance().signInViaTransfer(id, password,
-                (error, entity) -> completeSignIn(error, entity, SignInStoreType.GUEST.getDetail()));
+        WebDataStore.getInstance().signInViaTransfer(id, password, new FunctionalCallback2<LCXError, SignInEntity>() {
+            @Override
+            public void onComplete(LCXError error, SignInEntity entity) {
+                completeSignIn(error, entity, SignInStoreType.GUEST.getDetail());
+            }
+        });
     }
 
     public void putInGameUserInfo(Activity activity, InGameUserInfo info, final LCXSDK.PutInGameUserInfoResultCallback callback) {
-        WebDataStore.getInstance().putInGameUserInfo(info, (error, ignored) -> {
-            if (callback != null) callback.onComplete(error);
+        WebDataStore.getInstance().putInGameUserInfo(info, new FunctionalCallback2<LCXError, String>() {
+            @Override
+            public void onComplete(LCXError error, String ignored) {
+                if (callback != null) callback.onComplete(error);
+            }
         });
     }
 
     public void getInGameUserInfo(final LCXSDK.GetInGameUserInfoResultCallback callback) {
-        WebDataStore.getInstance().getInGameUserInfo((error, infos) -> {
-            if (callback != null) callback.onComplete(error, infos);
+        WebDataStore.getInstance().getInGameUserInfo(new FunctionalCallback2<LCXError, List<InGameUserInfo>>() {
+            @Override
+            public void onComplete(LCXError error, List<InGameUserInfo> infos) {
+                if (callback != null) callback.onComplete(error, infos);
+            }
         });
     }
 
@@ -245,9 +312,12 @@ public class AuthService {
      * Deletes the user on the server; the local session is forgotten only when that succeeds.
      */
     public void deleteUser(Activity activity, final LCXSDK.DeleteUserResultCallback callback) {
-        WebDataStore.getInstance().deleteUser((error, ignored) -> {
-            if (error == null) DataContainer.getInstance().clearUserCache();
-            if (callback != null) callback.onComplete(error);
+        WebDataStore.getInstance().deleteUser(new FunctionalCallback2<LCXError, String>() {
+            @Override
+            public void onComplete(LCXError error, String ignored) {
+                if (error == null) DataContainer.getInstance().clearUserCache();
+                if (callback != null) callback.onComplete(error);
+            }
         });
     }
 }

@@ -13,13 +13,20 @@ import com.obtarel.lcx.sdk.LCXErrorCode;
 import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.Product;
 import com.obtarel.lcx.sdk.PurchaseResult;
+import com.obtarel.lcx.sdk.PurchaseSummary;
 import com.obtarel.lcx.sdk.PurchaseTransaction;
+import com.obtarel.lcx.sdk.SubscriptionRecord;
+import com.obtarel.lcx.sdk.SubscriptionStoreProduct;
+import com.obtarel.lcx.sdk.UserBalance;
+import com.obtarel.lcx.sdk.WalletBalance;
 import com.obtarel.lcx.sdk.common.LCXCommonError;
 import com.obtarel.lcx.sdk.common.LCXLog;
 import com.obtarel.lcx.sdk.common.domain.callback.FunctionalCallback;
 import com.obtarel.lcx.sdk.common.domain.callback.FunctionalCallback2;
+import com.obtarel.lcx.sdk.common.domain.model.purchase.StoreFinishPurchaseResult;
 import com.obtarel.lcx.sdk.common.domain.model.purchase.StoreIncompletePurchases;
 import com.obtarel.lcx.sdk.common.domain.model.purchase.StoreProduct;
+import com.obtarel.lcx.sdk.common.domain.model.purchase.StorePurchaseResult;
 import com.obtarel.lcx.sdk.internal.common.utils.LCXErrorFactory;
 import com.obtarel.lcx.sdk.internal.core.DataContainer;
 import com.obtarel.lcx.sdk.internal.core.LCXErrorImpl;
@@ -31,6 +38,7 @@ import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryIncomplete
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.RetryResultEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.ServerProductEntity;
 import com.obtarel.lcx.sdk.internal.repository.entities.purchase.ServerSubscriptionProductEntity;
+import com.obtarel.lcx.sdk.internal.repository.entities.purchase.TransactionEntity;
 import com.obtarel.lcx.sdk.internal.repository.plugin.PluginDataStore;
 import com.obtarel.lcx.sdk.internal.repository.plugin.payment.PaymentManager;
 import com.obtarel.lcx.sdk.internal.repository.web.WebDataStore;
@@ -54,41 +62,45 @@ public class PaymentService {
     //// Products
 
     public void getProductList(final Activity activity, final LCXSDK.GetProductListCallback callback) {
-        WebDataStore.getInstance().getProductList((error, entities) -> {
-            if (error != null) {
-                if (callback != null) callback.onComplete(error, null);
-                return;
+        WebDataStore.getInstance().getProductList(new FunctionalCallback2<LCXError, List<ServerProductEntity>>() {
+            @Override
+            public void onComplete(LCXError error, List<ServerProductEntity> entities) {
+                List<Product> products = new ArrayList<>();
+                for (ServerProductEntity entity : listOrEmpty(entities)) {
+                    if (!entity.isAvailability() || entity.getStoreProduct() == null) continue;
+                    products.add(new Product(entity.getStoreProduct().getProductId(), entity.getTitle(), null, null,
+                            entity.getTierPrice(), null, exchangedInfo(entity.getExchanged()), entity.getMemo(),
+                            entity.getProductPayload(), null, null, null, 0));
+                }
+                withStorePrices(activity, error, products, false, new FunctionalCallback2<LCXError, List<Product>>() {
+                    @Override
+                    public void onComplete(LCXError e, List<Product> list) {
+                        if (callback != null) callback.onComplete(e, list);
+                    }
+                });
             }
-            List<Product> products = new ArrayList<>();
-            for (ServerProductEntity entity : entities) {
-                if (!entity.isAvailability() || entity.getStoreProduct() == null) continue;
-                products.add(new Product(entity.getStoreProduct().getProductId(), entity.getTitle(), null, null,
-                        entity.getTierPrice(), null, exchangedInfo(entity.getExchanged()), entity.getMemo(),
-                        entity.getProductPayload(), null, null, null, 0));
-            }
-            withStorePrices(activity, products, false, (e, list) -> {
-                if (callback != null) callback.onComplete(e, list);
-            });
         });
     }
 
     public void getSubscriptionProductList(final Activity activity, final LCXSDK.GetSubscriptionProductListCallback callback) {
-        WebDataStore.getInstance().getSubscriptionProductList((error, entities) -> {
-            if (error != null) {
-                if (callback != null) callback.onComplete(error, null);
-                return;
+        WebDataStore.getInstance().getSubscriptionProductList(new FunctionalCallback2<LCXError, List<ServerSubscriptionProductEntity>>() {
+            @Override
+            public void onComplete(LCXError error, List<ServerSubscriptionProductEntity> entities) {
+                List<Product> products = new ArrayList<>();
+                for (ServerSubscriptionProductEntity entity : listOrEmpty(entities)) {
+                    if (entity.getStoreProduct() == null) continue;
+                    products.add(new Product(entity.getStoreProduct().getProductId(), entity.getTitle(), null, null,
+                            entity.getTierPrice(), null, exchangedInfo(entity.getExchanged()), null,
+                            entity.getProductPayload(), null, period(entity.getPeriod()), entity.getGroupId(),
+                            entity.getPriority()));
+                }
+                withStorePrices(activity, error, products, true, new FunctionalCallback2<LCXError, List<Product>>() {
+                    @Override
+                    public void onComplete(LCXError e, List<Product> list) {
+                        if (callback != null) callback.onComplete(e, list);
+                    }
+                });
             }
-            List<Product> products = new ArrayList<>();
-            for (ServerSubscriptionProductEntity entity : entities) {
-                if (entity.getStoreProduct() == null) continue;
-                products.add(new Product(entity.getStoreProduct().getProductId(), entity.getTitle(), null, null,
-                        entity.getTierPrice(), null, exchangedInfo(entity.getExchanged()), null,
-                        entity.getProductPayload(), null, period(entity.getPeriod()), entity.getGroupId(),
-                        entity.getPriority()));
-            }
-            withStorePrices(activity, products, true, (e, list) -> {
-                if (callback != null) callback.onComplete(e, list);
-            });
         });
     }
 
@@ -105,30 +117,38 @@ public class PaymentService {
     }
 
     /**
-     * Asks the store for the server products' SKUs and keeps the ones it sells, with its price,
-     * description and product JSON (which the store's purchase needs).
+     * Answers the server's error as it is; else asks the store for the server products' SKUs and
+     * keeps the ones it sells, with its price, description and product JSON (which the store's
+     * purchase needs).
      */
-    private void withStorePrices(Activity activity, final List<Product> products, boolean isSubscription,
+    private void withStorePrices(Activity activity, LCXError serverError, final List<Product> products, boolean isSubscription,
                                  final FunctionalCallback2<LCXError, List<Product>> callback) {
-        paymentManager().getProductList(activity, products, isSubscription, (error, storeProducts) -> {
-            if (error != null) {
-                callback.onComplete(toLCXError(error), null);
-                return;
+        if (serverError != null) {
+            callback.onComplete(serverError, null);
+            return;
+        }
+        paymentManager().getProductList(activity, products, isSubscription, new FunctionalCallback2<LCXCommonError, List<StoreProduct>>() {
+            @Override
+            public void onComplete(LCXCommonError error, List<StoreProduct> storeProducts) {
+                if (error != null) {
+                    callback.onComplete(toLCXError(error), null);
+                    return;
+                }
+                Map<String, StoreProduct> bySku = new HashMap<>();
+                for (StoreProduct storeProduct : storeProducts) bySku.put(storeProduct.getSku(), storeProduct);
+                List<Product> result = new ArrayList<>();
+                for (Product product : products) {
+                    StoreProduct storeProduct = bySku.get(product.getProductId());
+                    if (storeProduct == null) continue;
+                    product.setPrice(storeProduct.getTierPrice());
+                    product.setPriceCode(storeProduct.getCurrencyCode());
+                    product.setDisplayPrice(storeProduct.getDisplayPrice());
+                    if (product.getDescription() == null) product.setDescription(storeProduct.getDescription());
+                    product.setProductDetail(storeProduct.getOriginalJson());
+                    result.add(product);
+                }
+                callback.onComplete(null, result);
             }
-            Map<String, StoreProduct> bySku = new HashMap<>();
-            for (StoreProduct storeProduct : storeProducts) bySku.put(storeProduct.getSku(), storeProduct);
-            List<Product> result = new ArrayList<>();
-            for (Product product : products) {
-                StoreProduct storeProduct = bySku.get(product.getProductId());
-                if (storeProduct == null) continue;
-                product.setPrice(storeProduct.getTierPrice());
-                product.setPriceCode(storeProduct.getCurrencyCode());
-                product.setDisplayPrice(storeProduct.getDisplayPrice());
-                if (product.getDescription() == null) product.setDescription(storeProduct.getDescription());
-                product.setProductDetail(storeProduct.getOriginalJson());
-                result.add(product);
-            }
-            callback.onComplete(null, result);
         });
     }
 
@@ -169,37 +189,57 @@ public class PaymentService {
         WebDataStore.getInstance().createTransaction(product.getProductId(), product.getProductPayload(), payload,
                 isSubscription, DataContainer.getInstance().getZoneId(),
                 DataContainer.getInstance().getGameServerNotificationUrlFilters(),
-                PluginDataStore.getInstance().getAntiFraudData(activity), (error, transaction) -> {
-                    if (error != null) {
-                        if (!MinorityProvider.handlePurchaseError(activity, error,
-                                () -> openTransaction(activity, product, payload, isSubscription, callback), callback)
-                                && !RiskControlProvider.getInstance().showRiskMessage(activity, error,
-                                        closed -> callback.onComplete(error))) {
-                            callback.onComplete(error);
+                PluginDataStore.getInstance().getAntiFraudData(activity), new FunctionalCallback2<LCXError, TransactionEntity>() {
+                    @Override
+                    public void onComplete(final LCXError error, TransactionEntity transaction) {
+                        if (error != null) {
+                            Runnable retry = new Runnable() {
+                                @Override
+                                public void run() {
+                                    openTransaction(activity, product, payload, isSubscription, callback);
+                                }
+                            };
+                            FunctionalCallback<Boolean> onClosed = new FunctionalCallback<Boolean>() {
+                                @Override
+                                public void onComplete(Boolean closed) {
+                                    callback.onComplete(error);
+                                }
+                            };
+                            if (!MinorityProvider.handlePurchaseError(activity, error, retry, callback)
+                                    && !RiskControlProvider.getInstance().showRiskMessage(activity, error, onClosed)) {
+                                callback.onComplete(error);
+                            }
+                            return;
                         }
-                        return;
+                        storePurchase(activity, transaction.getTransactionId(), product, payload, isSubscription, callback);
                     }
-                    storePurchase(activity, transaction.getTransactionId(), product, payload, isSubscription, callback);
                 });
     }
 
     private void storePurchase(final Activity activity, final String transactionId, Product product, String payload,
                                final boolean isSubscription, final FunctionalCallback<LCXError> callback) {
-        paymentManager().purchase(activity, transactionId, payload == null ? "" : payload, product, null, (error, result) -> {
-            if (error != null) {
-                LCXLog.w("Store purchase failed: " + error);
-                callback.onComplete(toLCXError(error));
-                return;
-            }
-            WebDataStore.getInstance().checkReceipt(transactionId, paymentManager().getPaymentType(), result.getReceipt(),
-                    result.getStoreOrderId(), isSubscription, (webError, checked) -> {
-                        if (webError != null) {
-                            callback.onComplete(webError);
+        paymentManager().purchase(activity, transactionId, payload == null ? "" : payload, product, null,
+                new FunctionalCallback2<LCXCommonError, StorePurchaseResult>() {
+                    @Override
+                    public void onComplete(LCXCommonError error, final StorePurchaseResult result) {
+                        if (error != null) {
+                            LCXLog.w("Store purchase failed: " + error);
+                            callback.onComplete(toLCXError(error));
                             return;
                         }
-                        finish(activity, isSubscription, transactionId, result.getReceipt(), checked.getSucceeded(), callback);
-                    });
-        });
+                        WebDataStore.getInstance().checkReceipt(transactionId, paymentManager().getPaymentType(), result.getReceipt(),
+                                result.getStoreOrderId(), isSubscription, new FunctionalCallback2<LCXError, RetryResultEntity>() {
+                                    @Override
+                                    public void onComplete(LCXError webError, RetryResultEntity checked) {
+                                        if (webError != null) {
+                                            callback.onComplete(webError);
+                                            return;
+                                        }
+                                        finish(activity, isSubscription, transactionId, result.getReceipt(), checked.getSucceeded(), callback);
+                                    }
+                                });
+                    }
+                });
     }
 
     /**
@@ -211,31 +251,43 @@ public class PaymentService {
             callback.onComplete(null);
             return;
         }
-        paymentManager().finishPurchaseTransaction(activity, isSubscription, transactionId, receipt, orderIds, (error, result) -> {
-            if (error != null) {
-                callback.onComplete(toLCXError(error));
-                return;
-            }
-            WebDataStore.getInstance().finishTransactions(orderIds, (webError, ignored) -> callback.onComplete(webError));
-        });
+        paymentManager().finishPurchaseTransaction(activity, isSubscription, transactionId, receipt, orderIds,
+                new FunctionalCallback2<LCXCommonError, StoreFinishPurchaseResult>() {
+                    @Override
+                    public void onComplete(LCXCommonError error, StoreFinishPurchaseResult result) {
+                        if (error != null) {
+                            callback.onComplete(toLCXError(error));
+                            return;
+                        }
+                        WebDataStore.getInstance().finishTransactions(orderIds, new FunctionalCallback2<LCXError, String>() {
+                            @Override
+                            public void onComplete(LCXError webError, String ignored) {
+                                callback.onComplete(webError);
+                            }
+                        });
+                    }
+                });
     }
 
     //// Incomplete purchases
 
     public void getIncompleteTransaction(Activity activity, boolean isSubscription,
                                          final FunctionalCallback2<LCXError, List<PurchaseTransaction>> callback) {
-        paymentManager().getIncompletePurchases(activity, isSubscription, (error, incomplete) -> {
-            if (error != null) {
-                callback.onComplete(toLCXError(error), null);
-                return;
-            }
-            List<PurchaseTransaction> transactions = new ArrayList<>();
-            if (incomplete.getIncompletePurchaseInfoList() != null) {
-                for (StoreIncompletePurchases.Transaction t : incomplete.getIncompletePurchaseInfoList()) {
-                    transactions.add(toPurchaseTransaction(t));
+        paymentManager().getIncompletePurchases(activity, isSubscription, new FunctionalCallback2<LCXCommonError, StoreIncompletePurchases>() {
+            @Override
+            public void onComplete(LCXCommonError error, StoreIncompletePurchases incomplete) {
+                if (error != null) {
+                    callback.onComplete(toLCXError(error), null);
+                    return;
                 }
+                List<PurchaseTransaction> transactions = new ArrayList<>();
+                if (incomplete.getIncompletePurchaseInfoList() != null) {
+                    for (StoreIncompletePurchases.Transaction t : incomplete.getIncompletePurchaseInfoList()) {
+                        transactions.add(toPurchaseTransaction(t));
+                    }
+                }
+                callback.onComplete(null, transactions);
             }
-            callback.onComplete(null, transactions);
         });
     }
 
@@ -245,14 +297,20 @@ public class PaymentService {
     }
 
     public void retryIncompletePurchases(final Activity activity, final LCXSDK.RetryIncompletePurchasesCallback callback) {
-        retry(activity, false, (error, result) -> {
-            if (callback != null) callback.onComplete(error, result);
+        retry(activity, false, new FunctionalCallback2<LCXError, PurchaseResult>() {
+            @Override
+            public void onComplete(LCXError error, PurchaseResult result) {
+                if (callback != null) callback.onComplete(error, result);
+            }
         });
     }
 
     public void retryIncompleteSubscriptions(final Activity activity, final LCXSDK.RetryIncompleteSubscriptionsResultCallback callback) {
-        retry(activity, true, (error, result) -> {
-            if (callback != null) callback.onComplete(error, result);
+        retry(activity, true, new FunctionalCallback2<LCXError, PurchaseResult>() {
+            @Override
+            public void onComplete(LCXError error, PurchaseResult result) {
+                if (callback != null) callback.onComplete(error, result);
+            }
         });
     }
 
@@ -263,46 +321,52 @@ public class PaymentService {
      */
     private void retry(final Activity activity, final boolean isSubscription,
                        final FunctionalCallback2<LCXError, PurchaseResult> callback) {
-        paymentManager().getIncompletePurchases(activity, isSubscription, (error, incomplete) -> {
-            if (error != null) {
-                callback.onComplete(toLCXError(error), null);
-                return;
-            }
-            if (!incomplete.isIncompletePurchaseExist()) {
-                callback.onComplete(null, new PurchaseResult(new ArrayList<>(), new ArrayList<>()));
-                return;
-            }
-            final Map<String, StoreIncompletePurchases.Transaction> byId = new HashMap<>();
-            for (StoreIncompletePurchases.Transaction t : incomplete.getIncompletePurchaseInfoList()) {
-                byId.put(t.getStoreOrderId(), t);
-            }
-            FunctionalCallback2<LCXError, RetryResultEntity> onRetried = (webError, retried) -> {
-                if (webError != null) {
-                    callback.onComplete(webError, null);
+        paymentManager().getIncompletePurchases(activity, isSubscription, new FunctionalCallback2<LCXCommonError, StoreIncompletePurchases>() {
+            @Override
+            public void onComplete(LCXCommonError error, final StoreIncompletePurchases incomplete) {
+                if (error != null) {
+                    callback.onComplete(toLCXError(error), null);
                     return;
                 }
-                finishRetried(activity, isSubscription, incomplete.getReceiptJsonString(), byId, retried, callback);
-            };
-            String store = paymentManager().getPaymentType();
-            List<String> ids = new ArrayList<>(byId.keySet());
-            String[] filters = DataContainer.getInstance().getGameServerNotificationUrlFilters();
-            String zoneId = DataContainer.getInstance().getZoneId();
-            if (isSubscription) {
-                RetryIncompleteSubscriptionsRequestEntity request = new RetryIncompleteSubscriptionsRequestEntity();
-                request.setStore(store);
-                request.setReceipt(incomplete.getReceiptJsonString());
-                request.setOriginalOrderIds(ids);
-                request.setGameServerNotificationUrlFilters(filters);
-                request.setZoneId(zoneId);
-                WebDataStore.getInstance().retryIncompleteSubscriptions(request, onRetried);
-            } else {
-                RetryIncompletePurchasesRequestEntity request = new RetryIncompletePurchasesRequestEntity();
-                request.setStore(store);
-                request.setReceipt(incomplete.getReceiptJsonString());
-                request.setStoreOrderIds(ids);
-                request.setGameServerNotificationUrlFilters(filters);
-                request.setZoneId(zoneId);
-                WebDataStore.getInstance().retryIncompletePurchases(request, onRetried);
+                if (!incomplete.isIncompletePurchaseExist()) {
+                    callback.onComplete(null, new PurchaseResult(new ArrayList<>(), new ArrayList<>()));
+                    return;
+                }
+                final Map<String, StoreIncompletePurchases.Transaction> byId = new HashMap<>();
+                for (StoreIncompletePurchases.Transaction t : incomplete.getIncompletePurchaseInfoList()) {
+                    byId.put(t.getStoreOrderId(), t);
+                }
+                FunctionalCallback2<LCXError, RetryResultEntity> onRetried = new FunctionalCallback2<LCXError, RetryResultEntity>() {
+                    @Override
+                    public void onComplete(LCXError webError, RetryResultEntity retried) {
+                        if (webError != null) {
+                            callback.onComplete(webError, null);
+                            return;
+                        }
+                        finishRetried(activity, isSubscription, incomplete.getReceiptJsonString(), byId, retried, callback);
+                    }
+                };
+                String store = paymentManager().getPaymentType();
+                List<String> ids = new ArrayList<>(byId.keySet());
+                String[] filters = DataContainer.getInstance().getGameServerNotificationUrlFilters();
+                String zoneId = DataContainer.getInstance().getZoneId();
+                if (isSubscription) {
+                    RetryIncompleteSubscriptionsRequestEntity request = new RetryIncompleteSubscriptionsRequestEntity();
+                    request.setStore(store);
+                    request.setReceipt(incomplete.getReceiptJsonString());
+                    request.setOriginalOrderIds(ids);
+                    request.setGameServerNotificationUrlFilters(filters);
+                    request.setZoneId(zoneId);
+                    WebDataStore.getInstance().retryIncompleteSubscriptions(request, onRetried);
+                } else {
+                    RetryIncompletePurchasesRequestEntity request = new RetryIncompletePurchasesRequestEntity();
+                    request.setStore(store);
+                    request.setReceipt(incomplete.getReceiptJsonString());
+                    request.setStoreOrderIds(ids);
+                    request.setGameServerNotificationUrlFilters(filters);
+                    request.setZoneId(zoneId);
+                    WebDataStore.getInstance().retryIncompletePurchases(request, onRetried);
+                }
             }
         });
     }
@@ -326,12 +390,16 @@ public class PaymentService {
             StoreIncompletePurchases.Transaction t = byId.get(id);
             if (t != null) failed.add(toPurchaseTransaction(t));
         }
-        finish(activity, isSubscription, "", receipt, storeOrderIds,
-                error -> callback.onComplete(error, new PurchaseResult(completed, failed)));
+        finish(activity, isSubscription, "", receipt, storeOrderIds, new FunctionalCallback<LCXError>() {
+            @Override
+            public void onComplete(LCXError error) {
+                callback.onComplete(error, new PurchaseResult(completed, failed));
+            }
+        });
     }
 
-    private static List<String> listOrEmpty(List<String> list) {
-        return list == null ? Collections.<String>emptyList() : list;
+    private static <T> List<T> listOrEmpty(List<T> list) {
+        return list == null ? Collections.<T>emptyList() : list;
     }
 
     /**
@@ -339,41 +407,59 @@ public class PaymentService {
      * recovered for the user.
      */
     public void recoverSubscriptions(Activity activity, final LCXSDK.RecoverSubscriptionsResultCallback callback) {
-        paymentManager().getSubscriptionInfo(activity, (error, subscriptionInfo) -> {
-            if (error != null) {
-                if (callback != null) callback.onComplete(toLCXError(error), null);
-                return;
+        paymentManager().getSubscriptionInfo(activity, new FunctionalCallback2<LCXCommonError, String>() {
+            @Override
+            public void onComplete(LCXCommonError error, String subscriptionInfo) {
+                if (error != null) {
+                    if (callback != null) callback.onComplete(toLCXError(error), null);
+                    return;
+                }
+                WebDataStore.getInstance().recoverSubscriptions(paymentManager().getPaymentType(), subscriptionInfo,
+                        new FunctionalCallback2<LCXError, List<SubscriptionStoreProduct>>() {
+                            @Override
+                            public void onComplete(LCXError webError, List<SubscriptionStoreProduct> products) {
+                                if (callback != null) callback.onComplete(webError, products);
+                            }
+                        });
             }
-            WebDataStore.getInstance().recoverSubscriptions(paymentManager().getPaymentType(), subscriptionInfo,
-                    (webError, products) -> {
-                        if (callback != null) callback.onComplete(webError, products);
-                    });
         });
     }
 
     //// Balances and records
 
     public void getWalletBalance(final LCXSDK.GetWalletBalanceCallback callback) {
-        WebDataStore.getInstance().getWalletBalance((error, balances) -> {
-            if (callback != null) callback.onComplete(error, balances);
+        WebDataStore.getInstance().getWalletBalance(new FunctionalCallback2<LCXError, List<WalletBalance>>() {
+            @Override
+            public void onComplete(LCXError error, List<WalletBalance> balances) {
+                if (callback != null) callback.onComplete(error, balances);
+            }
         });
     }
 
     public void getUserBalance(long timestamp, final LCXSDK.GetUserBalanceCallback callback) {
-        WebDataStore.getInstance().getUserBalance(timestamp, DataContainer.getInstance().getZoneId(), (error, balances) -> {
-            if (callback != null) callback.onComplete(error, balances);
+        WebDataStore.getInstance().getUserBalance(timestamp, DataContainer.getInstance().getZoneId(), new FunctionalCallback2<LCXError, List<UserBalance>>() {
+            @Override
+            public void onComplete(LCXError error, List<UserBalance> balances) {
+                if (callback != null) callback.onComplete(error, balances);
+            }
         });
     }
 
     public void getPurchaseSummary(long tStart, long tEnd, final LCXSDK.GetPurchaseSummaryCallback callback) {
-        WebDataStore.getInstance().getPurchaseSummary(tStart, tEnd, (error, summaries) -> {
-            if (callback != null) callback.onComplete(error, summaries);
+        WebDataStore.getInstance().getPurchaseSummary(tStart, tEnd, new FunctionalCallback2<LCXError, List<PurchaseSummary>>() {
+            @Override
+            public void onComplete(LCXError error, List<PurchaseSummary> summaries) {
+                if (callback != null) callback.onComplete(error, summaries);
+            }
         });
     }
 
     public void getSubscriptionRecords(final LCXSDK.GetSubscriptionRecordCallback callback) {
-        WebDataStore.getInstance().getSubscriptionRecords((error, records) -> {
-            if (callback != null) callback.onComplete(error, records);
+        WebDataStore.getInstance().getSubscriptionRecords(new FunctionalCallback2<LCXError, List<SubscriptionRecord>>() {
+            @Override
+            public void onComplete(LCXError error, List<SubscriptionRecord> records) {
+                if (callback != null) callback.onComplete(error, records);
+            }
         });
     }
 }

@@ -223,14 +223,33 @@ public class WebDataStore {
         return new LCXHttpRequestBody("application/json", GSON.toJson(obj).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Posts a JSON object of the given names and values (in pairs) to the LCX server. */
+    private static void post(String path, boolean retry, FunctionalCallback2<String, LCXError> callback, Object... namesAndValues) {
+        Map<String, Object> body = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            body.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        lcxServer().post(path, headers(), null, jsonBody(body), retry, callback);
+    }
+
     /** Like parsed, for a JSON array: the callback gets a (modifiable) list. */
     private static <T> FunctionalCallback2<String, LCXError> parsedList(final Class<T[]> type, final FunctionalCallback2<LCXError, List<T>> callback) {
-        return parsed(type, (error, array) -> callback.onComplete(error, error != null ? null : new ArrayList<>(Arrays.asList(array))));
+        return parsed(type, new FunctionalCallback2<LCXError, T[]>() {
+            @Override
+            public void onComplete(LCXError error, T[] array) {
+                callback.onComplete(error, error != null ? null : new ArrayList<>(Arrays.asList(array)));
+            }
+        });
     }
 
     /** For calls whose answer has no content: the callback gets the raw body. */
     private static FunctionalCallback2<String, LCXError> noContent(final FunctionalCallback2<LCXError, String> callback) {
-        return (body, error) -> callback.onComplete(error, body);
+        return new FunctionalCallback2<String, LCXError>() {
+            @Override
+            public void onComplete(String body, LCXError error) {
+                callback.onComplete(error, body);
+            }
+        };
     }
 
     /** The sign-in types the server offers for the published store (their SignInStoreType details). */
@@ -244,12 +263,8 @@ public class WebDataStore {
      */
     public void signIn(String storeType, String storeToken, String sessionToken, String blackBox,
                        FunctionalCallback2<LCXError, SignInEntity> callback) {
-        Map<String, String> body = new HashMap<>();
-        body.put("storeType", storeType);
-        body.put("storeToken", storeToken);
-        body.put("sessionToken", sessionToken);
-        body.put("blackBox", blackBox);
-        lcxServer().post("/v1/auth/sign-in", headers(), null, jsonBody(body), false, parsed(SignInEntity.class, callback));
+        post("/v1/auth/sign-in", false, parsed(SignInEntity.class, callback), "storeType", storeType,
+                "storeToken", storeToken, "sessionToken", sessionToken, "blackBox", blackBox);
     }
 
     public void signOut(FunctionalCallback2<LCXError, String> callback) {
@@ -262,10 +277,7 @@ public class WebDataStore {
 
     /** Registers a link of the signed-in user to another sign-in type. */
     public void linkAccount(String storeType, String storeToken, FunctionalCallback2<LCXError, String> callback) {
-        Map<String, String> body = new HashMap<>();
-        body.put("storeType", storeType);
-        body.put("storeToken", storeToken);
-        lcxServer().post("/v1/auth/links", headers(), null, jsonBody(body), false, noContent(callback));
+        post("/v1/auth/links", false, noContent(callback), "storeType", storeType, "storeToken", storeToken);
     }
 
     public void getLinkState(FunctionalCallback2<LCXError, LinkStateEntity> callback) {
@@ -273,11 +285,7 @@ public class WebDataStore {
     }
 
     public void registerTransferCredential(String id, String password, FunctionalCallback2<LCXError, TransferCredentialEntity> callback) {
-        Map<String, String> body = new HashMap<>();
-        body.put("id", id);
-        body.put("password", password);
-        lcxServer().post("/v1/auth/transfer/credential", headers(), null, jsonBody(body), false,
-                parsed(TransferCredentialEntity.class, callback));
+        post("/v1/auth/transfer/credential", false, parsed(TransferCredentialEntity.class, callback), "id", id, "password", password);
     }
 
     public void getTransferSuggestion(FunctionalCallback2<LCXError, LCXAccountTransfer> callback) {
@@ -285,10 +293,7 @@ public class WebDataStore {
     }
 
     public void signInViaTransfer(String id, String password, FunctionalCallback2<LCXError, SignInEntity> callback) {
-        Map<String, String> body = new HashMap<>();
-        body.put("id", id);
-        body.put("password", password);
-        lcxServer().post("/v1/auth/transfer/sign-in", headers(), null, jsonBody(body), false, parsed(SignInEntity.class, callback));
+        post("/v1/auth/transfer/sign-in", false, parsed(SignInEntity.class, callback), "id", id, "password", password);
     }
 
     public void putInGameUserInfo(InGameUserInfo info, FunctionalCallback2<LCXError, String> callback) {
@@ -320,34 +325,21 @@ public class WebDataStore {
     public void createTransaction(String productId, String productPayload, String purchasePayload, boolean isSubscription,
                                   String zoneId, String[] notificationUrlFilters, String blackBox,
                                   FunctionalCallback2<LCXError, TransactionEntity> callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("productId", productId);
-        body.put("productPayload", productPayload);
-        body.put("purchasePayload", purchasePayload);
-        body.put("subscription", isSubscription);
-        body.put("zoneId", zoneId);
-        body.put("gameServerNotificationUrlFilters", notificationUrlFilters);
-        body.put("blackBox", blackBox);
-        lcxServer().post("/v1/payment/transactions", headers(), null, jsonBody(body), false, parsed(TransactionEntity.class, callback));
+        post("/v1/payment/transactions", false, parsed(TransactionEntity.class, callback), "productId", productId,
+                "productPayload", productPayload, "purchasePayload", purchasePayload, "subscription", isSubscription,
+                "zoneId", zoneId, "gameServerNotificationUrlFilters", notificationUrlFilters, "blackBox", blackBox);
     }
 
     /** Has the server check the store's receipt of the transaction and grant it. */
     public void checkReceipt(String transactionId, String store, String receipt, String storeOrderId, boolean isSubscription,
                              FunctionalCallback2<LCXError, RetryResultEntity> callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("transactionId", transactionId);
-        body.put("store", store);
-        body.put("receipt", receipt);
-        body.put("storeOrderId", storeOrderId);
-        body.put("subscription", isSubscription);
-        lcxServer().post("/v1/payment/receipts", headers(), null, jsonBody(body), false, parsed(RetryResultEntity.class, callback));
+        post("/v1/payment/receipts", false, parsed(RetryResultEntity.class, callback), "transactionId", transactionId,
+                "store", store, "receipt", receipt, "storeOrderId", storeOrderId, "subscription", isSubscription);
     }
 
     /** Tells the server the store has finished (consumed) these orders. */
     public void finishTransactions(List<String> storeOrderIds, FunctionalCallback2<LCXError, String> callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("storeOrderIds", storeOrderIds);
-        lcxServer().post("/v1/payment/finish", headers(), null, jsonBody(body), true, noContent(callback));
+        post("/v1/payment/finish", true, noContent(callback), "storeOrderIds", storeOrderIds);
     }
 
     public void retryIncompletePurchases(RetryIncompletePurchasesRequestEntity request, FunctionalCallback2<LCXError, RetryResultEntity> callback) {
@@ -361,11 +353,8 @@ public class WebDataStore {
 
     /** Sends the store's subscription purchases; the server answers with the ones it recovered. */
     public void recoverSubscriptions(String store, String subscriptionInfo, FunctionalCallback2<LCXError, List<SubscriptionStoreProduct>> callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("store", store);
-        body.put("receipt", subscriptionInfo);
-        lcxServer().post("/v1/payment/subscriptions/recover", headers(), null, jsonBody(body), false,
-                parsedList(SubscriptionStoreProduct[].class, callback));
+        post("/v1/payment/subscriptions/recover", false, parsedList(SubscriptionStoreProduct[].class, callback),
+                "store", store, "receipt", subscriptionInfo);
     }
 
     public void getWalletBalance(FunctionalCallback2<LCXError, List<WalletBalance>> callback) {
@@ -392,9 +381,7 @@ public class WebDataStore {
 
     /** Registers the user's birth month ("yyyy-MM") for the jp minority purchase limits. */
     public void bindBirthMonth(String birthMonth, FunctionalCallback2<LCXError, String> callback) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("birthMonth", birthMonth);
-        lcxServer().post("/v1/payment/minority/birth-month", headers(), null, jsonBody(body), false, noContent(callback));
+        post("/v1/payment/minority/birth-month", false, noContent(callback), "birthMonth", birthMonth);
     }
 
     /** The minor's spend this month and monthly limit. */

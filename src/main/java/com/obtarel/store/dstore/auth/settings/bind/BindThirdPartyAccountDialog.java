@@ -1,7 +1,7 @@
 /*
  * Binds a third-party account (facebook, google, apple, wechat): one row each with its bound state
- * from the store's bind info; a bind runs the provider's sign-in (LoginManager.bind), then
- * SettingsTask.bindThirdAccount with what it returned.
+ * from the store's bind info; a bind runs SettingsTask.bindThirdParty (the provider's sign-in, then
+ * the store's bind).
  */
 package com.obtarel.store.dstore.auth.settings.bind;
 
@@ -20,11 +20,9 @@ import com.obtarel.lcx.sdk.common.LCXResources;
 import com.obtarel.lcx.sdk.common.utils.HttpHelper;
 import com.obtarel.lcx.sdk.common.utils.JsonUtil;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
-import com.obtarel.store.common.callback.BindCallBack;
 import com.obtarel.store.common.utils.AuthApi;
 import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.common.utils.StoreLog;
-import com.obtarel.store.dstore.auth.LoginManager;
 import com.obtarel.store.dstore.auth.model.AccountBindInfo;
 import com.obtarel.store.dstore.auth.model.AccountResult;
 import com.obtarel.store.dstore.auth.settings.AccountDialog;
@@ -32,11 +30,10 @@ import com.obtarel.store.dstore.auth.settings.SettingsTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class BindThirdPartyAccountDialog extends Dialog {
 
-    private static final String[] TYPES = {"facebook", "google", "apple", "wechat"};
+    public static final String[] TYPES = {"facebook", "google", "apple", "wechat"};
 
     private final Activity mActivity;
     private final LCXResources mResource;
@@ -113,36 +110,29 @@ public class BindThirdPartyAccountDialog extends Dialog {
     }
 
     private void bind(final String type, final TextView button) {
-        LoginManager.getInstance().bind(mActivity, type, new BindCallBack() {
+        SettingsTask.getInstance(mActivity).bindThirdParty(mActivity, type, new SettingsTask.OnBindWechat() {
             @Override
-            public void onSuccess(String loginMethod, Map<String, Object> extra, String res) {
-                SettingsTask.getInstance(mActivity).bindThirdAccount(type, extra, new SettingsTask.OnBindWechat() {
-                    @Override
-                    public void onSuccess(int stateCode, int codeLevel, Intent data) {
-                        ToastUtils.showShortToast(mActivity, mResource.getString("wechat".equals(type)
-                                ? "settings_account_info_bind_wechat_success" : "settings_account_success_bind_" + type + "_msg"));
-                        setBound(button, true);
-                        AccountResult.Item item = mEntity == null ? null : mEntity.findItem("bindAccount");
-                        if (item != null) {
-                            item.setStatus(1);
-                        }
-                        if (mCallback != null) {
-                            mCallback.onComplete(mEntity);
-                        }
-                    }
-
-                    @Override
-                    public void onError(DStoreError dError) {
-                        StoreLog.e("bind " + type + " failed: " + dError);
-                        showError("wechat".equals(type) ? "settings_account_info_bind_wechat_failed" : "settings_bind_" + type + "_fail");
-                    }
-                });
+            public void onSuccess(int stateCode, int codeLevel, Intent data) {
+                ToastUtils.showShortToast(mActivity, mResource.getString("wechat".equals(type)
+                        ? "settings_account_info_bind_wechat_success" : "settings_account_success_bind_" + type + "_msg"));
+                setBound(button, true);
+                AccountResult.Item item = mEntity == null ? null : mEntity.findItem("bindAccount");
+                if (item != null) {
+                    item.setStatus(1);
+                }
+                if (mCallback != null) {
+                    mCallback.onComplete(mEntity);
+                }
             }
 
             @Override
-            public void onError(DStoreError dStoreError) {
-                StoreLog.e("bind " + type + " failed: " + dStoreError);
-                showError("settings_common_error_bind_failed");
+            public void onError(DStoreError dError) {
+                StoreLog.e("bind " + type + " failed: " + dError);
+                if (dError.getErrorType() == DStoreError.DErrorType.PLUGIN_IS_NOT_FOUND) {
+                    showError("settings_common_error_bind_failed");
+                } else {
+                    showError("wechat".equals(type) ? "settings_account_info_bind_wechat_failed" : "settings_bind_" + type + "_fail");
+                }
             }
         });
     }

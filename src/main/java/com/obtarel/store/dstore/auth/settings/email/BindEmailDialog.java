@@ -9,13 +9,10 @@ import android.text.InputType;
 import android.util.Patterns;
 import android.widget.EditText;
 
-import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.dstore.auth.model.AccountResult;
 import com.obtarel.store.dstore.auth.settings.AccountDialog;
 import com.obtarel.store.dstore.auth.settings.BaseSettingsDialog;
-import com.obtarel.store.dstore.auth.settings.SettingCallBack;
 import com.obtarel.store.dstore.auth.settings.SettingsTask;
-
 
 public class BindEmailDialog extends BaseSettingsDialog {
 
@@ -58,17 +55,8 @@ public class BindEmailDialog extends BaseSettingsDialog {
         } else if (code.isEmpty()) {
             showError("settings_bind_email_error_empty_code");
         } else {
-            SettingsTask.getInstance(mActivity).bindEmail(email, code, new SettingCallBack() {
-                @Override
-                public void onSuccess(String response) {
-                    complete("email", "settings_bind_email_msg_success");
-                }
-
-                @Override
-                public void onError(DStoreError dError) {
-                    showError("settings_bind_email_error_invalid_code");
-                }
-            });
+            SettingsTask.getInstance(mActivity).bindEmail(email, code,
+                    completion("email", "settings_bind_email_msg_success", "settings_bind_email_error_invalid_code"));
         }
     }
 }

@@ -8,14 +8,10 @@ import android.app.Activity;
 import android.text.InputType;
 import android.widget.EditText;
 
-import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.dstore.auth.model.AccountResult;
 import com.obtarel.store.dstore.auth.settings.AccountDialog;
 import com.obtarel.store.dstore.auth.settings.BaseSettingsDialog;
-import com.obtarel.store.dstore.auth.settings.SettingCallBack;
 import com.obtarel.store.dstore.auth.settings.SettingsTask;
-
-import org.json.JSONObject;
 
 public class BindMobileDialog extends BaseSettingsDialog {
 
@@ -47,17 +43,7 @@ public class BindMobileDialog extends BaseSettingsDialog {
         } else if (!isMobile(mobile)) {
             showError("settings_bind_mobile_error_invalid_mobile");
         } else {
-            SettingsTask.getInstance(mActivity).sendVerifyCode(mobile, AREA_ID, 0, new SettingsTask.OnSendVerifyCode() {
-                @Override
-                public void onSuccess(JSONObject response) {
-                    codeSent();
-                }
-
-                @Override
-                public void onError(DStoreError dError) {
-                    showError("settings_bind_mobile_error_send_verify_failed");
-                }
-            });
+            sendMobileCode(mobile, AREA_ID, 0, "settings_bind_mobile_error_send_verify_failed");
         }
     }
 
@@ -72,17 +58,8 @@ public class BindMobileDialog extends BaseSettingsDialog {
         } else if (code.isEmpty()) {
             showError("settings_bind_mobile_error_empty_code");
         } else {
-            SettingsTask.getInstance(mActivity).bindMobile(mobile, AREA_ID, code, 0, new SettingCallBack() {
-                @Override
-                public void onSuccess(String response) {
-                    complete("phone", "settings_bind_mobile_msg_success");
-                }
-
-                @Override
-                public void onError(DStoreError dError) {
-                    showError("settings_bind_mobile_error_common_failure");
-                }
-            });
+            SettingsTask.getInstance(mActivity).bindMobile(mobile, AREA_ID, code, 0,
+                    completion("phone", "settings_bind_mobile_msg_success", "settings_bind_mobile_error_common_failure"));
         }
     }
 }

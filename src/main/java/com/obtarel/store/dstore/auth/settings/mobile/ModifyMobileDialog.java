@@ -8,14 +8,10 @@ import android.app.Activity;
 import android.text.InputType;
 import android.widget.EditText;
 
-import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.dstore.auth.model.AccountResult;
 import com.obtarel.store.dstore.auth.settings.AccountDialog;
 import com.obtarel.store.dstore.auth.settings.BaseSettingsDialog;
-import com.obtarel.store.dstore.auth.settings.SettingCallBack;
 import com.obtarel.store.dstore.auth.settings.SettingsTask;
-
-import org.json.JSONObject;
 
 public class ModifyMobileDialog extends BaseSettingsDialog {
 
@@ -53,17 +49,7 @@ public class ModifyMobileDialog extends BaseSettingsDialog {
             showError(error);
             return;
         }
-        SettingsTask.getInstance(mActivity).sendVerifyCode(mobile, BindMobileDialog.AREA_ID, 1, new SettingsTask.OnSendVerifyCode() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                codeSent();
-            }
-
-            @Override
-            public void onError(DStoreError dError) {
-                showError("settings_modify_mobile_error_send_verify_failed");
-            }
-        });
+        sendMobileCode(mobile, BindMobileDialog.AREA_ID, 1, "settings_modify_mobile_error_send_verify_failed");
     }
 
     @Override
@@ -76,17 +62,8 @@ public class ModifyMobileDialog extends BaseSettingsDialog {
         } else if (code.isEmpty()) {
             showError("settings_modify_mobile_error_empty_code");
         } else {
-            SettingsTask.getInstance(mActivity).bindMobile(mobile, BindMobileDialog.AREA_ID, code, 1, new SettingCallBack() {
-                @Override
-                public void onSuccess(String response) {
-                    complete("phone", "settings_modify_mobile_msg_success");
-                }
-
-                @Override
-                public void onError(DStoreError dError) {
-                    showError("settings_modify_mobile_error_common_failure");
-                }
-            });
+            SettingsTask.getInstance(mActivity).bindMobile(mobile, BindMobileDialog.AREA_ID, code, 1,
+                    completion("phone", "settings_modify_mobile_msg_success", "settings_modify_mobile_error_common_failure"));
         }
     }
 }

@@ -6,11 +6,9 @@ package com.obtarel.store.dstore.auth.settings.password;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.obtarel.store.common.utils.DStoreError;
 import com.obtarel.store.dstore.auth.model.AccountResult;
 import com.obtarel.store.dstore.auth.settings.AccountDialog;
 import com.obtarel.store.dstore.auth.settings.BaseSettingsDialog;
-import com.obtarel.store.dstore.auth.settings.SettingCallBack;
 import com.obtarel.store.dstore.auth.settings.SettingsTask;
 
 public class SetPasswordDialog extends BaseSettingsDialog {
@@ -44,17 +42,8 @@ public class SetPasswordDialog extends BaseSettingsDialog {
         } else if (!pwd.equals(text(mConfirmEt))) {
             showError("settings_set_pwd_error_not_equal");
         } else {
-            SettingsTask.getInstance(mActivity).setPassword(0, null, pwd, new SettingCallBack() {
-                @Override
-                public void onSuccess(String response) {
-                    complete("password", "settings_set_pwd_msg_success");
-                }
-
-                @Override
-                public void onError(DStoreError dError) {
-                    showError("settings_set_pwd_error_common_failure");
-                }
-            });
+            SettingsTask.getInstance(mActivity).setPassword(0, null, pwd,
+                    completion("password", "settings_set_pwd_msg_success", "settings_set_pwd_error_common_failure"));
         }
     }
 }

@@ -13,8 +13,4 @@ public class StoreFinishPurchaseResult implements Serializable {
     public StoreFinishPurchaseResult(List<StoreIncompletePurchases.Transaction> transactionList) {
         this.transactionList = transactionList;
     }
-
-    public List<StoreIncompletePurchases.Transaction> getTransactionList() {
-        return transactionList;
-    }
 }

@@ -10,31 +10,11 @@ public class AgeLimitModuleEntity {
     private boolean enabled;
     private List<Limit> limits;
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public List<Limit> getLimits() {
-        return limits;
-    }
-
     public static class Limit {
         /** Ages from minAge up to (not including) maxAge. */
         private int minAge;
         private int maxAge;
         /** The monthly purchase limit, in the store's currency. */
         private String amount;
-
-        public int getMinAge() {
-            return minAge;
-        }
-
-        public int getMaxAge() {
-            return maxAge;
-        }
-
-        public String getAmount() {
-            return amount;
-        }
     }
 }

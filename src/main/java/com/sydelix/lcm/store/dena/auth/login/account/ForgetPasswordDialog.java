@@ -4,7 +4,6 @@
  */
 package com.sydelix.lcm.store.dena.auth.login.account;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -23,11 +22,10 @@ import com.obtarel.lcx.sdk.common.utils.HttpHelper;
 import com.obtarel.lcx.sdk.common.utils.MD5;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
 import com.obtarel.store.common.utils.AuthApi;
-import com.obtarel.store.common.utils.DStoreError;
-import com.obtarel.store.common.utils.DenaStoreTask;
 import com.obtarel.store.common.utils.DenaStoreTimerManager;
 import com.obtarel.store.common.utils.StoreLog;
 import com.sydelix.lcm.store.dena.auth.login.account.utils.AreaCodeUtils;
+import com.sydelix.lcm.store.dena.auth.login.mobile.MobileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,21 +108,7 @@ public class ForgetPasswordDialog extends Dialog implements View.OnClickListener
             ToastUtils.showShortToast(mContext, R.getString("dena_store_tw_auth_forgot_password_account_empty"));
             return;
         }
-        codeTimer.start();
-        DenaStoreTask.getInstance((Activity) mContext).sendVerifyCode(account, areaId(), CODE_TYPE_RESET_PWD,
-                new DenaStoreTask.OnSendVerifyCode() {
-                    @Override
-                    public void onSuccess(JSONObject response) {
-                        ToastUtils.showShortToast(mContext, R.getString("dena_store_tw_auth_mobile_send_verify_success"));
-                    }
-
-                    @Override
-                    public void onError(DStoreError dError) {
-                        StoreLog.e("reset password code failed: " + dError);
-                        codeTimer.stop();
-                        ToastUtils.showShortToast(mContext, R.getString("dena_store_tw_auth_mobile_error_send_verify_failed"));
-                    }
-                });
+        MobileUtils.sendCode(mContext, account, areaId(), CODE_TYPE_RESET_PWD, codeTimer);
     }
 
     private void resetPassword() {

@@ -53,19 +53,27 @@ public class MobileUtils {
             return;
         }
         mAreaId = AreaCodeUtils.codeToUnsign(areaCode);
+        sendCode(mContext, mobile.trim(), mAreaId, CODE_TYPE_LOGIN, timer);
+    }
+
+    /**
+     * Sends an SMS code for the purpose type and runs the resend countdown, which a refusal stops.
+     */
+    public static void sendCode(final Context context, String mobile, String areaId, int type, final DenaStoreTimerManager timer) {
+        final LCXResources res = LCXResources.getInstance(context);
         timer.start();
-        DenaStoreTask.getInstance((Activity) mContext).sendVerifyCode(mobile.trim(), mAreaId, CODE_TYPE_LOGIN,
+        DenaStoreTask.getInstance((Activity) context).sendVerifyCode(mobile, areaId, type,
                 new DenaStoreTask.OnSendVerifyCode() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        ToastUtils.showShortToast(mContext, mRes.getString("dena_store_tw_auth_mobile_send_verify_success"));
+                        ToastUtils.showShortToast(context, res.getString("dena_store_tw_auth_mobile_send_verify_success"));
                     }
 
                     @Override
                     public void onError(DStoreError dError) {
                         StoreLog.e("send verify code failed: " + dError);
                         timer.stop();
-                        ToastUtils.showShortToast(mContext, mRes.getString("dena_store_tw_auth_mobile_error_send_verify_failed"));
+                        ToastUtils.showShortToast(context, res.getString("dena_store_tw_auth_mobile_error_send_verify_failed"));
                     }
                 });
     }

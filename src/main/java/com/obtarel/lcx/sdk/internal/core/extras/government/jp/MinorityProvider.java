@@ -6,12 +6,15 @@
 package com.obtarel.lcx.sdk.internal.core.extras.government.jp;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.obtarel.lcx.sdk.LCXError;
 import com.obtarel.lcx.sdk.LCXErrorCode;
 import com.obtarel.lcx.sdk.common.LCXLog;
 import com.obtarel.lcx.sdk.common.domain.callback.FunctionalCallback;
+import com.obtarel.lcx.sdk.common.domain.callback.FunctionalCallback2;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
+import com.obtarel.lcx.sdk.internal.repository.entities.purchase.PurchaseLimitEntity;
 import com.obtarel.lcx.sdk.internal.repository.web.WebDataStore;
 
 public class MinorityProvider {
@@ -38,31 +41,55 @@ public class MinorityProvider {
     private static void askBirthMonth(final Activity activity, final LCXError error, final Runnable retry,
                                       final FunctionalCallback<LCXError> done) {
         MinorityConfirmDialog dialog = new MinorityConfirmDialog(activity);
-        dialog.setOnCloseClickListener(d -> done.onComplete(error));
-        dialog.setOnPositiveClickListener(d -> done.onComplete(error));
-        dialog.setOnNegativeClickListener((d, birthMonth) -> {
-            if (birthMonth == null) {
+        dialog.setOnCloseClickListener(new MinorityConfirmDialog.OnCloseClickListener() {
+            @Override
+            public void onClose(DialogInterface d) {
                 done.onComplete(error);
-                return;
             }
-            WebDataStore.getInstance().bindBirthMonth(birthMonth, (bindError, ignored) -> {
-                if (bindError != null) {
-                    LCXLog.w("Bind birth month failed: " + bindError.getErrorMessage());
-                    ToastUtils.showShortToast(activity, bindError.getErrorMessage());
-                    askBirthMonth(activity, error, retry, done);
+        });
+        dialog.setOnPositiveClickListener(new MinorityConfirmDialog.OnPositiveClickListener() {
+            @Override
+            public void onClick(DialogInterface d) {
+                done.onComplete(error);
+            }
+        });
+        dialog.setOnNegativeClickListener(new MinorityConfirmDialog.OnNegativeClickListener() {
+            @Override
+            public void onClick(DialogInterface d, String birthMonth) {
+                if (birthMonth == null) {
+                    done.onComplete(error);
                     return;
                 }
-                retry.run();
-            });
+                WebDataStore.getInstance().bindBirthMonth(birthMonth, new FunctionalCallback2<LCXError, String>() {
+                    @Override
+                    public void onComplete(LCXError bindError, String ignored) {
+                        if (bindError != null) {
+                            LCXLog.w("Bind birth month failed: " + bindError.getErrorMessage());
+                            ToastUtils.showShortToast(activity, bindError.getErrorMessage());
+                            askBirthMonth(activity, error, retry, done);
+                            return;
+                        }
+                        retry.run();
+                    }
+                });
+            }
         });
         dialog.show();
     }
 
     private static void showLimit(final Activity activity, final LCXError error, final FunctionalCallback<LCXError> done) {
-        WebDataStore.getInstance().getMinorityPurchaseLimit((limitError, limit) -> {
-            MinorityPurchaseLimitDialog dialog = new MinorityPurchaseLimitDialog(activity, limit);
-            dialog.setOnBackClickListener(d -> done.onComplete(error));
-            dialog.show();
+        WebDataStore.getInstance().getMinorityPurchaseLimit(new FunctionalCallback2<LCXError, PurchaseLimitEntity>() {
+            @Override
+            public void onComplete(LCXError limitError, PurchaseLimitEntity limit) {
+                MinorityPurchaseLimitDialog dialog = new MinorityPurchaseLimitDialog(activity, limit);
+                dialog.setOnBackClickListener(new MinorityPurchaseLimitDialog.OnBackClickListener() {
+                    @Override
+                    public void onBack(DialogInterface d) {
+                        done.onComplete(error);
+                    }
+                });
+                dialog.show();
+            }
         });
     }
 }

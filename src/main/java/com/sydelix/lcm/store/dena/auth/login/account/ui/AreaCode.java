@@ -11,12 +11,4 @@ public class AreaCode {
         this.code = code;
         this.label = label;
     }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }
