@@ -29,7 +29,6 @@ public final class LcxInitApi {
     private static final class App {
         final String productId;
         final String applicationId;
-        volatile boolean prod;
         volatile String suspended;
         volatile String announcementTitle;
         volatile String announcementContent;
@@ -72,22 +71,9 @@ public final class LcxInitApi {
 
     // ---- the console: what the publisher sets up for a product ----
 
-    /** Marks the product's environment as production (true) or sandbox (false, the default). */
-    public static void setProd(String productId, boolean prod) {
-        app(productId).prod = prod;
-    }
-
     /** Suspends the product: environment and module config answer 403 with code 101 and the reason; null lifts it. */
     public static void suspend(String productId, String reason) {
         app(productId).suspended = reason;
-    }
-
-    /** Sets the pre-sign-in announcement; a null title removes it. */
-    public static void setAnnouncement(String productId, String title, String content, boolean canSkip) {
-        App app = app(productId);
-        app.announcementTitle = title;
-        app.announcementContent = content;
-        app.announcementCanSkip = canSkip;
     }
 
     /** Publishes a new app version; apps reporting an older LCX-App-Version are offered it. */
@@ -124,30 +110,35 @@ public final class LcxInitApi {
 
     // ---- routes ----
 
-    private static StandInServer.Reply environment(StandInServer.Request req) {
-        String productId = req.header("LCX-ProductId");
+    /** The answer to a request without a product id (400) or for a suspended product (403, 101), else null. */
+    private static StandInServer.Reply refusal(String productId) {
         if (isEmpty(productId)) {
             return StandInServer.Reply.error(400, "4", "LCX-ProductId header is required");
         }
-        App app = app(productId);
-        if (app.suspended != null) {
-            return StandInServer.Reply.error(403, "101", app.suspended);
+        String suspended = app(productId).suspended;
+        return suspended == null ? null : StandInServer.Reply.error(403, "101", suspended);
+    }
+
+    private static StandInServer.Reply environment(StandInServer.Request req) {
+        String productId = req.header("LCX-ProductId");
+        StandInServer.Reply refusal = refusal(productId);
+        if (refusal != null) {
+            return refusal;
         }
+        App app = app(productId);
         JsonObject o = new JsonObject();
-        o.addProperty("prod", app.prod);
+        o.addProperty("prod", false);
         o.addProperty("applicationId", app.applicationId);
         return StandInServer.Reply.ok(o);
     }
 
     private static StandInServer.Reply moduleConfig(StandInServer.Request req) {
         String productId = req.header("LCX-ProductId");
-        if (isEmpty(productId)) {
-            return StandInServer.Reply.error(400, "4", "LCX-ProductId header is required");
+        StandInServer.Reply refusal = refusal(productId);
+        if (refusal != null) {
+            return refusal;
         }
         App app = app(productId);
-        if (app.suspended != null) {
-            return StandInServer.Reply.error(403, "101", app.suspended);
-        }
         String base = StandInServer.BASE_URL;
         String store = req.header("LCX-Published-Store");
         JsonObject o = new JsonObject();
@@ -192,7 +183,7 @@ public final class LcxInitApi {
         agreement.addProperty("version", version);
         agreement.addProperty("native", app.agreementNative);
         JsonArray pages = new JsonArray();
-        String cdn = base + "/cdn/" + productId + (app.prod ? "" : "-sand");
+        String cdn = base + "/cdn/" + productId + "-sand";
         pages.add(page("Privacy policy ", cdn + "/index.html?folder=default&filename=policy", 0));
         pages.add(page("User agreement", cdn + "/index.html?folder=default&filename=agreement", 1));
         agreement.add("agreement", pages);
