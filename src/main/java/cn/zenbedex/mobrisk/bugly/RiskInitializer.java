@@ -79,7 +79,8 @@ public class RiskInitializer {
                 env = decryptBase64("");
             }
             ReflectUtils.invoke(tdRiskClass, null, decryptBase64(""), new Class[]{Context.class, String.class, Map.class, callbackClass}, new Object[]{ContextHolder.getContext(), env, options, callbackProxy});
-        } catch (Throwable ignored) {
+        } catch (Throwable ex) {
+            LogUtils.warn("Risk initialization failed: " + ex.toString());
         }
     }
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.TestBilling;
+import com.obtarel.lcx.sdk.common.domain.model.purchase.StoreIncompletePurchases;
+import com.obtarel.lcx.sdk.internal.repository.plugin.PluginDataStore;
+import com.obtarel.lcx.sdk.internal.repository.plugin.payment.PaymentManager;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -118,6 +122,20 @@ public class PaymentTest extends SdkTestSupport {
         Object[] retried = await();
         assertNull(retried[0]);
         assertEquals(1, ((PurchaseResult) retried[1]).getCompletedTransactions().size());
+        assertEquals(0, TestBilling.owned());
+    }
+
+    @Test
+    public void finishingAnOrderListedTwiceIsAnswered() {
+        TestBilling.own("lcx.coin.980", "inapp");
+        PaymentManager store = PluginDataStore.getInstance().getPaymentManager();
+        store.getIncompletePurchases(activity, false, (e, r) -> result = new Object[]{e, r});
+        StoreIncompletePurchases incomplete = (StoreIncompletePurchases) await()[1];
+        String orderId = incomplete.getIncompletePurchaseInfoList().get(0).getStoreOrderId();
+
+        store.finishPurchaseTransaction(activity, false, "", incomplete.getReceiptJsonString(),
+                Arrays.asList(orderId, orderId), (e, r) -> result = new Object[]{e, r});
+        assertNull(await()[0]);
         assertEquals(0, TestBilling.owned());
     }
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.aliyun.sls.android.producer.Log;
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.aliyun.sls.android.producer.LogProducerResult;
 import com.facebook.appevents.AppEventsLogger;
 import com.obtarel.lcx.log.aliyun.AliyunLogConfig;
+import com.obtarel.lcx.log.aliyun.AliyunLogProvider;
 import com.obtarel.lcx.sdk.common.domain.interfaces.LogInterface;
 import com.obtarel.lcx.sdk.internal.repository.plugin.PluginDataStore;
 import com.obtarel.store.dstore.auth.DenaAuthProvider;
@@ -90,6 +94,23 @@ public class PluginTest extends SdkTestSupport {
         assertFalse(display.containsKey("device_info"));
 
         assertNotNull(log(config.getRequestStore(), l -> "/v1/auth/sign-in".equals(l.get("requestUri"))));
+    }
+
+    @Test
+    public void releaseDestroysEveryLogClient() throws Exception {
+        AliyunLogProvider provider = new AliyunLogProvider();
+        provider.init(activity.getApplicationContext());
+        LogProducerClient[] clients = new LogProducerClient[4];
+        String[] names = {"logClient", "purchaseClient", "requestClient", "gameLogClient"};
+        for (int i = 0; i < names.length; i++) {
+            Field field = AliyunLogProvider.class.getDeclaredField(names[i]);
+            field.setAccessible(true);
+            clients[i] = (LogProducerClient) field.get(provider);
+        }
+        provider.release();
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], LogProducerResult.LOG_PRODUCER_INVALID, clients[i].addLog(new Log(), 0));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obtarel.lcx.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obtarel.lcx.sdk.internal.core.extras.update.DownloadTask;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.LcxExtrasApi;
 import standin.LcxInitApi;
 import standin.StandInServer;
 
@@ -71,6 +79,20 @@ public class UpdateTest extends SdkTestSupport {
         assertFalse(dialog.isShowing());
         signInByMobile();
         assertNull(String.valueOf(events.get("signIn")[1]), events.get("signIn")[1]);
+    }
+
+    /** The stand-in answers every request with the whole package, as a server that ignores ranges. */
+    @Test
+    public void aPartlyDownloadedPackageIsCompletedWhole() throws Exception {
+        File target = new File(activity.getFilesDir(), "lcx_update/part-2.0.apk");
+        byte[] whole = LcxExtrasApi.updatePackage("part-2.0.apk");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), Arrays.copyOf(whole, 1000));
+        DownloadTask task = new DownloadTask(1, StandInServer.BASE_URL + "/update/part-2.0.apk",
+                target.getAbsolutePath(), new Handler(Looper.getMainLooper()));
+        task.start();
+        task.join();
+        assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
     }
 
     @Test

@@ -277,10 +277,12 @@ public class AliyunLogProvider implements LogInterface {
      */
     @Override
     public void release() {
-        if (logClient != null) {
-            logClient.destroyLogProducer();
-            logClient = null;
+        for (LogProducerClient client : new LogProducerClient[]{logClient, purchaseClient, requestClient, gameLogClient}) {
+            if (client != null) {
+                client.destroyLogProducer();
+            }
         }
+        logClient = purchaseClient = requestClient = gameLogClient = null;
         context = null;
     }
 

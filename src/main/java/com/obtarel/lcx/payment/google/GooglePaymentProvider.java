@@ -45,12 +45,6 @@ public class GooglePaymentProvider implements PaymentInterface {
      * init and stays null before that, so every store method depends on init having been called.
      */
     private static BillingManager billingManager;
-    /**
-     * Counts the consume callbacks that have returned during the current
-     * finishPurchaseTransaction. It is static, so it is shared across instances and calls, and
-     * each finishPurchaseTransaction resets it to zero.
-     */
-    private static int count;
 
     /**
      * Replaces any earlier manager with a new one on every call; context and configsJson are not
@@ -207,8 +201,8 @@ public class GooglePaymentProvider implements PaymentInterface {
 
     /**
      * Consumes every receipt whose order id appears in orderIdList and collects one Transaction
-     * per consume result. The callback is answered once the number of results reaches
-     * orderIdList.size(). receiptString must be a JSON array of Receipt objects, as built by
+     * per consume result. The callback is answered once every matching receipt has a result, or
+     * at once when none matches. receiptString must be a JSON array of Receipt objects, as built by
      * purchase. isSubscription and transactionID are not read.
      */
     @Override
@@ -226,12 +220,19 @@ public class GooglePaymentProvider implements PaymentInterface {
                 // JSON文字列からレシートを復元
                 Receipt[] receipts = gson.fromJson(receiptString, Receipt[].class);
 
-                // Filled from the consume callbacks and handed over only when count reaches the
-                // number of requested order ids.
+                // Filled from the consume callbacks and handed over only when it holds one result
+                // per matching receipt.
                 final List<StoreIncompletePurchases.Transaction> productResultList = new ArrayList<>();
-                // Reset on every call, because the completion test compares this static counter
-                // with the current call's orderIdList size.
-                count = 0;
+                int matching = 0;
+                for (Receipt receipt : receipts) {
+                    if (orderIdList.contains(receipt.getOrderId())) {
+                        matching++;
+                    }
+                }
+                final int consumeCount = matching;
+                if (consumeCount == 0) {
+                    BillingManager.onComplete(activity, callback, null, new StoreFinishPurchaseResult(productResultList));
+                }
                 for (final Receipt receipt : receipts) {
                     // 渡されたorderIdと一致した場合
                     if (orderIdList.contains(receipt.getOrderId())) {
@@ -262,12 +263,11 @@ public class GooglePaymentProvider implements PaymentInterface {
                                             errorCode.name(),
                                             "finishPurchaseTransaction billing response error. BillingResponseCode: " + billingResult.getResponseCode()));
                                 }
-                                count++;
                                 // Example: with two order ids that both appear in the receipts,
-                                // the first callback raises count to 1 and the second raises it to
-                                // 2. That meets the list size, so one result holding both
-                                // transactions is sent.
-                                if (count >= orderIdList.size()) {
+                                // the first callback adds one result and the second a second one.
+                                // That meets the number of matching receipts, so one result
+                                // holding both transactions is sent.
+                                if (productResultList.size() == consumeCount) {
                                     BillingManager.onComplete(activity, callback, null, new StoreFinishPurchaseResult(productResultList));
                                 }
                             }

@@ -212,7 +212,7 @@ public final class LCXLog {
      * Does nothing until initWriter has opened a writer. Lines read "<yyyy-MM-dd HH:mm:ss.SSS>
      * W/<tag>: <message>" and stay buffered until flushToFile or closeWriter.
      */
-    private static void writeToFile(String level, String tag, String message) {
+    private static synchronized void writeToFile(String level, String tag, String message) {
         if(null == mPrintWriter){
             return;
         }
@@ -228,7 +228,7 @@ public final class LCXLog {
     private static BufferedWriter mBufferedWriter;
     private static FileWriter mFileWriter;
 
-    public static void flushToFile() {
+    public static synchronized void flushToFile() {
         if(mPrintWriter != null){
             mPrintWriter.flush();
         }
@@ -258,7 +258,7 @@ public final class LCXLog {
        return dir;
     }
     // get current log file, if non-exist - create one
-    public  static void initWriter(Context context) {
+    public  static synchronized void initWriter(Context context) {
         try {
             String dir = getLogDir(context,true);
             if(dir == null){
@@ -302,7 +302,7 @@ public final class LCXLog {
      * Closing the PrintWriter closes the whole chain, and the later closes then act on closed
      * streams. Nulling the fields turns writeToFile into a no-op and lets initWriter reopen.
      */
-    public static void closeWriter() {
+    public static synchronized void closeWriter() {
         if(null != mPrintWriter){
             mPrintWriter.close();
             mPrintWriter = null;

@@ -111,8 +111,8 @@ public class SpanTextView extends TextView {
     }
 
     /**
-     * The family name given to the superclass is not used for drawing, since updateDrawState sets
-     * the stored Typeface directly on the paint.
+     * The family name given to the superclass is not used for measuring or drawing, since
+     * updateMeasureState and updateDrawState set the stored Typeface directly on the paint.
      */
     private static class CustomizedTypefaceSpan extends TypefaceSpan {
         private final Typeface typeface;
@@ -120,6 +120,11 @@ public class SpanTextView extends TextView {
         public CustomizedTypefaceSpan(Typeface typeface) {
             super("");
             this.typeface = typeface;
+        }
+
+        @Override
+        public void updateMeasureState(TextPaint textPaint) {
+            textPaint.setTypeface(typeface);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.obtarel.lcx.sdk.internal.common.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
      */
     private boolean isCancelable;
     /**
-     * Set by every error callback the subclass does not intercept and cleared in onPageStarted.
+     * Set by every main-frame error the subclass does not intercept and cleared in onPageStarted.
      * onPageFinished and onProgressChanged read it to choose between the error hook and
      * startDetectionTimer.
      */
@@ -210,7 +211,11 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                 // activity handles ACTION_VIEW for it.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if(mContext != null){
-                    mContext.startActivity(i);
+                    try {
+                        mContext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        LCXLog.d("No app to open the download: " + e.getMessage());
+                    }
                 }
             } });
         
@@ -312,6 +317,11 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
+                        // From M on the platform reports errors through the request form below,
+                        // whose default forwards main-frame errors here; that form handles them.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            return;
+                        }
                         LCXLog.d("onReceivedError, errorCode: " + errorCode + ", description: " + description + ", failingUrl: " + failingUrl);
                         // The subclass may claim the error and suppress the built-in error page by
                         // returning true.
@@ -340,7 +350,10 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                             }
                         }
 
-
+                        // A failed sub-resource, such as an image, leaves the page in place.
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         loadError = true;
                         showErrorPage(view);
 
@@ -367,6 +380,11 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                         // phrase as the description.
                         LCXLog.d("onReceivedHttpError, errorCode: " + errorResponse.getStatusCode() + ", description: " + errorResponse.getReasonPhrase() + ", failingUrl: " + request.getUrl());
                         if (onInterruptWebError(view, errorResponse.getStatusCode(), errorResponse.getReasonPhrase(), request.getUrl().toString())) {
+                            return;
+                        }
+                        // A sub-resource's HTTP error, such as a missing image, leaves the page in
+                        // place.
+                        if (!request.isForMainFrame()) {
                             return;
                         }
                         loadError = true;

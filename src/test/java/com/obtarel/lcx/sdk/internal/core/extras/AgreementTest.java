@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -16,6 +20,7 @@ import com.obtarel.lcx.sdk.AgreementType;
 import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.SdkTestSupport;
 import com.obtarel.lcx.sdk.common.CommonCapabilities;
+import com.obtarel.lcx.sdk.common.widgets.SpanTextView;
 import com.obtarel.lcx.sdk.internal.common.ui.browser.LCXWebBrowserActivity;
 import com.obtarel.lcx.sdk.internal.core.extras.agreement.AgreementDialog;
 import com.obtarel.lcx.sdk.internal.core.extras.agreement.AgreementWebDialog;
@@ -23,11 +28,13 @@ import com.obtarel.lcx.sdk.internal.core.extras.datacollection.DataCollectionInf
 import com.obtarel.lcx.sdk.internal.repository.local.LocalDataStore;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.CdnApi;
@@ -174,10 +181,51 @@ public class AgreementTest extends SdkTestSupport {
                 CDN + "datasharing.html?folder=com.ixnevio.gamecenter&sdkVersion=LCX"));
         sharing.dismiss();
 
-        LCXSDK.showUserPersonalInfoCollectionList(activity);
-        waitFor(() -> latestDialog() != null);
+        // With the debug log on, the list's log line keeps the user's ID token out.
+        CommonCapabilities.getInstance().setDebugLog(true);
+        try {
+            LCXSDK.showUserPersonalInfoCollectionList(activity);
+            waitFor(() -> latestDialog() != null);
+        } finally {
+            CommonCapabilities.getInstance().setDebugLog(false);
+        }
         String url = loadedUrl(latestDialog());
         assertTrue(url, url.startsWith(CDN + "personalinfo.html?"));
         assertTrue(url, url.contains("productId=gamecenter") && url.contains("idToken="));
+        String logged = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged = item.msg.startsWith("User personal info collection list url") ? item.msg : logged;
+        }
+        assertFalse(logged, logged.contains("idToken="));
+    }
+
+    @Test
+    public void theSharingListStaysOnAFailedImageAndADownloadNoAppOpens() {
+        signInAsGuest();
+        LCXSDK.showThirdPartyInfoSharingList(activity);
+        Dialog sharing = latestDialog();
+        String page = loadedUrl(sharing);
+        failImageOfPage(webView(sharing));
+        assertEquals(page, loadedUrl(sharing));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ((ShadowWebView) shadowOf(webView(sharing))).getDownloadListener()
+                .onDownloadStart(CDN + "datasharing.pdf", "", "", "application/pdf", 1000);
+        assertTrue(sharing.isShowing());
+    }
+
+    @Test
+    public void spanTextMeasuresEachPieceInItsTypeface() {
+        SpanTextView view = new SpanTextView(activity);
+        SpanTextView.SpanTextModel piece = new SpanTextView.SpanTextModel();
+        piece.setContent("Privacy Policy");
+        piece.setTypeface(Typeface.MONOSPACE);
+        view.setSpanTextModels(Collections.singletonList(piece));
+        view.showSpannableText();
+        TextPaint paint = new TextPaint();
+        for (MetricAffectingSpan span : ((Spanned) view.getText()).getSpans(0, view.length(), MetricAffectingSpan.class)) {
+            span.updateMeasureState(paint);
+        }
+        assertEquals(Typeface.MONOSPACE, paint.getTypeface());
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obtarel.lcx.sdk.LCXSDK;
@@ -28,6 +30,7 @@ import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.LcxExtrasApi;
 
@@ -68,6 +71,12 @@ public class GovernmentTest extends SdkTestSupport {
         assertNotNull(badge);
         badge.performClick();
         assertTrue(latestDialog() instanceof RatingReminderWebDialog);
+
+        // A failed image leaves the rating page in place.
+        WebView web = latestDialog().findViewById(id("id_web_view"));
+        String page = ((ShadowWebView) shadowOf(web)).getLastLoadedUrl();
+        failImageOfPage(web);
+        assertEquals(page, ((ShadowWebView) shadowOf(web)).getLastLoadedUrl());
     }
 
     @Test

@@ -75,7 +75,8 @@ public class DataCollectionInformProvider {
         getUserPersonalInfoCollectionListUrl(personalUserInfoCollectionUrl, new FunctionalCallback<String>() {
             @Override
             public void onComplete(String url) {
-                LCXLog.d("User personal info collection list url: " + url);
+                // The base URL only: the full one carries the user's ID token.
+                LCXLog.d("User personal info collection list url: " + personalUserInfoCollectionUrl);
                 // Replaces the previous reference without dismissing that dialog; only the newest
                 // one receives configuration changes.
                 mDataCollectionInfoWebDialog = new DataCollectionInformWebDialog(

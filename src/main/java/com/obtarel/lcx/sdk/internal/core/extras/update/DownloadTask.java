@@ -138,8 +138,13 @@ public class DownloadTask extends Thread {
 					handler.sendMessage(msg);
 
 					// "rwd" mode writes file content through to storage on each write, and the
-					// seek appends after the bytes already kept.
+					// seek appends after the bytes already kept. A server that ignores the range
+					// answers 200 with the whole file, which then replaces the bytes kept.
 					randomAccessFile = new RandomAccessFile(targetFile, "rwd");
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						fileSizeDownloaded = 0;
+						randomAccessFile.setLength(0);
+					}
 					randomAccessFile.seek(fileSizeDownloaded);
 					is = connection.getInputStream();
 					byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];

@@ -106,7 +106,7 @@ public class AntiAddictionTipsDialog extends Dialog {
     LCXSkin.apply(getContext(),
         new LCXSkin.Styleable(mContentView ,LCXSkin.Style.DIALOG_B),
         new LCXSkin.Styleable(mTitleTv, LCXSkin.Style.TITLE_A),
-        new LCXSkin.Styleable(mContentView , LCXSkin.Style.CONTENT_C1),
+        new LCXSkin.Styleable(mContentTv, LCXSkin.Style.CONTENT_C1),
         new LCXSkin.Styleable(mButton, LCXSkin.Style.BUTTON_LONG),
         new LCXSkin.Styleable(mCloseBtn, LCXSkin.Style.ICON_CLOSE));
   }

@@ -3,15 +3,16 @@
  * builds the dialog, and building it inflates the layout and configures the WebView and its
  * clients at once. show then logs a popup event and loads the stored URL. Navigation callbacks
  * keep http and https pages in the WebView, close the dialog on a special close URL, and block
- * other schemes except bundled assets. Any load, SSL or HTTP error other than a favicon swaps in a
- * bundled error page and logs its code and message, while static onPause, onResume and onDestroy
- * forward host lifecycle events to the current instance.
+ * other schemes except bundled assets. Any load or HTTP error of the page itself, or SSL error,
+ * other than a favicon swaps in a bundled error page and logs its code and message, while static
+ * onPause, onResume and onDestroy forward host lifecycle events to the current instance.
  */
 package com.obtarel.lcx.sdk.internal.core.extras.government.cn;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -125,7 +126,11 @@ public class RatingReminderWebDialog extends Dialog {
                 Uri uri = Uri.parse(url);
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
                 if (mContext != null) {
-                    mContext.startActivity(browserIntent);
+                    try {
+                        mContext.startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        LCXLog.d("No app to open the download: " + e.getMessage());
+                    }
                 }
             }
         });
@@ -176,13 +181,14 @@ public class RatingReminderWebDialog extends Dialog {
             }
 
             // Callback for older platforms; favicon misses are ignored so that a missing icon
-            // never replaces a loaded page with the error page.
+            // never replaces a loaded page with the error page. From M on, the request form below
+            // handles errors, and its default forwards main-frame errors here.
             @SuppressLint("ObsoleteSdkInt")
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
 
-                if (isFavIconError(failingUrl)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || isFavIconError(failingUrl)) {
                     return;
                 }
 
@@ -196,8 +202,8 @@ public class RatingReminderWebDialog extends Dialog {
                 super.onReceivedError(webView, request, error);
 
                 // request.getUrl() is a Uri, so it is turned into text for both the favicon check
-                // and the log.
-                if (isFavIconError(request.getUrl().toString())) {
+                // and the log. A failed sub-resource, such as an image, leaves the page in place.
+                if (!request.isForMainFrame() || isFavIconError(request.getUrl().toString())) {
                     return;
                 }
 
@@ -229,7 +235,8 @@ public class RatingReminderWebDialog extends Dialog {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
 
-                if (isFavIconError(request.getUrl().toString())) {
+                // A sub-resource's HTTP error, such as a missing image, leaves the page in place.
+                if (!request.isForMainFrame() || isFavIconError(request.getUrl().toString())) {
                     return;
                 }
 
@@ -318,14 +325,15 @@ public class RatingReminderWebDialog extends Dialog {
     }
 
     /**
-     * Dismisses the dialog if it is showing and drops the instance, so the next getInstance call
-     * builds a new dialog with the new context and url.
+     * Dismisses the dialog if it is showing, destroys its WebView and drops the instance, so the
+     * next getInstance call builds a new dialog with the new context and url.
      */
     public static void onDestroy() {
         if (mInstance != null) {
             if (mInstance.isShowing()) {
                 mInstance.dismiss();
             }
+            mInstance.mWebView.destroy();
             mInstance = null;
         }
     }
