@@ -32,7 +32,7 @@ public class AudioRecorderMain {
      * rootPath is joined to the file names with no separator, so it must end with one, e.g.
      * "/x/voice/" + "a.mp3". Returns false if any step throws.
      */
-    public static boolean startRecording(Context context, int ra, String rawFileName, String fileName, String rootPath) {
+    public static synchronized boolean startRecording(Context context, int ra, String rawFileName, String fileName, String rootPath) {
         try {
             bitRate = ra;
             // util is built only once, so a later ra changes bitRate but not the recorder that
@@ -78,7 +78,7 @@ public class AudioRecorderMain {
      * The time argument is not used; it is replaced by the converted file's result. A return of 0
      * means an exception was caught.
      */
-    public static long stopRecording(Context context, long time) {
+    public static synchronized long stopRecording(Context context, long time) {
         try {
             if (util == null) {
                 switch (bitRate) {
@@ -105,7 +105,7 @@ public class AudioRecorderMain {
         return 0;
     }
 
-    public static void playRecording(Context context, String localName, String rootPath) {
+    public static synchronized void playRecording(Context context, String localName, String rootPath) {
         try {
             if (util == null) {
                 switch (bitRate) {
@@ -137,20 +137,23 @@ public class AudioRecorderMain {
             @Override
             public void run() {
                 try {
-                    if (util == null) {
-                        switch (bitRate) {
-                            case 1:
-                                util = new AudioRecorder2Mp3Util(12, context);
-                                break;
-                            case 2:
-                                util = new AudioRecorder2Mp3Util(24, context);
-                                break;
-                            case 3:
-                                util = new AudioRecorder2Mp3Util(48, context);
-                                break;
-                            default:
-                                util = new AudioRecorder2Mp3Util(12, context);
-                                break;
+                    // Made under the class lock, as the other methods make it.
+                    synchronized (AudioRecorderMain.class) {
+                        if (util == null) {
+                            switch (bitRate) {
+                                case 1:
+                                    util = new AudioRecorder2Mp3Util(12, context);
+                                    break;
+                                case 2:
+                                    util = new AudioRecorder2Mp3Util(24, context);
+                                    break;
+                                case 3:
+                                    util = new AudioRecorder2Mp3Util(48, context);
+                                    break;
+                                default:
+                                    util = new AudioRecorder2Mp3Util(12, context);
+                                    break;
+                            }
                         }
                     }
                     util.startPlayPath(serverUrl);

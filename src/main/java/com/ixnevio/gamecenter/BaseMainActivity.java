@@ -939,12 +939,17 @@ public class BaseMainActivity extends Basic {
     /**
      * Width and height are scaled separately, so the aspect ratio is not kept. For example,
      * 1600x1200 gives factors 0.5 and 0.4 and an 800x480 result. Any existing target file is
-     * replaced.
+     * replaced, or removed when the source is no picture.
      */
     public void transImage(String fromFile, String toFile, int width, int height, int quality) {
 
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(fromFile);
+            if (bitmap == null) {
+                // The upload then fails instead of sending an old picture.
+                new File(toFile).delete();
+                return;
+            }
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
 
@@ -1152,9 +1157,9 @@ public class BaseMainActivity extends Basic {
                 System.out.println("callback:" + str);
                 isUpdate = false;
                 // The reply's first and last characters are dropped and the rest is split on "~".
-                // Part 0 must be "success" and part 1 is the clip URL.
-                String logo[] = str.substring(1, str.length() - 1).split("~");
-                if ("success".equals(logo[0])) {
+                // Part 0 must be "success" and part 1 is the clip URL; a shorter reply is a failure.
+                String logo[] = (str.length() < 2 ? "" : str.substring(1, str.length() - 1)).split("~");
+                if ("success".equals(logo[0]) && logo.length > 1) {
                     try {
                         String url = logo[1];
                         JSONObject obj = new JSONObject();

@@ -233,11 +233,10 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
     /**
-     * preLogin is not used. The type travels through the shared field helpStr1, which the posted
-     * runnable reads only when it runs, so a second call made before then makes both runnables use
-     * the second value. loginServer and login work the same way.
+     * preLogin is not used. The posted runnable keeps its own type, so a second call made before it
+     * runs does not change it. loginServer, login and buy work the same way.
      */
-    public void loginEx(String type, int preLogin) { // 登录接口
+    public void loginEx(final String type, int preLogin) { // 登录接口
     	helpStr1 = type;
 		if (isDebugMode()) {
 			accountLogin(helpStr1);
@@ -245,13 +244,13 @@ public class GameCenterActivity extends BaseMainActivity {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					accountLogin(helpStr1);
+					accountLogin(type);
 				}
 			});
 		}
 	}
 	
-	public void loginServer(String type) {
+	public void loginServer(final String type) {
 		helpStr1 = type;
 		if (isDebugMode()) {
 			accountLoginServer(helpStr1);
@@ -259,7 +258,7 @@ public class GameCenterActivity extends BaseMainActivity {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					accountLoginServer(helpStr1);
+					accountLoginServer(type);
 				}
 			});
 		}
@@ -278,7 +277,7 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
     
-    public void login(String strType) { // 免登陆接口
+    public void login(final String strType) { // 免登陆接口
 		helpStr1 = strType;
 		if (isDebugMode()) {
 			quickLogin(helpStr1);
@@ -286,7 +285,7 @@ public class GameCenterActivity extends BaseMainActivity {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					quickLogin(helpStr1);
+					quickLogin(strType);
 				}
 			});
 		}
@@ -385,7 +384,7 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
 
-	public void buy(String productId) {
+	public void buy(final String productId) {
 		if (isDebugMode()) {
 			buyCommodityById(productId);
 		} else {
@@ -395,7 +394,7 @@ public class GameCenterActivity extends BaseMainActivity {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					buyCommodityById(helpStr1);
+					buyCommodityById(productId);
 				}
 			});
 		}

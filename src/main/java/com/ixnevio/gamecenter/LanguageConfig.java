@@ -472,7 +472,7 @@ public class LanguageConfig {
 
         noMicPermission = "ยังไม่อนุญาตให้ใช้ไมโครโฟน";
         voiceTimeTooShort = "คลิปเสียงสั้นเกินไป";
-        uploadVoiceFailed = "โหลดข้อมูลผู้ใช้";
+        uploadVoiceFailed = "เครือข่ายผิดปกติ บันทึกเสียงล้มเหลว";
 
         dena_lcx_pay_301 = "การเชื่อมต่อกับร้านค้าแพลตฟอร์มล้มเหลว โปรดรีสตาร์ทอุปกรณ์หรือเปลี่ยนเครือข่ายอินเทอร์เน็ตแล้วทำการซื้อใหม่";
         dena_lcx_pay_302 = "คำสั่งซื้อของคุณกำลังดำเนินการ โปรดรอสักครู่";
@@ -498,7 +498,7 @@ public class LanguageConfig {
         serverlistLoading = "Loading server list...";
         netError = "Network connection failed, please try again";
         toast = "Prompt";
-        repeat = "Confirm";
+        repeat = "Retry";
         cancel = "Cancel";
         sure = "Confirm";
 

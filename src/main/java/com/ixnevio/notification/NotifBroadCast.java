@@ -171,8 +171,8 @@ public class NotifBroadCast extends BroadcastReceiver
 	}
 
 	/**
-	 * True when the top activity of the foremost task, the only one asked for with
-	 * getRunningTasks(1), belongs to this package.
+	 * True when this package's process is in the foreground. Since Android 5.0 getRunningTasks
+	 * lists only the app's own tasks, so the process importance is asked instead.
 	 */
 	protected static boolean isTopActivity(Context mCon)
 	{
@@ -180,12 +180,13 @@ public class NotifBroadCast extends BroadcastReceiver
 	    ActivityManager mActivityManager = (ActivityManager) mCon.getSystemService(Context.ACTIVITY_SERVICE);
 	 
 	    String TopActivityName = mCon.getApplicationInfo().packageName;
-	    List<ActivityManager.RunningTaskInfo> mActivityManagerList = mActivityManager.getRunningTasks(1);
-	    if (mActivityManagerList.size() > 0)
+	    List<ActivityManager.RunningAppProcessInfo> mActivityManagerList = mActivityManager.getRunningAppProcesses();
+	    for (int i = 0; mActivityManagerList != null && i < mActivityManagerList.size(); i++)
 	    {
-	        System.out.println("--"+TopActivityName+"-------------包名-----------"+mActivityManagerList.get(0).topActivity.getPackageName());
+	        System.out.println("--"+TopActivityName+"-------------包名-----------"+mActivityManagerList.get(i).processName);
 	        //如果当前前台程序和本程序相同就在本程序中处理
-	        if(TopActivityName.equals(mActivityManagerList.get(0).topActivity.getPackageName()))
+	        if(TopActivityName.equals(mActivityManagerList.get(i).processName)
+	                && mActivityManagerList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 	        { 
 	            return true;
 	        }

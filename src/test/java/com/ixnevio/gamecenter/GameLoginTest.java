@@ -5,9 +5,11 @@ import static com.obtarel.lcx.sdk.SdkTestSupport.tap;
 import static com.obtarel.lcx.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
@@ -120,6 +122,16 @@ public class GameLoginTest extends GameTestSupport {
         tap(screen, "payment");
         assertTrue(await("get_change_order").startsWith("10001|com.example.game.android.nt150_120|"));
         waitFor(() -> LanguageConfig.dena_lcx_pay_306.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Buying before the goods list alerts; a screen closed with its alert open leaves the next screen its own. */
+    @Test
+    public void anAlertShowsOnTheScreenThatAsks() {
+        GameCenterActivity debug = debugScreen();
+        debug.buy("lcx.coin.60");
+        debug.finish();
+        game.buy("lcx.coin.60");
+        assertSame(game, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
     }
 
     @Test

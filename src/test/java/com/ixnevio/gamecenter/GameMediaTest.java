@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.GameMediaApi;
@@ -68,6 +69,14 @@ public class GameMediaTest extends GameTestSupport {
         await("share_success");
         String link = ShareDialog.SHARED.get(ShareDialog.SHARED.size() - 1);
         assertArrayEquals(Files.readAllBytes(new File(game.getFilesDir(), "zhidian/share.png").toPath()), GameMediaApi.file(link));
+
+        // a file that is no picture decodes to nothing, as on a device: the share fails (the last picture is not sent again)
+        File text = new File(game.getFilesDir(), "notes.png");
+        Files.write(text.toPath(), "no picture".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        UnityPlayer.sentMessages.clear();
+        game.sharePlatform(0, "title", "text", text.getPath());
+        assertEquals("", await("share_fail"));
     }
 
     @Test
@@ -108,6 +117,14 @@ public class GameMediaTest extends GameTestSupport {
 
         UnityPlayer.sentMessages.clear();
         game.startRecordVedio(StandInServer.BASE_URL + "/no/voice/server", "1", "10");
+        Thread.sleep(1200);
+        game.stopRecordVedio();
+        assertEquals(LanguageConfig.uploadVoiceFailed, await("record_vedio_failed"));
+
+        // a voice server that answers nothing
+        StandInServer.start().route("POST", "/silent/voice/server", request -> new StandInServer.Reply(200, "text/plain", new byte[0]));
+        UnityPlayer.sentMessages.clear();
+        game.startRecordVedio(StandInServer.BASE_URL + "/silent/voice/server", "1", "10");
         Thread.sleep(1200);
         game.stopRecordVedio();
         assertEquals(LanguageConfig.uploadVoiceFailed, await("record_vedio_failed"));

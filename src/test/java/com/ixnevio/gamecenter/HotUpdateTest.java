@@ -3,18 +3,23 @@ package com.ixnevio.gamecenter;
 import static com.obtarel.lcx.sdk.SdkTestSupport.latestDialog;
 import static com.obtarel.lcx.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 
+import com.ixnevio.gamecenter.utl.ZipUtl;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +69,25 @@ public class HotUpdateTest extends GameTestSupport {
         game.getDynamicUpdateZip("GameRes");
         waitFor(() -> all("get_dynamic_update_total_size_zip").size() == 2);
         assertEquals("0", all("get_dynamic_update_total_size_zip").get(1));
+    }
+
+    /** A package of one entry, at GameRes/pack2.zip. */
+    private String zip(String entry, String content) throws Exception {
+        File zip = new File(game.getFilesDir(), "GameRes/pack2.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return zip.getPath();
+    }
+
+    @Test
+    public void zipsWithoutFolderEntriesUnpackAndAFolderThatCannotBeMadeFails() throws Exception {
+        String dir = new File(game.getFilesDir(), "GameRes").getPath() + File.separator;
+        assertTrue(ZipUtl.unZip(zip("pack2/data/level2.txt", "level two"), dir));
+        assertEquals("level two", read("GameRes/pack2/data/level2.txt"));
+        // a folder where the last package left a file
+        assertFalse(ZipUtl.unZip(zip("pack2/data/level2.txt/extra/", ""), dir));
     }
 }

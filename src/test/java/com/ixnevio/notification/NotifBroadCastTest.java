@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,19 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** G15: a "com.ixnevio.notification" broadcast posts its title and text unless the game is in front; stored ones are scheduled at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifBroadCastTest {
+
+    /** The game's process, in front or behind other apps. */
+    private static void gameInFront(boolean front) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
+    @Before
+    public void gameBehind() {
+        gameInFront(false);
+    }
 
     @Test
     public void theBroadcastPostsANotificationThatOpensTheGameUnlessItIsInFront() {
@@ -41,10 +55,23 @@ public class NotifBroadCastTest {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = new ComponentName(app, "com.ixnevio.gamecenter.GameCenterActivity");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+        gameInFront(true);
         app.sendBroadcast(new Intent("com.ixnevio.notification").putExtra("title", "Energy full").putExtra("content", "Again"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(manager).size());
         assertTrue(n.getSmallIcon() != null);
+    }
+
+    /** Since Android 5.0 the running tasks are only the app's own: the game's task stays when it goes behind. */
+    @Test
+    public void aGameBehindOtherAppsWithItsTaskLeftGetsTheNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+        own.topActivity = new ComponentName(app, "com.ixnevio.gamecenter.GameCenterActivity");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(own));
+        app.sendBroadcast(new Intent("com.ixnevio.notification").putExtra("title", "Energy full").putExtra("content", "Come back!"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test

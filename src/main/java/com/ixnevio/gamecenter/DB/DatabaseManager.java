@@ -64,6 +64,7 @@ public class DatabaseManager {
 		databaseWriter.beginTransaction();
 		try {
 			databaseWriter.execSQL(SQL_DROP_TABLE);
+			databaseWriter.setTransactionSuccessful();
 		} catch (Exception sQLiteException) {}
 		finally {
 			databaseWriter.endTransaction();
@@ -74,6 +75,7 @@ public class DatabaseManager {
 		databaseWriter.beginTransaction();
 		try {
 			databaseWriter.execSQL(SQL_DROP_TABLE2);
+			databaseWriter.setTransactionSuccessful();
 		} catch (Exception sQLiteException) {}
 		finally {
 			databaseWriter.endTransaction();

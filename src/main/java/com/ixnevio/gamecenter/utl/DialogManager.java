@@ -2,6 +2,7 @@ package com.ixnevio.gamecenter.utl;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 import com.ixnevio.gamecenter.ResourceUtils;
 
 /**
- * Holds one progress dialog and one shared alert in static fields. The views of the last alert
- * shown are kept too, so the color setters act on them.
+ * Holds one progress dialog and one shared alert in static fields. The views of the alert are
+ * kept too until dialogDismiss, so the color setters act on them.
  */
 public class DialogManager {
 	private static IxnevioCommProgressDialog dialog;
@@ -85,9 +86,9 @@ public class DialogManager {
 				return true;
 			}
 			});
-		// The alert is reused across all showDialog variants until dialogDismiss clears it, so its
-		// non-cancelable setup runs only once.
-		if (tDialog == null) {
+		// The alert is reused across all showDialog variants until dialogDismiss clears it or another
+		// screen asks, so its non-cancelable setup runs once per screen.
+		if (tDialog == null || ((ContextWrapper) tDialog.getContext()).getBaseContext() != context) {
 			tDialog  = new AlertDialog.Builder(context,ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog")).create();
 			tDialog.setCancelable(false);
 			tDialog.setCanceledOnTouchOutside(false);
@@ -134,7 +135,7 @@ public class DialogManager {
 		title.setText(strTitle);
 		message.setMovementMethod(ScrollingMovementMethod.getInstance());
 		message.setText(strText);
-		if (tDialog == null) {
+		if (tDialog == null || ((ContextWrapper) tDialog.getContext()).getBaseContext() != context) {
 			tDialog = new AlertDialog.Builder(context,
 					ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog")).create();
 			tDialog.setCancelable(false);
@@ -164,7 +165,7 @@ public class DialogManager {
 	public static void showDialog_yesButton(Context context, String strTitle, String strText, String yesbutton,
 			View.OnClickListener positive) {
 
-		if (tDialog == null) {
+		if (tDialog == null || ((ContextWrapper) tDialog.getContext()).getBaseContext() != context) {
 			tDialog = new AlertDialog.Builder(context,
 					ResourceUtils.getStyleId(context, "Ixnevio_CommProgressDialog")).create();
 			tDialog.setCancelable(false);
@@ -204,9 +205,14 @@ public class DialogManager {
 	public static void dialogDismiss() {
 		if (tDialog != null) {
 			tDialog.dismiss();
-			// Only the dialog is cleared; the title, message and button fields keep pointing at
-			// its old views.
+			// The dialog and its views are let go; the WebView is destroyed.
 			tDialog = null;
+			if (webView != null) {
+				webView.destroy();
+				webView = null;
+			}
+			title = message = null;
+			yesButtton = cancleButton = null;
 		}
 	}
 

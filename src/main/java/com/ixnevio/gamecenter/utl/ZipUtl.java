@@ -27,9 +27,8 @@ public class ZipUtl
 		String Ext = zipPath.trim().substring(zipPath.trim().lastIndexOf(".") + 1);//取扩展名
 		if (!"zip".equals(Ext))//判断文件是否为zip
 			return false;
-		try
+		try (ZipInputStream Zin = new ZipInputStream(new FileInputStream(zipPath)))
 		{
-			ZipInputStream Zin = new ZipInputStream(new FileInputStream(zipPath));
 			ZipEntry zipEntry;
 			String szName = "";
 			while ((zipEntry = Zin.getNextEntry()) != null)
@@ -47,7 +46,7 @@ public class ZipUtl
 					if (!folder.exists())
 					{
 						if(!folder.mkdirs())//创建目录不成功
-							System.exit(0);
+							return false;
 					}
 					Zin.closeEntry();
 				} else
@@ -61,19 +60,25 @@ public class ZipUtl
 						return false;
 					}
 					// The entry name is appended to descDir as text, so descDir must end with a
-					// separator.
+					// separator. Its folders are made first, for archives without folder entries.
+					new File(descDir + file.getPath()).getParentFile().mkdirs();
 					FileOutputStream out = new FileOutputStream(descDir + file.getPath());//将解压文件添加到已存在的目录
 					DataOutputStream dout = new DataOutputStream(out);
 
 					byte[] buffer = new byte[1024];
 					int len = 0;
 
-					while ((len = Zin.read(buffer)) != -1)
+					try
 					{
-						dout.write(buffer, 0, len);
+						while ((len = Zin.read(buffer)) != -1)
+						{
+							dout.write(buffer, 0, len);
+						}
+					} finally
+					{
+						dout.close();
+						out.close();
 					}
-					dout.close();
-					out.close();
 					Zin.closeEntry();
 				}
 			}
