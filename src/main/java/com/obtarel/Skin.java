@@ -648,8 +648,8 @@ public class Skin {
 
                 stateListDrawable.addState(new int[0], drawableNormal);
 
-                // Installed as the view's background, not its button drawable.
-                view.setBackground(stateListDrawable);
+                // Installed as the view's button drawable, in place of the default check indicator.
+                view.setButtonDrawable(stateListDrawable);
             }
         } catch (Exception e) {
             LCMLog.e("Failed to set checkbox style: " + e.getMessage());
@@ -677,14 +677,14 @@ public class Skin {
                         if (drawableBg != null) {
                             // Tints through a colour filter on the existing layer rather than
                             // replacing it, so that layer's shape and bounds are kept.
-                            drawableBg.setColorFilter(Color.parseColor(barBgColor), PorterDuff.Mode.SRC_OVER);
+                            drawableBg.setColorFilter(Color.parseColor(barBgColor), PorterDuff.Mode.SRC_IN);
                         }
                     }
 
                     if (!TextUtils.isEmpty(barColor)) {
                         Drawable drawableProgress = progressDrawable.getDrawable(1);
                         if (drawableProgress != null) {
-                            drawableProgress.setColorFilter(Color.parseColor(barColor), PorterDuff.Mode.SRC_OVER);
+                            drawableProgress.setColorFilter(Color.parseColor(barColor), PorterDuff.Mode.SRC_IN);
                         }
                     }
                 }

@@ -372,20 +372,21 @@ public class LoginManager {
         HttpHelper.obtain().get(api, null, new IHttpCallBack() {
             @Override
             public void onSuccess(String response) {
+                boolean bound = false;
                 try {
                     List<AccountBindInfo> items = JsonUtil.toList(response, new TypeToken<ArrayList<AccountBindInfo>>(){});
                     if (items != null) {
                         for (AccountBindInfo item : items) {
                             if ("pwd".equalsIgnoreCase(item.getType())) {
-                                callback.onComplete(item.isBound());
-                                return;
+                                bound = item.isBound();
+                                break;
                             }
                         }
                     }
                 } catch (Exception e) {
                     StoreLog.e(e.getMessage());
                 }
-                callback.onComplete(false);
+                callback.onComplete(bound);
             }
 
             @Override

@@ -3,19 +3,28 @@ package com.obtarel.lcx.store.dstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.LCXUser;
 import com.obtarel.lcx.sdk.SdkTestSupport;
 import com.obtarel.lcx.sdk.SignInStoreType;
+import com.obtarel.store.common.callback.LoginCallBack;
+import com.obtarel.store.common.utils.DStoreError;
+import com.obtarel.store.dstore.auth.utils.LoginTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LcxAuthPayApi;
@@ -35,6 +44,54 @@ public class StoreSignInTest extends SdkTestSupport {
 
     private View screen() {
         return latestDialog().getWindow().getDecorView();
+    }
+
+    /** A LoginCallBack that keeps its answer in result: {"success", method, body} or {"error", error}. */
+    private LoginCallBack loginResult() {
+        result = null;
+        return new LoginCallBack() {
+            @Override
+            public void onSuccess(String loginMethod, String body) {
+                result = new Object[]{"success", loginMethod, body};
+            }
+
+            @Override
+            public void onError(DStoreError error) {
+                result = new Object[]{"error", error};
+            }
+
+            @Override
+            public void onCancel() {
+                result = new Object[]{"cancel"};
+            }
+        };
+    }
+
+    @Test
+    public void aCredentialThatIsNotJsonIsAnsweredAsAnError() {
+        initAndSignIn();
+        LoginTask.getInstance(activity).login("{\"loginMethod\":\"pwd\",\"credential\":\"player1\"}", loginResult());
+        waitFor(() -> result != null);
+        assertEquals("error", result[0]);
+        assertEquals(DStoreError.DErrorType.STORE_AUTH_ERROR, ((DStoreError) result[1]).getErrorType());
+    }
+
+    @Test
+    public void loginShowsItsDialogOnTheActivityOfTheCallNotAnEarlierOne() throws Exception {
+        initAndSignIn();
+        ActivityController<Activity> earlier = Robolectric.buildActivity(Activity.class).setup();
+        LoginTask.getInstance(earlier.get());
+        earlier.pause().stop().destroy();
+
+        // An inheritance login shows its message dialog (success, or the guest-account refusal).
+        StoreApi.Account account = StoreApi.createAccount("inh" + System.nanoTime(), "secret1");
+        account.inheritId = account.userId;
+        account.inheritCode = "code" + System.nanoTime();
+        String credential = new JSONObject().put("loginMethod", "inherit").put("credential",
+                new JSONObject().put("account", account.inheritId).put("code", account.inheritCode).toString()).toString();
+        LoginTask.getInstance(activity).login(credential, loginResult());
+        waitFor(() -> result != null);
+        assertSame(activity, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
     }
 
     @Test

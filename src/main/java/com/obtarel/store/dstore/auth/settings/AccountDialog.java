@@ -298,7 +298,7 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
         mActivity,
         new LCXSkin.Styleable[] {
           new LCXSkin.Styleable(mContainer, LCXSkin.Style.DIALOG_B),
-          new LCXSkin.Styleable(mContainer, LCXSkin.Style.ICON_CLOSE),
+          new LCXSkin.Styleable(mCloseIv, LCXSkin.Style.ICON_CLOSE),
           new LCXSkin.Styleable(mTitleTv, LCXSkin.Style.TITLE_A),
           new LCXSkin.Styleable(mDenaIdIv, LCXSkin.Style.ICON_ACCOUNT),
           new LCXSkin.Styleable(mCopyIv, LCXSkin.Style.ICON_COPY),
@@ -399,22 +399,36 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
           new TimerTask() {
             @Override
             public void run() {
-              // The +1 lets the tick count as reached one tap early: with MAX_TRIGGER_TIMES 5,
-              // four title taps inside one 3000 ms period are enough, since 4 + 1 >= 5.
-              if (mClickTimes + 1 >= MAX_TRIGGER_TIMES) {
-                AccountUtils.openDebugTool(mActivity);
-                // Clearing mTimer lets a later title tap start a fresh timer.
-                cancelTimer();
-              }
-              // The count resets at every tick, so taps only add up within one period, never
-              // across periods.
-              mClickTimes = 0;
+              // The tick's work runs on the main thread, where the title taps count.
+              mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                  // The +1 lets the tick count as reached one tap early: with MAX_TRIGGER_TIMES 5,
+                  // four title taps inside one 3000 ms period are enough, since 4 + 1 >= 5.
+                  if (mClickTimes + 1 >= MAX_TRIGGER_TIMES) {
+                    AccountUtils.openDebugTool(mActivity);
+                    // Clearing mTimer lets a later title tap start a fresh timer.
+                    cancelTimer();
+                  }
+                  // The count resets at every tick, so taps only add up within one period, never
+                  // across periods.
+                  mClickTimes = 0;
+                }
+              });
             }
           };
       // First run has no delay, so the first period starts on the first tap, then repeats every
       // 3000 ms on the Timer thread until cancelTimer.
       mTimer.schedule(task, 0L, 3000L);
     }
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+    // However the dialog goes (close button, logout or back key), its tick stops; a later title
+    // tap starts a fresh timer.
+    cancelTimer();
   }
 
   private void cancelTimer() {

@@ -37,7 +37,7 @@ public class SettingsTask {
     }
 
     public static SettingsTask getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mActivity != activity) {
             mInstance = new SettingsTask(activity);
         }
         return mInstance;
@@ -253,9 +253,9 @@ public class SettingsTask {
                         if ("facebook".equals(loginMethod)) {
                             callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_FACEBOOK_USER_NOT_EXIST));
                         } else if ("google".equals(loginMethod)) {
-                            callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_FACEBOOK_USER_NOT_EXIST));
+                            callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_GOOGLE_ERROR));
                         } else if ("apple".equals(loginMethod)) {
-                            callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_FACEBOOK_USER_NOT_EXIST));
+                            callback.onError(new DStoreError(DStoreError.DErrorType.SETTINGS_BIND_APPLE_ERROR));
                         }
                         break;
                     case 407:

@@ -38,11 +38,10 @@ public class LoginTask {
     }
 
     /**
-     * The first activity passed is kept for every later call, and later activity arguments are
-     * ignored.
+     * A call with another activity than the held one makes a new instance for that activity.
      */
     public static LoginTask getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mActivity != activity) {
             mInstance = new LoginTask(activity);
         }
         return mInstance;
@@ -204,6 +203,7 @@ public class LoginTask {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack.onError(new DStoreError(DStoreError.DErrorType.STORE_AUTH_ERROR));
         }
     }
 }
