@@ -1,8 +1,8 @@
 /*
  * Logs every HTTP exchange that passes through the OkHttp chain: first the request URL, body and
  * headers, then, after the call proceeds, the response URL, content type, full body text and
- * status message. Reading the body for the log consumes it, so the interceptor returns a new
- * response that carries the same metadata and a fresh body built from the text it read. Request
+ * status message. The body text is read from a peeked copy, so the interceptor returns a new
+ * response that carries the same metadata and the original body with its bytes unread. Request
  * bodies are rendered by writing them into an in-memory okio Buffer. All output goes through
  * HttpLog at verbose level under one fixed tag.
  */
@@ -16,7 +16,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import okio.Buffer;
 
@@ -48,20 +47,19 @@ public class LogInterceptor implements Interceptor {
         //执行请求，获取响应结果
         Response response = chain.proceed(request);
         //获取 response 的body的string
-        String string = response.body().string();
+        String string = response.peekBody(Long.MAX_VALUE).string();
 
         HttpLog.v(TAG, "responseBody: url--> " + response.request().url());
-        // The media type is still readable here because it comes from the body object's headers,
-        // not from the stream that string() already drained.
+        // The media type comes from the body object's headers, not from its stream.
         HttpLog.v(TAG, "responseBody: contentType--> " + response.body().contentType());
         HttpLog.v(TAG, "responseBody: string--> " + string);
         HttpLog.v(TAG, "responseBody: message--> " + response.message());
         HttpLog.v(TAG, " ----------------E-n-d----------------------");
 
-        //response 的body是一次性的，上面取出来之后就没有了，所以需要把取出来的string，再构建一个response
+        //日志读的是 peekBody 的副本，原 body 的字节未被读取，原样交给调用方
         return new Response.Builder()
                 .request(request)
-                .body(ResponseBody.create(response.body().contentType(), string))
+                .body(response.body())
                 .networkResponse(response.networkResponse())
                 .code(response.code())
                 .protocol(response.protocol())

@@ -1,5 +1,6 @@
 package com.obtarel.lcx.store.dstore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,13 +13,20 @@ import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.LCXUser;
 import com.obtarel.lcx.sdk.SdkTestSupport;
 import com.obtarel.lcx.sdk.SignInStoreType;
+import com.sydelix.lcm.http.interceptor.LogInterceptor;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.GameApi;
 import standin.LcxAuthPayApi;
+import standin.StandInServer;
 import standin.StoreApi;
 
 /** The store's sign-in through LCXSDK.signIn(CN): its login screens against the store and LCX stand-ins. */
@@ -84,5 +92,17 @@ public class StoreSignInTest extends SdkTestSupport {
         tap(screen, "submit_button");
         waitFor(() -> events.has("signIn"));
         signedIn();
+    }
+
+    /** The store client's logging interceptor hands a binary answer on byte for byte. */
+    @Test
+    public void theLoggedAnswerKeepsItsBytes() throws Exception {
+        byte[] data = {0, (byte) 0xff, (byte) 0x80, 'a', (byte) 0xc3};
+        GameApi.putFile("bin", "data.bin", data);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LogInterceptor()).build();
+        try (Response response = client.newCall(new Request.Builder()
+                .url(StandInServer.BASE_URL + "/game/cdn/file/bin/data.bin").build()).execute()) {
+            assertArrayEquals(data, response.body().bytes());
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.obtarel.lcx.sdk.LCXError;
@@ -19,6 +20,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,22 +50,35 @@ public class StorePayTest extends SdkTestSupport {
 
     /** Buys the product and opens the payment picker the purchase starts, with the order it carries. */
     private PaymentPickerActivity purchase(Product product, JSONObject[] order) throws Exception {
+        return purchase(product, order, null);
+    }
+
+    /** The same, with the order's payways replaced by these when not null. */
+    private PaymentPickerActivity purchase(Product product, JSONObject[] order, JSONArray payway) throws Exception {
         LCXSDK.purchase(activity, product, "order-" + System.nanoTime(), "zone-1", results::add);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         order[0] = new JSONObject(intent.getStringExtra("json"));
+        if (payway != null) {
+            intent.putExtra("json", order[0].put("payway", payway).toString());
+        }
         return Robolectric.buildActivity(PaymentPickerActivity.class, intent).create().get();
     }
 
-    @Test
-    public void thePickerPaysWithTheStorePaywayUnpaidAndBackCancels() throws Exception {
+    /** Signs in by mobile and returns the first product of the store's list. */
+    private Product signInAndFirstProduct() {
         initAndSignIn();
         LCXSDK.signIn(activity, SignInStoreType.CN);
         signInByMobile();
         Object[] list = new Object[1];
         LCXSDK.getProductList(activity, (e, products) -> list[0] = products);
         waitFor(() -> list[0] != null);
-        Product coins = (Product) ((List<?>) list[0]).get(0);
+        return (Product) ((List<?>) list[0]).get(0);
+    }
+
+    @Test
+    public void thePickerPaysWithTheStorePaywayUnpaidAndBackCancels() throws Exception {
+        Product coins = signInAndFirstProduct();
         assertEquals(new BigDecimal("6.00"), coins.getPrice());
         assertEquals("\u00a56.00", coins.getDisplayPrice());
 
@@ -86,5 +101,34 @@ public class StorePayTest extends SdkTestSupport {
         waitFor(() -> true);
         assertEquals(2, results.size());
         assertTrue(picker.isFinishing());
+    }
+
+    /**
+     * A payway list the picker can't use ends the purchase with an error and starts no payment: an
+     * entry that is no object, or one without a name after a built one; with no payway, submit pays nothing.
+     */
+    @Test
+    public void aBadPaywayListIsReportedAndPaysNothing() throws Exception {
+        Product coins = signInAndFirstProduct();
+        JSONObject[] order = new JSONObject[1];
+        PaymentPickerActivity picker = purchase(coins, order, new JSONArray().put("wechat"));
+        waitFor(() -> results.size() == 1);
+        assertTrue(picker.isFinishing());
+
+        picker = purchase(coins, order, new JSONArray().put(new JSONObject().put("name", "wechat")).put(new JSONObject()));
+        waitFor(() -> results.size() == 2);
+        assertTrue(picker.isFinishing());
+        SharedPreferences prefs = picker.getSharedPreferences("dena_lcm_store_pay.cfg", 0);
+        assertEquals(null, prefs.getString("last_pay_type", null));
+        for (LCXError error : results) {
+            assertEquals(LCXErrorCode.PURCHASE_ERROR.getErrorCode(), error.getErrorCode());
+        }
+
+        picker = purchase(coins, order, new JSONArray());
+        tap(picker.getWindow().getDecorView(), "submit_button");
+        assertEquals(2, results.size());
+        tap(picker.getWindow().getDecorView(), "close_button");
+        waitFor(() -> results.size() == 3);
+        assertEquals(LCXErrorCode.USER_CANCEL.getErrorCode(), results.get(2).getErrorCode());
     }
 }

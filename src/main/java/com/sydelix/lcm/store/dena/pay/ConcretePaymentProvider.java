@@ -21,6 +21,7 @@ import com.sydelix.lcm.base.utils.LCMLog;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class ConcretePaymentProvider {
      * 获取实现PayProvider的类名
      */
     public static String getPaymentClassNameByType(String payType) {
-        String lowerCase = payType.toLowerCase();
+        String lowerCase = payType.toLowerCase(Locale.ROOT);
         // Builds the class name by convention. For "WeChat", lowerCase is "wechat", label is
         // "WechatProvider", and the result is
         // com.sydelix.lcm.store.dena.pay.wechat.WechatProvider. payType must be non-null and
@@ -85,7 +86,7 @@ public class ConcretePaymentProvider {
             holder.mPayProvider = (PayProvider) constructor.newInstance(activity, paymentInfo, sandbox);
             insMap.put(payType, holder);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new PaymentProviderException("Load payment provider failed: " + payType, e);
         }
 
         ConcretePaymentProvider ins = insMap.get(payType);
@@ -107,8 +108,10 @@ public class ConcretePaymentProvider {
         } catch (Exception e) {
             LCMLog.e(TAG, "No method onDestroy found.\n" + e.toString(), e);
         }
-        // Removes by pay type, so it drops whatever instance is currently stored under that key.
-        insMap.remove(mPayType);
+        // Removes only this instance, so a newer one stored under the same pay type stays.
+        if (insMap.get(mPayType) == this) {
+            insMap.remove(mPayType);
+        }
     }
 
 
@@ -135,6 +138,7 @@ public class ConcretePaymentProvider {
             mPayProvider.purchase(activity, purchaseInfo, onPurchase);
         } catch (Exception e) {
             LCMLog.e(TAG, "No method purchase found.\n" + e.toString(), e);
+            onPurchase.onError(1001, e.toString());
         }
     }
 

@@ -122,6 +122,7 @@ public class LoginTask {
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack.onError(new DStoreError(DStoreError.DErrorType.STORE_AUTH_ERROR));
         }
     }
 

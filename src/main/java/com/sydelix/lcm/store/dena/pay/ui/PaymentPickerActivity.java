@@ -107,6 +107,9 @@ public class PaymentPickerActivity extends Activity {
         R = LCXResources.getInstance(this);
 
         getSupportedPayment();
+        if (isFinishing()) {
+            return;
+        }
 
 
         try {
@@ -122,11 +125,12 @@ public class PaymentPickerActivity extends Activity {
                     payIns.add(payIn);
                 }
             }
-        } catch (PaymentProviderException e) {
+        } catch (PaymentProviderException | IllegalArgumentException e) {
             String errorMsg = "Initiate payment instance error";
             LCXLog.e(TAG, errorMsg, e);
             mOnPurchase.onError(1001, errorMsg);
             mActivity.finish();
+            return;
         }
 
         // initView must run before setContentView because it inflates dialogView.
@@ -317,7 +321,10 @@ public class PaymentPickerActivity extends Activity {
             public void onClick(View v) {
                 int checkedItemPosition = listView.getCheckedItemPosition();
                 // The position indexes payIns, which is the same list, in the same order, that the
-                // adapter shows.
+                // adapter shows; with no provider there is nothing to pay with.
+                if (checkedItemPosition < 0 || checkedItemPosition >= payIns.size()) {
+                    return;
+                }
                 ConcretePaymentProvider paymentProvider = payIns.get(checkedItemPosition);
                 onClickedPay(paymentProvider.getPayType(), transactionId, onlyOnePayType);
             }
@@ -372,7 +379,7 @@ public class PaymentPickerActivity extends Activity {
                 try {
                     // Each entry must be a JSON object. A parse error reports 1001 and finishes
                     // the activity.
-                    payJson = (JSONObject) paymentArr.get(i);
+                    payJson = paymentArr.getJSONObject(i);
                     String name = payJson.optString("name");
                     supportedPayType.put(name, payJson);
                 } catch (JSONException e) {
@@ -380,6 +387,7 @@ public class PaymentPickerActivity extends Activity {
                     LCXLog.e(TAG, errorMsg, e);
                     finish();
                     mOnPurchase.onError(1001, DenaPayProvider.buildErrorMessage(errorMsg));
+                    return;
                 }
             }
         }

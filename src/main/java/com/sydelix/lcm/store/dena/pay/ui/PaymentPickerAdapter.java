@@ -15,6 +15,7 @@ import com.obtarel.lcx.sdk.common.LCXResources;
 import com.obtarel.store.dstore.pay.ConcretePaymentProvider;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * payment选择按钮列表之数据处理类
@@ -72,7 +73,7 @@ public class PaymentPickerAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(payType)) {
             // For example, "WeChat" becomes "dena_store_payment_name_wechat". A null string leaves
             // the layout's text in place.
-            typename = "dena_store_payment_name_" + payType.toLowerCase();
+            typename = "dena_store_payment_name_" + payType.toLowerCase(Locale.ROOT);
             String text = R.getString(typename);
             if (text != null) {
                 item.getText().setText(text);
