@@ -13,6 +13,7 @@ import com.obtarel.store.common.utils.StoreLog;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -37,8 +38,8 @@ public class ConcretePaymentProvider {
     /**
      * A null or empty payType throws IllegalArgumentException. A cached instance is reused only
      * when payment is null or empty; otherwise a new provider replaces the entry. onCreate(ctx)
-     * runs on every successful return, cached or new. If loading fails, any older entry is
-     * returned, else null.
+     * runs on every successful return, cached or new. If loading fails, PaymentProviderException
+     * is thrown.
      */
     public static ConcretePaymentProvider getInstance(Activity ctx, String payType, JSONObject payment, boolean payTestMode) throws PaymentProviderException, IllegalArgumentException {
         if (payType == null || "".equals(payType)) {
@@ -71,7 +72,7 @@ public class ConcretePaymentProvider {
             ins.mPayProvider = (PayProvider) constructor.newInstance(ctx, payment == null ? new JSONObject() : payment, payTestMode);
             insmap.put(payType, ins);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new PaymentProviderException("Load payment provider failed: " + payType, e);
         }
         ConcretePaymentProvider concretePaymentProvider = ConcretePaymentProvider.insMap.get(payType);
         if (concretePaymentProvider == null) {
@@ -92,7 +93,7 @@ public class ConcretePaymentProvider {
      */
     public static String getPaymentClassNameByType(String payType) {
         // e.g.  com.obtarel.store.dstore.pay.playstore.PlaystoreProvider
-        payType = payType.toLowerCase().replace("_new", "");
+        payType = payType.toLowerCase(Locale.ROOT).replace("_new", "");
         String clzName = Character.toUpperCase(payType.charAt(0)) + payType.substring(1) + "Provider";
         return "com.obtarel.store.dstore.pay." + payType + "." + clzName;
     }
@@ -105,8 +106,10 @@ public class ConcretePaymentProvider {
             StoreLog.e("No method onDestroy found.\n" + e, e);
         }
         // The cache entry is dropped even if the provider's onDestroy throws, so the next
-        // getInstance builds a fresh one.
-        ConcretePaymentProvider.insMap.remove(this.mPayType);
+        // getInstance builds a fresh one; a newer instance stored under the same pay type stays.
+        if (ConcretePaymentProvider.insMap.get(this.mPayType) == this) {
+            ConcretePaymentProvider.insMap.remove(this.mPayType);
+        }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -135,6 +138,7 @@ public class ConcretePaymentProvider {
             mPayProvider.purchase(ctx, rawProduct, onPurchase);
         } catch (Exception e) {
             StoreLog.e("No method purchase found.\n" + e, e);
+            onPurchase.onError(1001, e.toString());
         }
     }
 

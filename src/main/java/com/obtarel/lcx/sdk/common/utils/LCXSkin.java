@@ -537,8 +537,9 @@ public class LCXSkin {
                     // StateListDrawable uses the first entry that matches, and adding this entry
                     // first would hide the checked icon.
                     stateDrawable.addState(new int[0], cbNormal);
-                    // The icons are set as the view's background, not its button drawable.
-                    view.setBackground(stateDrawable);
+                    // The icons are set as the view's button drawable, in place of the default
+                    // check indicator.
+                    view.setButtonDrawable(stateDrawable);
                 }
             }
         } catch (Exception e) {

@@ -284,7 +284,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                     @Override
                     public void onPageStarted(final WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
-                        LCXLog.d("onPageStarted:" + url);
+                        LCXLog.d("onPageStarted:" + Uri.parse(url).buildUpon().clearQuery());
                         // Each new page load, including the error page itself, clears the flag, so
                         // it reflects only the current load.
                         loadError = false;
@@ -293,7 +293,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
-                        LCXLog.d("onPageFinished:" + url);
+                        LCXLog.d("onPageFinished:" + Uri.parse(url).buildUpon().clearQuery());
                         // Reveals the content on the first finished page, whether that page loaded
                         // or failed.
                         if (mContentView != null) {
@@ -310,7 +310,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
 
                     @Override
                     public void onLoadResource(WebView view, String url) {
-                        LCXLog.d("onLoadResource:" + url);
+                        LCXLog.d("onLoadResource:" + Uri.parse(url).buildUpon().clearQuery());
                         super.onLoadResource(view, url);
                     }
 
@@ -425,7 +425,8 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
             // mBaseUrl is replaced by the stamped URL, so any later show() builds on the already
             // stamped value.
             mBaseUrl = URLUtil.buildUrl(mBaseUrl, params, false);
-            LCXLog.d("mBaseUrl: " + mBaseUrl);
+            // Logged without its query, which can carry the user's ID token.
+            LCXLog.d("mBaseUrl: " + Uri.parse(mBaseUrl).buildUpon().clearQuery());
             mWebView.loadUrl(mBaseUrl);
         }
     }

@@ -181,7 +181,7 @@ public class AgreementTest extends SdkTestSupport {
                 CDN + "datasharing.html?folder=com.ixnevio.gamecenter&sdkVersion=LCX"));
         sharing.dismiss();
 
-        // With the debug log on, the list's log line keeps the user's ID token out.
+        // With the debug log on, the log keeps the user's ID token out.
         CommonCapabilities.getInstance().setDebugLog(true);
         try {
             LCXSDK.showUserPersonalInfoCollectionList(activity);
@@ -192,11 +192,9 @@ public class AgreementTest extends SdkTestSupport {
         String url = loadedUrl(latestDialog());
         assertTrue(url, url.startsWith(CDN + "personalinfo.html?"));
         assertTrue(url, url.contains("productId=gamecenter") && url.contains("idToken="));
-        String logged = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logged = item.msg.startsWith("User personal info collection list url") ? item.msg : logged;
+            assertFalse(item.msg, item.msg.contains("idToken="));
         }
-        assertFalse(logged, logged.contains("idToken="));
     }
 
     @Test
