@@ -116,17 +116,9 @@ public class PluginTest extends SdkTestSupport {
     @Test
     public void theBlackBoxGoesWithTheSignIn() throws Exception {
         initAndSignIn();
-        // The listener init gives the anti-fraud plug-in keeps the black box in PluginDataStore.
-        Field field = PluginDataStore.class.getDeclaredField("mBlackBox");
-        field.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return field.get(PluginDataStore.getInstance()) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        String blackBox = (String) field.get(PluginDataStore.getInstance());
+        // The box of this init, as the store and payment requests take it from the plug-in.
+        String blackBox = PluginDataStore.getInstance().getAntiFraudData(activity);
+        assertNotNull(blackBox);
 
         LCXSDK.signIn(activity, SignInStoreType.GUEST);
         waitFor(() -> events.has("signIn"));
