@@ -146,17 +146,22 @@ public abstract class SdkTestSupport {
 
     /** Tells the WebView's client that an image of its page failed: an HTTP 404, then a network error. */
     public static void failImageOfPage(WebView web) {
+        failRequest(web, Uri.parse(StandInServer.BASE_URL + "/cdn/missing.png"), false);
+    }
+
+    /** Tells the WebView's client that a request of its page failed: an HTTP 404, then a network error. */
+    public static void failRequest(WebView web, Uri url, boolean mainFrame) {
         WebViewClient client = ((ShadowWebView) shadowOf(web)).getWebViewClient();
-        WebResourceRequest image = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(StandInServer.BASE_URL + "/cdn/missing.png"); }
-            @Override public boolean isForMainFrame() { return false; }
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return url; }
+            @Override public boolean isForMainFrame() { return mainFrame; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
-        client.onReceivedHttpError(web, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
-        client.onReceivedError(web, image, new WebResourceError() {
+        client.onReceivedHttpError(web, request, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        client.onReceivedError(web, request, new WebResourceError() {
             @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
             @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
         });

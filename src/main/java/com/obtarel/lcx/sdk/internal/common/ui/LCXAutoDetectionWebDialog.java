@@ -7,6 +7,7 @@ package com.obtarel.lcx.sdk.internal.common.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -99,10 +100,10 @@ public abstract class LCXAutoDetectionWebDialog extends Dialog {
     private void onBlankPage() {
         if (mReloadTimes < MAX_RELOAD_TIMES && mWebView != null && !TextUtils.isEmpty(mCurrentUrl)) {
             mReloadTimes++;
-            LCXLog.w("Web page looks blank, reloading: " + mCurrentUrl);
+            LCXLog.w("Web page looks blank, reloading: " + Uri.parse(mCurrentUrl).buildUpon().clearQuery());
             mWebView.loadUrl(mCurrentUrl);
         } else {
-            LCXLog.w("Web page looks blank: " + mCurrentUrl);
+            LCXLog.w("Web page looks blank: " + (TextUtils.isEmpty(mCurrentUrl) ? mCurrentUrl : Uri.parse(mCurrentUrl).buildUpon().clearQuery()));
         }
     }
 

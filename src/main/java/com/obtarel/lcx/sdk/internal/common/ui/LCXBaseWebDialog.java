@@ -322,7 +322,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             return;
                         }
-                        LCXLog.d("onReceivedError, errorCode: " + errorCode + ", description: " + description + ", failingUrl: " + failingUrl);
+                        LCXLog.d("onReceivedError, errorCode: " + errorCode + ", description: " + description + ", failingUrl: " + Uri.parse(failingUrl).buildUpon().clearQuery());
                         // The subclass may claim the error and suppress the built-in error page by
                         // returning true.
                         if (onInterruptWebError(view, errorCode, description, failingUrl)) {
@@ -339,12 +339,12 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                         // Error code and description are read from the error only on M and later.
                         // Otherwise ERROR_UNKNOWN and error.toString() are reported.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            LCXLog.d("onReceivedError, errorCode: " + error.getErrorCode() + ", description: " + error.getDescription() + ", failingUrl: " + request.getUrl());
+                            LCXLog.d("onReceivedError, errorCode: " + error.getErrorCode() + ", description: " + error.getDescription() + ", failingUrl: " + request.getUrl().buildUpon().clearQuery());
                             if (onInterruptWebError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString())) {
                                 return;
                             }
                         } else {
-                            LCXLog.d("onReceivedError, errorCode: " + ERROR_UNKNOWN + ", failingUrl: " + request.getUrl());
+                            LCXLog.d("onReceivedError, errorCode: " + ERROR_UNKNOWN + ", failingUrl: " + request.getUrl().buildUpon().clearQuery());
                             if (onInterruptWebError(view, ERROR_UNKNOWN, error.toString(), request.getUrl().toString())) {
                                 return;
                             }
@@ -365,7 +365,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                         // not load past the certificate error. -2 is the code reported to the hook
                         // for this case.
                         super.onReceivedSslError(view, handler, error);
-                        LCXLog.d("onReceivedSslError, errorCode: -2, failingUrl: " + error.getUrl());
+                        LCXLog.d("onReceivedSslError, errorCode: -2, failingUrl: " + Uri.parse(error.getUrl()).buildUpon().clearQuery());
                         if (onInterruptWebError(view, -2, error.toString(), error.getUrl())) {
                             return;
                         }
@@ -378,7 +378,7 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                         super.onReceivedHttpError(view, request, errorResponse);
                         // The HTTP status, for example 404, is passed as errorCode with the reason
                         // phrase as the description.
-                        LCXLog.d("onReceivedHttpError, errorCode: " + errorResponse.getStatusCode() + ", description: " + errorResponse.getReasonPhrase() + ", failingUrl: " + request.getUrl());
+                        LCXLog.d("onReceivedHttpError, errorCode: " + errorResponse.getStatusCode() + ", description: " + errorResponse.getReasonPhrase() + ", failingUrl: " + request.getUrl().buildUpon().clearQuery());
                         if (onInterruptWebError(view, errorResponse.getStatusCode(), errorResponse.getReasonPhrase(), request.getUrl().toString())) {
                             return;
                         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -181,15 +182,17 @@ public class AgreementTest extends SdkTestSupport {
                 CDN + "datasharing.html?folder=com.ixnevio.gamecenter&sdkVersion=LCX"));
         sharing.dismiss();
 
-        // With the debug log on, the log keeps the user's ID token out.
+        // With the debug log on, the log keeps the user's ID token out, also when the page fails.
         CommonCapabilities.getInstance().setDebugLog(true);
+        String url;
         try {
             LCXSDK.showUserPersonalInfoCollectionList(activity);
             waitFor(() -> latestDialog() != null);
+            url = loadedUrl(latestDialog());
+            failRequest(webView(latestDialog()), Uri.parse(url), true);
         } finally {
             CommonCapabilities.getInstance().setDebugLog(false);
         }
-        String url = loadedUrl(latestDialog());
         assertTrue(url, url.startsWith(CDN + "personalinfo.html?"));
         assertTrue(url, url.contains("productId=gamecenter") && url.contains("idToken="));
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -6,6 +6,7 @@
 package com.obtarel.lcx.sdk.internal.core.extras.datacollection;
 
 import android.content.Context;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.obtarel.lcx.sdk.common.domain.model.LogEvent;
@@ -55,7 +56,8 @@ public class DataCollectionInformWebDialog extends LCXBaseWebDialog {
             Map<String, Object> errorInfo = new HashMap<>();
             errorInfo.put("code", errorCode);
             errorInfo.put("msg", description);
-            errorInfo.put("url", failingUrl);
+            // Without its query, which carries the user's ID token.
+            errorInfo.put("url", Uri.parse(failingUrl).buildUpon().clearQuery().toString());
             final String errorInfoString = new JSONObject(errorInfo).toString();
             // Type 1 logs DATA_COLLECTION_WEB_ERROR; any other value, including 2, logs
             // DATA_SHARING_WEB_ERROR.
