@@ -243,12 +243,12 @@ public class SDKInternal {
             }
 
             @Override
-            public void onMessageSent(String s) {
+            public void onMessageSent(String msgId) {
 
             }
 
             @Override
-            public void onSendError(String s, String s1) {
+            public void onSendError(String msgId, String error) {
 
             }
 
