@@ -8,7 +8,7 @@ import com.obtarel.lcx.sdk.LCXError;
 import com.obtarel.lcx.sdk.LCXErrorCode;
 
 public class LCXErrorImpl extends LCXError {
-    public LCXErrorImpl(final com.obtarel.lcx.sdk.LCXErrorCode errorCode, final String errorMessage) {
+    public LCXErrorImpl(final LCXErrorCode errorCode, final String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
@@ -16,7 +16,7 @@ public class LCXErrorImpl extends LCXError {
     /**
      * Same as the two-argument form, but also attaches an InternalError carrying further detail.
      */
-    public LCXErrorImpl(final com.obtarel.lcx.sdk.LCXErrorCode errorCode, final String errorMessage, final com.obtarel.lcx.sdk.common.domain.model.InternalError internalError) {
+    public LCXErrorImpl(final LCXErrorCode errorCode, final String errorMessage, final com.obtarel.lcx.sdk.common.domain.model.InternalError internalError) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.internalError = internalError;
@@ -31,7 +31,7 @@ public class LCXErrorImpl extends LCXError {
      * Builds an INITIALIZATION_ERROR with a fixed message that points callers to LCXSDK.init.
      */
     public static LCXError uninitializedError() {
-        return new LCXErrorImpl(com.obtarel.lcx.sdk.LCXErrorCode.INITIALIZATION_ERROR,
+        return new LCXErrorImpl(LCXErrorCode.INITIALIZATION_ERROR,
                 "LCXSDK is not fully initialized. Call LCXSDK.init first.");
     }
 
@@ -40,6 +40,6 @@ public class LCXErrorImpl extends LCXError {
      */
     public static LCXError hasInitializedError() {
         final String errMsg = "LCXSDK has already been initialized.";
-        return new LCXErrorImpl(com.obtarel.lcx.sdk.LCXErrorCode.INITIALIZATION_REPEATED_ERROR, errMsg);
+        return new LCXErrorImpl(LCXErrorCode.INITIALIZATION_REPEATED_ERROR, errMsg);
     }
 }
