@@ -335,8 +335,8 @@ public class AgreementProvider implements StoreInterface.AgreementInterface {
         String userAgreementText = resources.getString("lcx_agreement_text_default_user_agreement_text");
 
         List<AgreementModuleEntity.Agreement> agreements = new ArrayList<>();
-        agreements.add(new AgreementModuleEntity.Agreement(privacyAgreementText, getLocalAgreementUrl(context, "policy"), 0));
-        agreements.add(new AgreementModuleEntity.Agreement(userAgreementText, getLocalAgreementUrl(context, "agreement"), 1));
+        agreements.add(new AgreementModuleEntity.Agreement(privacyAgreementText, getLocalAgreementUrl(context, "policy"), AgreementType.PRIVACY.getType()));
+        agreements.add(new AgreementModuleEntity.Agreement(userAgreementText, getLocalAgreementUrl(context, "agreement"), AgreementType.USER.getType()));
         return new AgreementModuleEntity(title, content, generateVersion(), true, agreements);
     }
 
