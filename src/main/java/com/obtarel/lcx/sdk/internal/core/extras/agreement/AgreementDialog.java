@@ -73,7 +73,7 @@ public class AgreementDialog extends Dialog implements AgreementInterface {
         mDisagreeBtn = findViewById(mResources.getId("lcx_agreement_btn_disagree"));
 
         mLeftSpace = findViewById(mResources.getId("lcx_agreement_left_space"));
-        mRightSpace = findViewById((mResources.getId("lcx_agreement_right_space")));
+        mRightSpace = findViewById(mResources.getId("lcx_agreement_right_space"));
 
         // Sizing runs before applySkin, so the skin is applied to views that already have their
         // orientation-specific layout params.
@@ -192,9 +192,9 @@ public class AgreementDialog extends Dialog implements AgreementInterface {
      * GONE so they take no room.
      */
     public void setDialogSize(Configuration configuration) {
-        boolean isLander = Configuration.ORIENTATION_LANDSCAPE == configuration.orientation;
-        int width = DeviceUtil.dip2px(getContext(), isLander ? 440 : 280);
-        int height = DeviceUtil.dip2px(getContext(), isLander ? 280 : 360);
+        boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == configuration.orientation;
+        int width = DeviceUtil.dip2px(getContext(), isLandscape ? 440 : 280);
+        int height = DeviceUtil.dip2px(getContext(), isLandscape ? 280 : 360);
         // These are new FrameLayout params, so any gravity or margins set on the content layout in
         // XML are replaced.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
@@ -203,25 +203,25 @@ public class AgreementDialog extends Dialog implements AgreementInterface {
         // A new RelativeLayout.LayoutParams has no positioning rules, so any rules the title had
         // in XML are dropped along with its old params.
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.setMarginStart(isLander ? DeviceUtil.dip2px(getContext(), 20) : 0);
-        titleLayoutParams.setMarginEnd(isLander ? DeviceUtil.dip2px(getContext(), 20) : 0);
+        titleLayoutParams.setMarginStart(isLandscape ? DeviceUtil.dip2px(getContext(), 20) : 0);
+        titleLayoutParams.setMarginEnd(isLandscape ? DeviceUtil.dip2px(getContext(), 20) : 0);
         mTitleTv.setLayoutParams(titleLayoutParams);
 
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentLayoutParams.setMarginStart(isLander ? DeviceUtil.dip2px(getContext(), 20) : 0);
-        contentLayoutParams.setMarginEnd(isLander ? DeviceUtil.dip2px(getContext(), 20) : 0);
+        contentLayoutParams.setMarginStart(isLandscape ? DeviceUtil.dip2px(getContext(), 20) : 0);
+        contentLayoutParams.setMarginEnd(isLandscape ? DeviceUtil.dip2px(getContext(), 20) : 0);
         mContentTv.setLayoutParams(contentLayoutParams);
 
-        mLeftSpace.setVisibility(isLander ? View.VISIBLE : View.GONE);
-        mRightSpace.setVisibility(isLander ? View.VISIBLE : View.GONE);
+        mLeftSpace.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
+        mRightSpace.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Landscape maps to DIALOG_A and portrait to DIALOG_D. The style is passed by its name.
      */
     private void applyDialogSkin(Configuration configuration) {
-        boolean isLander = Configuration.ORIENTATION_LANDSCAPE == configuration.orientation;
-        LCXSkin.setDialogStyle(getContext(), mContentLayout, isLander ? LCXSkin.Style.DIALOG_A.name : LCXSkin.Style.DIALOG_D.name);
+        boolean isLandscape = Configuration.ORIENTATION_LANDSCAPE == configuration.orientation;
+        LCXSkin.setDialogStyle(getContext(), mContentLayout, isLandscape ? LCXSkin.Style.DIALOG_A.name : LCXSkin.Style.DIALOG_D.name);
     }
 
     /**
