@@ -189,9 +189,9 @@ public class AnnouncementDialog extends Dialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // The content text gets 10 dip start and end margins in landscape and none in portrait.
-        final int twelvePadding = isLandscape ? DeviceUtil.dip2px(getContext(), 10.0F) : 0;
-        layoutParams.setMarginStart(twelvePadding);
-        layoutParams.setMarginEnd(twelvePadding);
+        final int contentMargin = isLandscape ? DeviceUtil.dip2px(getContext(), 10.0F) : 0;
+        layoutParams.setMarginStart(contentMargin);
+        layoutParams.setMarginEnd(contentMargin);
         mContentTv.setLayoutParams(layoutParams);
     }
 
