@@ -60,12 +60,12 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
     }
 
     /**
-     * A null param leaves any earlier URLs in place.
+     * A null csModule leaves any earlier URLs in place.
      */
-    public void init(CSModuleEntity param) {
-        if (param != null) {
-            this.customerServiceUrl = param.getCsUrl();
-            this.accountCancellationUrl = param.getAccountCancellationUrl();
+    public void init(CSModuleEntity csModule) {
+        if (csModule != null) {
+            this.customerServiceUrl = csModule.getCsUrl();
+            this.accountCancellationUrl = csModule.getAccountCancellationUrl();
         }
     }
 
@@ -209,11 +209,11 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
         if (!TextUtils.isEmpty(customerServiceUrl)) {
             getUrl(context, customerServiceUrl, new FunctionalCallback<String>() {
                 @Override
-                public void onComplete(String s) {
+                public void onComplete(String builtUrl) {
                     // The extra parameter is joined with '&', which assumes the built URL already
                     // has a query.
                     int type = DataContainer.getInstance().isSignedIn() ? 0 : 3;
-                    String url = s + "&type=" + type;
+                    String url = builtUrl + "&type=" + type;
 
                     LCXLog.d("cs url:" + url);
                     Bundle bundle = new Bundle();
@@ -232,10 +232,10 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
         if (!TextUtils.isEmpty(accountCancellationUrl)) {
             getUrl(context, accountCancellationUrl, new FunctionalCallback<String>() {
                 @Override
-                public void onComplete(String s) {
+                public void onComplete(String builtUrl) {
 
                     // type and logOff are fixed here, whether or not the user is signed in.
-                    String url = s + "&type=0&logOff=1";
+                    String url = builtUrl + "&type=0&logOff=1";
                     LCXLog.d("accountCancellation url: " + url);
 
                     Bundle bundle = new Bundle();
@@ -254,9 +254,9 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
     private void getUrl(final Context context, final String url, final FunctionalCallback<String> callback) {
         getCSToken(context, new FunctionalCallback<String>() {
             @Override
-            public void onComplete(String s) {
+            public void onComplete(String content) {
                 Map<String, String> param = new HashMap<>();
-                param.put("content", s == null ? "" : s);
+                param.put("content", content == null ? "" : content);
                 param.put("sdkVersion", "LCX" + SDKVersion.getSDKVersion());
                 param.put("requeststamp", AppUtil.getRequestStamp());
                 param.put("countryCode", getCountryCode());
@@ -293,7 +293,7 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
         }
     }
 
-    private String URLEncode(String str) {
+    private String urlEncode(String str) {
         if (str == null) {
             return "";
         }
@@ -301,8 +301,8 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
         // URLEncoder.encode apply application/x-www-form-urlencoded, where " " is converted to "+"
         try {
             return URLEncoder.encode(str, "utf-8");
-        } catch (UnsupportedEncodingException ignored) {
-            LCXLog.e(ignored.getMessage());
+        } catch (UnsupportedEncodingException e) {
+            LCXLog.e(e.getMessage());
 
             // This fallback encodes with the platform default charset.
             return URLEncoder.encode(str);
@@ -337,7 +337,7 @@ public class CustomerServiceProvider implements StoreInterface.CustomerServiceIn
 
         // Encoding keeps characters of the encrypted text from breaking the query it is placed
         // into.
-        content = URLEncode(content);
+        content = urlEncode(content);
         LCXLog.d(content);
 
         return content;
