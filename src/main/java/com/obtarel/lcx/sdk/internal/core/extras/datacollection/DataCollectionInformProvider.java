@@ -101,7 +101,7 @@ public class DataCollectionInformProvider {
         LCXLog.d("Third-party info sharing list url: " + url);
         mDataCollectionInfoWebDialog = new DataCollectionInformWebDialog(
                 context, url,
-                DataCollectionInformWebDialog.TYPE_THIRD_PARTY_INFO_
+                DataCollectionInformWebDialog.TYPE_THIRD_PARTY_INFO
         );
 
         mDataCollectionInfoWebDialog.show();

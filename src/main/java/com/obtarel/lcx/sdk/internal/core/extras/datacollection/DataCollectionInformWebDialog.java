@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class DataCollectionInformWebDialog extends LCXBaseWebDialog {
 
     public static final int TYPE_USER_PERSONAL_INFO = 1;
-    public static final int TYPE_THIRD_PARTY_INFO_ = 2;
+    public static final int TYPE_THIRD_PARTY_INFO = 2;
 
     /**
      * Only decides which log event a web error is reported under.
