@@ -57,8 +57,7 @@ public class DebugTool {
             @Override
             public void run() {
                 if (checkDevMode(activity)) {
-                    boolean result = checkLocaleList();
-                    if (result) {
+                    if (checkLocaleList()) {
                         addSensorListener(activity);
                     }
                 }
