@@ -89,14 +89,14 @@ public class DebugLogDialog extends Dialog implements View.OnClickListener {
     private void setSize(Context context) {
         Resources resources = context.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        int mScreenWidth = displayMetrics.widthPixels;
-        int mScreenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // The current window attributes are copied first, so only width and height change and the
         // dialog's other window settings are kept.
         lp.copyFrom(getWindow().getAttributes());
-        lp.width = mScreenWidth;
-        lp.height = mScreenHeight;
+        lp.width = screenWidth;
+        lp.height = screenHeight;
         getWindow().setAttributes(lp);
     }
 

@@ -233,19 +233,19 @@ public class DebugSettingDialog extends Dialog implements View.OnClickListener {
     private void setSize(Context context, Configuration newConfig) {
         Resources resources = context.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        int mScreenWidth = displayMetrics.widthPixels;
-        int mScreenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(getWindow().getAttributes());
         // Example: a 1080x2400 portrait screen gives 864x1200, and a 2400x1080 landscape screen
         // gives 1440x864. Any non-portrait orientation uses the landscape fractions, and the int
         // casts truncate.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            lp.width = (int) (mScreenWidth * 0.8);
-            lp.height = (int) (mScreenHeight * 0.5);
+            lp.width = (int) (screenWidth * 0.8);
+            lp.height = (int) (screenHeight * 0.5);
         } else {
-            lp.width = (int) (mScreenWidth * 0.6);
-            lp.height = (int) (mScreenHeight * 0.8);
+            lp.width = (int) (screenWidth * 0.6);
+            lp.height = (int) (screenHeight * 0.8);
         }
         getWindow().setAttributes(lp);
     }
