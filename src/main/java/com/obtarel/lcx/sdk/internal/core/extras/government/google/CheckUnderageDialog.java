@@ -24,7 +24,7 @@ public class CheckUnderageDialog extends Dialog {
      * passes.
      */
     public interface Listener {
-        void onChecked(boolean result);
+        void onChecked(boolean isUnderage);
     }
 
     private final Listener mListener;
