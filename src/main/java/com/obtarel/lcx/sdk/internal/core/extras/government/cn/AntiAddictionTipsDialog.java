@@ -43,15 +43,15 @@ public class AntiAddictionTipsDialog extends Dialog {
   }
 
   private void initView() {
-    LCXResources rInstance = LCXResources.getInstance(getContext());
-    setContentView(rInstance.getLayoutId("lcx_anti_addiction_dialog"));
+    LCXResources resources = LCXResources.getInstance(getContext());
+    setContentView(resources.getLayoutId("lcx_anti_addiction_dialog"));
 
     mContentView =
-        findViewById(rInstance.getId("lcx_anti_addiction_layout_content"));
-    mTitleTv = findViewById(rInstance.getId("lcx_anti_addiction_tv_title"));
-    mContentTv = findViewById(rInstance.getId("lcx_anti_addiction_tv_content"));
-    mButton = findViewById(rInstance.getId("lcx_anti_addiction_btn"));
-    mCloseBtn = findViewById(rInstance.getId("lcx_anti_addiction_btn_back"));
+        findViewById(resources.getId("lcx_anti_addiction_layout_content"));
+    mTitleTv = findViewById(resources.getId("lcx_anti_addiction_tv_title"));
+    mContentTv = findViewById(resources.getId("lcx_anti_addiction_tv_content"));
+    mButton = findViewById(resources.getId("lcx_anti_addiction_btn"));
+    mCloseBtn = findViewById(resources.getId("lcx_anti_addiction_btn_back"));
 
     setCanceledOnTouchOutside(false);
     // The dialog stays non-cancelable until updateMessage says otherwise.
@@ -59,11 +59,11 @@ public class AntiAddictionTipsDialog extends Dialog {
     setWindowFullscreen();
 
     OnShowListener onShowListener = new OnShowListener() {
-      @Override public void onShow(DialogInterface di) {
+      @Override public void onShow(DialogInterface dialog) {
         // When a RatingReminder can be shown, it is closed and shown again on this dialog's decor
         // view.
         if (RatingReminder.canShow()) {
-          Window window = ((Dialog) di).getWindow();
+          Window window = ((Dialog) dialog).getWindow();
           if (window != null) {
             RatingReminder.close();
             RatingReminder.show(window.getDecorView());
