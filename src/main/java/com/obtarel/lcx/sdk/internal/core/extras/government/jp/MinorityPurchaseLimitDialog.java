@@ -77,20 +77,20 @@ public class MinorityPurchaseLimitDialog extends Dialog implements View.OnClickL
         MinorityTextEntity entity = MinorityHelper.getMinorityLimitEntity();
         if (entity != null) {
             title.setText(entity.getTitle());
-            String tmp = entity.getContent();
+            String text = entity.getContent();
             // Placeholders are filled only when both the text and the entity exist. For example,
             // "Limit #{amount} of #{total}" with amount "1000" and total "5000" becomes "Limit
             // 1000 of 5000".
-            if (tmp!=null && purchaseLimitEntity!=null) {
+            if (text!=null && purchaseLimitEntity!=null) {
                 String amount = purchaseLimitEntity.getAmount();
                 String total = purchaseLimitEntity.getTotal();
                 // String.replace substitutes every occurrence of each placeholder, not just the
                 // first.
-                content.setText(tmp.replace("#{amount}", amount).replace("#{total}", total));
+                content.setText(text.replace("#{amount}", amount).replace("#{total}", total));
             } else {
-                // Reached when there is no entity or no text. tmp may be null here, in which case
+                // Reached when there is no entity or no text. text may be null here, in which case
                 // the content view shows no text.
-                content.setText(tmp);
+                content.setText(text);
             }
         }
     }
