@@ -82,11 +82,11 @@ public class DownloadTask extends Thread {
 		for (int i = 0; (succeed == false) && (i < 3);i++) {
 			try {
 				//Get target file path and target file name
-				int indexOfLastSplash = targetPath.lastIndexOf("/");
+				int indexOfLastSlash = targetPath.lastIndexOf("/");
 				// For "/a/b/c.apk" this gives directory "/a/b" and name "c.apk"; a path without
 				// "/" makes substring(0, -1) throw, which the generic catch reports.
-				String targetDirectory = targetPath.substring(0, indexOfLastSplash);
-				String targetFileName = targetPath.substring(indexOfLastSplash + 1);
+				String targetDirectory = targetPath.substring(0, indexOfLastSlash);
+				String targetFileName = targetPath.substring(indexOfLastSlash + 1);
 
 				//Create target directory if not exists
 				File targetFileDirectory = new File(targetDirectory);
