@@ -34,10 +34,9 @@ public class QuitGameProvider {
 
 	//quit game
     private void showQuitGameDialog(final Activity activity, final FunctionalCallback<Boolean> callback) {
-        final PluginDataStore pdStore = PluginDataStore.getInstance();
         // When a callback is supplied, the built-in dialog is never shown on this path; the caller
         // owns what happens after a false result.
-        pdStore.quit(activity, new FunctionalCallback<Boolean>() {
+        PluginDataStore.getInstance().quit(activity, new FunctionalCallback<Boolean>() {
             @Override
             public void onComplete(Boolean isQuit) {
                 if (isQuit) {
