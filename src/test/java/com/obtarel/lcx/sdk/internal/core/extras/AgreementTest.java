@@ -42,7 +42,7 @@ import standin.CdnApi;
 import standin.LcxInitApi;
 import standin.StandInServer;
 
-/** L8: the startup agreement (native and web), showAgreement and the data-collection lists. */
+/** The startup agreement (native and web), showAgreement and the data-collection lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest extends SdkTestSupport {
     private static final String CDN = StandInServer.BASE_URL + "/cdn/gamecenter-sand/";

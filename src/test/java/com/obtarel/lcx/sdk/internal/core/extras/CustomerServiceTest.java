@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
-/** L7: the customer-service and account-cancellation pages, and the unread-ticket poll. */
+/** The customer-service and account-cancellation pages, and the unread-ticket poll. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest extends SdkTestSupport {
     private final List<Integer> unread = new CopyOnWriteArrayList<>();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** L11: permissions with their explanation dialog; L16: the quit dialog. */
+/** Permissions with their explanation dialog; the quit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionAndQuitTest extends SdkTestSupport {
     private final List<String[]> results = new ArrayList<>();
