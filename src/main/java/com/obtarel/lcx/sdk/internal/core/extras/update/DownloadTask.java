@@ -159,15 +159,14 @@ public class DownloadTask extends Thread {
 						randomAccessFile.write(buffer, 0, length);
 						totalDownloaded += length;
 						int fileSizeDownloadedNow = totalDownloaded / 1024;
-						int fileSizeNow = fileSize;
 						long timerTemp = System.currentTimeMillis();
 						// Progress is throttled to about one message per second, plus one when the
 						// KB count reaches the total so that completion is reported.
-						if ((timerTemp - timer) > 1000 || fileSizeDownloadedNow == fileSizeNow) {
+						if ((timerTemp - timer) > 1000 || fileSizeDownloadedNow == fileSize) {
 							timer = timerTemp;
 							msg = Message.obtain(handler, 1002,
 									fileSizeDownloadedNow,
-									fileSizeNow,
+									fileSize,
 									targetFile.getAbsolutePath());
 							msg.getData().putInt("task_id", taskId);
 							handler.sendMessage(msg);
