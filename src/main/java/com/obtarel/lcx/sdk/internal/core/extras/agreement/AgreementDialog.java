@@ -104,9 +104,8 @@ public class AgreementDialog extends Dialog implements AgreementInterface {
                 // built in getSpanModels, not the two plain text models.
                 if (model != null && model.getPayload() != null) {
                     Intent intent = new Intent(getContext(), LCXWebBrowserActivity.class);
-                    // The payload value under "url" is cast to String and may be null if the
-                    // agreement had no URL.
-                    intent.putExtra("url", (String) model.getPayload().get("url"));
+                    // The payload value under "url" may be null if the agreement had no URL.
+                    intent.putExtra("url", model.getPayload().get("url"));
                     intent.putExtra("orientation", getContext().getResources().getConfiguration().orientation);
                     getContext().startActivity(intent);
                 }
