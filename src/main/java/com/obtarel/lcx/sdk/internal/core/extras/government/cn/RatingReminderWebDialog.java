@@ -273,8 +273,7 @@ public class RatingReminderWebDialog extends Dialog {
             Map<String, Object> errorObject = new HashMap<>();
             errorObject.put("code", errorCode);
             errorObject.put("msg", description);
-            JSONObject jsonObject = new JSONObject(errorObject);
-            String errorString = jsonObject.toString();
+            String errorString = new JSONObject(errorObject).toString();
             PluginDataStore.getInstance().logEvent(LogEvent.AGE_WEB_ERROR, errorString);
         } catch (Exception ex) {
             ex.printStackTrace();
