@@ -306,8 +306,8 @@ public class AgreementProvider implements StoreInterface.AgreementInterface {
                 String gameBundleId = AppUtil.getMetaDataString(context, "lcx_game_bundle_id");
                 mFolderName = TextUtils.isEmpty(gameBundleId) ? context.getPackageName() : gameBundleId;
             } else {
-                String regionCode = LocalDataStore.getInstance().getCountryCode();
-                mFolderName = TextUtils.isEmpty(regionCode) ? "default" : regionCode.toLowerCase();
+                String countryCode = LocalDataStore.getInstance().getCountryCode();
+                mFolderName = TextUtils.isEmpty(countryCode) ? "default" : countryCode.toLowerCase();
             }
         }
         return mFolderName;
