@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.LcxAuthPayApi;
 
-/** L18 jp minority and the risk messages: purchases the LCX server refuses. */
+/** The jp minority and the risk messages: purchases the LCX server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class MinorityTest extends SdkTestSupport {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L4-L6: products, purchases, balances and subscriptions through the Google plug-in and the billing stand-in. */
+/** Products, purchases, balances and subscriptions through the Google plug-in and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends SdkTestSupport {
 
