@@ -146,7 +146,7 @@ public class LCXSkin {
 
                 case TYPE_CONTENT_C1:
                     if (view instanceof TextView) {
-                        setContentTexC1Style(context, (TextView)view, style.name);
+                        setContentTextC1Style(context, (TextView)view, style.name);
                     }
                     break;
 
@@ -321,9 +321,9 @@ public class LCXSkin {
                 String strokeColor = getProperty(regularInputStyle, Property.STROKE_COLOR);
                 // If cornersRadius is not an integer, getColorDrawable logs and returns null. The
                 // background step is then skipped while the text colours below are still applied.
-                GradientDrawable etGD1 = getColorDrawable(context, inputBgColor, strokeColor, radius);
-                if (etGD1 != null) {
-                    editText.setBackground(etGD1);
+                GradientDrawable inputBgDrawable = getColorDrawable(context, inputBgColor, strokeColor, radius);
+                if (inputBgDrawable != null) {
+                    editText.setBackground(inputBgDrawable);
                 }
                 String textColor = getProperty(regularInputStyle, Property.TEXT_COLOR);
                 if (!TextUtils.isEmpty(textColor)) {
@@ -366,11 +366,11 @@ public class LCXSkin {
 
     public static void setDialogStyle(Context context, View view, String styleName) {
         try {
-            JSONObject otpRootStyle = getStyleData(context, styleName);
-            if (otpRootStyle != null) {
+            JSONObject dialogStyle = getStyleData(context, styleName);
+            if (dialogStyle != null) {
                 // bgImg is a drawable name resolved through LCXResources. When that lookup yields
                 // null, the current background stays.
-                String bgImgId = getProperty(otpRootStyle, Property.BG_IMG);
+                String bgImgId = getProperty(dialogStyle, Property.BG_IMG);
                 if (!TextUtils.isEmpty(bgImgId)) {
                     Drawable bgDrawable = LCXResources.getInstance(context).getDrawable(bgImgId);
                     if (bgDrawable != null) {
@@ -403,15 +403,15 @@ public class LCXSkin {
         }
     }
 
-    public static void setContentTexC1Style(Context context, TextView view, String styleName) {
+    public static void setContentTextC1Style(Context context, TextView view, String styleName) {
         try {
-            JSONObject headTextStyle = getStyleData(context, styleName);
-            if (headTextStyle != null) {
-                String textColor = getProperty(headTextStyle, Property.TEXT_COLOR);
+            JSONObject contentTextStyle = getStyleData(context, styleName);
+            if (contentTextStyle != null) {
+                String textColor = getProperty(contentTextStyle, Property.TEXT_COLOR);
                 if (!TextUtils.isEmpty(textColor)) {
                     view.setTextColor(Color.parseColor(textColor));
                 }
-                String fontName = getProperty(headTextStyle, Property.FONT_PATH);
+                String fontName = getProperty(contentTextStyle, Property.FONT_PATH);
                 if (!TextUtils.isEmpty(fontName)) {
                     view.setTypeface(getFontTypeface(context, fontName));
                 }
@@ -494,11 +494,11 @@ public class LCXSkin {
 
     public static void setIconStyle(Context context, ImageView iv, String styleName) {
         try {
-            JSONObject bottomIconStyle = getStyleData(context, styleName);
-            if (bottomIconStyle != null) {
+            JSONObject iconStyle = getStyleData(context, styleName);
+            if (iconStyle != null) {
                 // The image is replaced only when the icon key names a drawable that LCXResources
                 // can find.
-                String icName = getProperty(bottomIconStyle, Property.ICON);
+                String icName = getProperty(iconStyle, Property.ICON);
                 if (!TextUtils.isEmpty(icName)) {
                     Drawable drawable = LCXResources.getInstance(context).getDrawable(icName);
                     if (drawable != null) {
@@ -513,10 +513,10 @@ public class LCXSkin {
 
     public static void setCheckBoxStyle(Context context, CheckBox view, String styleName) {
         try {
-            JSONObject otpStyle = getStyleData(context, styleName);
-            if (otpStyle != null) {
-                String normalIcName = getProperty(otpStyle, Property.ICON_NORMAL);
-                String checkedIcName = getProperty(otpStyle, Property.ICON_CHECKED);
+            JSONObject checkBoxStyle = getStyleData(context, styleName);
+            if (checkBoxStyle != null) {
+                String normalIcName = getProperty(checkBoxStyle, Property.ICON_NORMAL);
+                String checkedIcName = getProperty(checkBoxStyle, Property.ICON_CHECKED);
                 // Both icons are required. With only one of them set, the checkbox keeps its
                 // current look.
                 if (TextUtils.isEmpty(normalIcName) || TextUtils.isEmpty(checkedIcName)) {
@@ -562,19 +562,19 @@ public class LCXSkin {
                     String barColorProgress = getProperty(progressBarStyle, Property.BAR_COLOR);
 
                     if (!TextUtils.isEmpty(bgColor)) {
-                        Drawable otpBarDrawable = progressBarDrawable.getDrawable(0);
-                        if (otpBarDrawable != null) {
+                        Drawable barBgDrawable = progressBarDrawable.getDrawable(0);
+                        if (barBgDrawable != null) {
                             // SRC_OVER draws the filter colour over the layer. An opaque colour
                             // paints the layer fully in that colour, while a translucent colour
                             // blends with the layer's own colour.
-                            otpBarDrawable.setColorFilter(Color.parseColor(bgColor), PorterDuff.Mode.SRC_OVER);
+                            barBgDrawable.setColorFilter(Color.parseColor(bgColor), PorterDuff.Mode.SRC_OVER);
                         }
                     }
 
                     if (!TextUtils.isEmpty(barColorProgress)) {
-                        Drawable otpBarProgressDrawable = progressBarDrawable.getDrawable(1);
-                        if (otpBarProgressDrawable != null) {
-                            otpBarProgressDrawable.setColorFilter(Color.parseColor(barColorProgress), PorterDuff.Mode.SRC_OVER);
+                        Drawable barProgressDrawable = progressBarDrawable.getDrawable(1);
+                        if (barProgressDrawable != null) {
+                            barProgressDrawable.setColorFilter(Color.parseColor(barColorProgress), PorterDuff.Mode.SRC_OVER);
                         }
                     }
                 }
@@ -606,21 +606,21 @@ public class LCXSkin {
             // simply has no states. Null comes back only if something outside getColorDrawable
             // throws.
             StateListDrawable itemSLD = new StateListDrawable();
-            GradientDrawable itemGD2 =
+            GradientDrawable pressedDrawable =
                     getColorDrawable(context, itemBgColorPressed, strokeColor, cornerStr);
             // The pressed entry is added before the catch-all normal entry, for the same
             // first-match reason as in setCheckBoxStyle. If "state_pressed" cannot be resolved,
             // the button has no pressed look.
-            if (itemGD2 != null) {
+            if (pressedDrawable != null) {
                 int attrId = LCXResources.getInstance(context).getSystemAttrId("state_pressed");
                 if (attrId != 0) {
                     int[] pressed = new int[]{attrId};
-                    itemSLD.addState(pressed, itemGD2);
+                    itemSLD.addState(pressed, pressedDrawable);
                 }
             }
-            GradientDrawable itemGD1 = getColorDrawable(context, itemBgColorNormal, strokeColor, cornerStr);
-            if (itemGD1 != null) {
-                itemSLD.addState(new int[0], itemGD1);
+            GradientDrawable normalDrawable = getColorDrawable(context, itemBgColorNormal, strokeColor, cornerStr);
+            if (normalDrawable != null) {
+                itemSLD.addState(new int[0], normalDrawable);
             }
             return itemSLD;
         } catch (Exception e) {
