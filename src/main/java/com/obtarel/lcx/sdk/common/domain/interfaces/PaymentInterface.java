@@ -27,7 +27,7 @@ public interface PaymentInterface extends BaseInterface {
      */
     void init(Activity activity, JSONObject storeParam);
 
-    void getProductList(Activity activity, List<String> productIdList, boolean isOnlyScroll, FunctionalCallback2<LCXCommonError, List<StoreProduct>> callback);
+    void getProductList(Activity activity, List<String> productIdList, boolean isSubscription, FunctionalCallback2<LCXCommonError, List<StoreProduct>> callback);
 
     void purchase(Activity activity, String productId, String userId, String developerPayload, String type, FunctionalCallback2<LCXCommonError, StorePurchaseResult> callback);
 
@@ -35,9 +35,9 @@ public interface PaymentInterface extends BaseInterface {
      * The final modifiers on receipt and finishedTransactionList are not part of the method
      * signature, so they place no requirement on implementations.
      */
-    void finishPurchaseTransaction(Activity context, boolean isAutoFinish, String productId, final String receipt, final List<String> finishedTransactionList, FunctionalCallback2<LCXCommonError, StoreFinishPurchaseResult> callback);
+    void finishPurchaseTransaction(Activity context, boolean isSubscription, String productId, final String receipt, final List<String> finishedTransactionList, FunctionalCallback2<LCXCommonError, StoreFinishPurchaseResult> callback);
 
-    void getIncompletePurchases(Activity activity, boolean isInit, FunctionalCallback2<LCXCommonError, StoreIncompletePurchases> callback);
+    void getIncompletePurchases(Activity activity, boolean isSubscription, FunctionalCallback2<LCXCommonError, StoreIncompletePurchases> callback);
 
     void getSubscriptionInfo(Activity activity, FunctionalCallback2<LCXCommonError, String> callback);
 }
