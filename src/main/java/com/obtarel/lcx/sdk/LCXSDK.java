@@ -741,11 +741,11 @@ public class LCXSDK {
     /**
      * Wallet balance inquiry
      */
-    public static void getWalletBalance(final GetWalletBalanceCallback summaryCallback) {
+    public static void getWalletBalance(final GetWalletBalanceCallback walletBalanceCallback) {
         LCXLog.i("Fetching wallet balance.");
         ServiceContainer.getInstance().getPaymentService()
                 .getWalletBalance(
-                        summaryCallback
+                        walletBalanceCallback
                 );
     }
 
