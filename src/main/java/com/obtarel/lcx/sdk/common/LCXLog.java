@@ -191,14 +191,14 @@ public final class LCXLog {
         // between would report the wrong caller.
         StackTraceElement caller = (new Throwable()).getStackTrace()[2];
 
-        String callerInfo2 = "%s.%s(L:%d)";
+        String callerFormat = "%s.%s(L:%d)";
         String simpleCallerClassName = caller.getClassName();
         // Drops the package: "com.a.Foo" becomes "Foo". A nested class keeps its "Outer$Inner"
         // form.
         simpleCallerClassName = simpleCallerClassName.substring(simpleCallerClassName.lastIndexOf(".") + 1);
         // For example "Foo.bar(L:42)". With needTag set it becomes "[LCXSDK]:Foo.bar(L:42)"; file
         // lines use the form without the prefix.
-        commonTag = String.format(Locale.getDefault(),callerInfo2, new Object[] {simpleCallerClassName, caller.getMethodName(), caller.getLineNumber()});
+        commonTag = String.format(Locale.getDefault(),callerFormat, simpleCallerClassName, caller.getMethodName(), caller.getLineNumber());
 
         if(needTag){
             commonTag = TAG + ":" + commonTag;
@@ -247,8 +247,8 @@ public final class LCXLog {
        // it.
        if(!file.exists()) {
            if (create) {
-               boolean r = file.mkdir();
-               if (!r) {
+               boolean created = file.mkdir();
+               if (!created) {
                    return null;
                }
            } else{
@@ -277,8 +277,8 @@ public final class LCXLog {
             // already exists, writers that are already open are kept.
             if(!file.exists()) {
                 closeWriter();
-                boolean r = file.createNewFile();
-                if(!r){
+                boolean created = file.createNewFile();
+                if(!created){
                     return;
                 }
             }
