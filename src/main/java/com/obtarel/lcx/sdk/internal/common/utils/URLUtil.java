@@ -13,7 +13,6 @@ import com.obtarel.lcx.sdk.common.LCXLog;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class URLUtil {
@@ -44,24 +43,21 @@ public class URLUtil {
 
         try {
             int i = 0;
-            Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
-
-            while(iterator.hasNext()) {
-                Map.Entry<String, String> entry = iterator.next();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (i > 0) {
                     sb.append("&");
                 }
                 String k = entry.getKey();
                 String v = entry.getValue();
-                String unEncodingStr;
+                String encoded;
 
                 if (encode) {
                     // Empty keys or values become empty strings, so {"a": ""} yields "a=", and
                     // URLEncoder turns "b c" into "b+c".
-                    unEncodingStr = !TextUtils.isEmpty(k) ? URLEncoder.encode(k, "utf-8") : "";
-                    sb.append(unEncodingStr).append("=");
-                    unEncodingStr = !TextUtils.isEmpty(v) ? URLEncoder.encode(v, "utf-8") : "";
-                    sb.append(unEncodingStr);
+                    encoded = !TextUtils.isEmpty(k) ? URLEncoder.encode(k, "utf-8") : "";
+                    sb.append(encoded).append("=");
+                    encoded = !TextUtils.isEmpty(v) ? URLEncoder.encode(v, "utf-8") : "";
+                    sb.append(encoded);
                 } else {
                     sb.append(k).append("=").append(v);
                 }
@@ -70,8 +66,8 @@ public class URLUtil {
             }
 
             return sb.toString();
-        } catch (UnsupportedEncodingException etw) {
-            LCXLog.e(etw.getMessage());
+        } catch (UnsupportedEncodingException e) {
+            LCXLog.e(e.getMessage());
         }
 
         // Reached only when encoding throws, so the caller gets the original url with no params
@@ -94,20 +90,17 @@ public class URLUtil {
             try {
                 String[] params = url.substring(i + 1).split("&");
                 if (params.length > 0) {
-                    Map<String, String> para = new HashMap<>();
-                    String[] pairs = params;
-                    int count = params.length;
-                    for(i = 0; i < count; ++i) {
-                        String p = pairs[i];
+                    Map<String, String> queryParams = new HashMap<>();
+                    for (String p : params) {
                         String[] keyValue = p.split("=");
                         // Only exact key=value pairs are kept, and values are not decoded:
                         // "?a=1&b&c=2=3&a=4" gives {a=4}, because the later a overwrites the
                         // earlier one.
                         if (keyValue.length == 2) {
-                            para.put(keyValue[0], keyValue[1]);
+                            queryParams.put(keyValue[0], keyValue[1]);
                         }
                     }
-                    return para;
+                    return queryParams;
                 }
             } catch (Exception e) {
                 LCXLog.e(e.getMessage());
