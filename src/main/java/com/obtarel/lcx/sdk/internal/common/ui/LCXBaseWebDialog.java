@@ -102,10 +102,10 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
     private void initViews() {
         setContentView(mRes.getLayoutId("lcx_base_web_dialog"));
         mContentView = findViewById(mRes.getId("lcx_base_web_layout_parent"));
-        mWebView = (WebView)findViewById(mRes.getId("lcx_base_web_view"));
-        mCloseView = (ImageView)findViewById(mRes.getId("lcx_base_web_close"));
-        MultiColorProgressBar topBar = (MultiColorProgressBar)findViewById(mRes.getId("lcx_base_web_top_bar"));
-        MultiColorProgressBar btmBar = (MultiColorProgressBar)findViewById(mRes.getId("lcx_base_web_bottom_bar"));
+        mWebView = findViewById(mRes.getId("lcx_base_web_view"));
+        mCloseView = findViewById(mRes.getId("lcx_base_web_close"));
+        MultiColorProgressBar topBar = findViewById(mRes.getId("lcx_base_web_top_bar"));
+        MultiColorProgressBar btmBar = findViewById(mRes.getId("lcx_base_web_bottom_bar"));
         mContentView.setVisibility(View.GONE);
         // Both bars are set to full progress once and are not updated with load progress anywhere
         // in this class.
@@ -209,10 +209,10 @@ public abstract class LCXBaseWebDialog extends LCXAutoDetectionWebDialog {
                 LCXLog.d("download contentLength:" + contentLength);
                 // The WebView does not perform downloads itself. The URL is handed to whatever
                 // activity handles ACTION_VIEW for it.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if(mContext != null){
                     try {
-                        mContext.startActivity(i);
+                        mContext.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         LCXLog.d("No app to open the download: " + e.getMessage());
                     }
