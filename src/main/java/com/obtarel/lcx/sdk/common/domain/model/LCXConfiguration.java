@@ -100,9 +100,9 @@ public class LCXConfiguration {
             Object extraInfo = getExtraInfo.invoke(null, context);
 
             Class<?> extraInfoClass = Class.forName("com.dgame.reader.ExtraInfo");
-            Method getExtraInfo_ = extraInfoClass.getMethod("getExtraInfo");
+            Method getExtraMap = extraInfoClass.getMethod("getExtraInfo");
             @SuppressWarnings("Unchecked")
-            Map<String, String> extras = (Map<String, String>) getExtraInfo_.invoke(extraInfo);
+            Map<String, String> extras = (Map<String, String>) getExtraMap.invoke(extraInfo);
             if (extras != null) {
                 boolean containKey = extras.containsKey("affcode");
                 if (containKey) {
