@@ -106,8 +106,7 @@ public class ServerConstant {
             }
         }
 
-        String serverDomain = "https://platform-ps" + serverEnv + urlSuffix;
-        return serverDomain;
+        return "https://platform-ps" + serverEnv + urlSuffix;
     }
 
     public static String getCustomerServiceDomain(){
@@ -131,7 +130,6 @@ public class ServerConstant {
             domain = ".tw-service.example";
         }
 
-        String serverDomain = "https://customer" + serverEnv + domain;
-        return serverDomain;
+        return "https://customer" + serverEnv + domain;
     }
 }
