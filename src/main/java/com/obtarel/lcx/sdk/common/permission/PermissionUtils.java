@@ -116,7 +116,7 @@ public class PermissionUtils {
                                                       final OnRegisterPermissionListener listener) {
         // POST_NOTIFICATIONS is requested only on API 33+; on older versions the listener
         // completes at once with nothing denied.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String[] requestPermissions = new String[]{Manifest.permission.POST_NOTIFICATIONS};
             registerPermissions(activity, requestPermissions, listener);
         } else {
@@ -225,11 +225,11 @@ public class PermissionUtils {
                                                 boolean requestOnce, final OnRegisterPermissionListener listener) {
         PermissionRequest request = new PermissionRequest(activity, requestCode,
                 enablePermissionInfo, requestOnce, listener);
-        boolean overPie = Build.VERSION.SDK_INT > 28;
+        boolean overPie = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
         for (String permission : requestPermissions) {
             // Example: on API 30 the input [WRITE_EXTERNAL_STORAGE, CAMERA] queues only CAMERA.
             if (!(overPie && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))) {
-                if (Build.VERSION.SDK_INT < 33 && Manifest.permission.POST_NOTIFICATIONS.equals(permission)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Manifest.permission.POST_NOTIFICATIONS.equals(permission)) {
                     // IGNORE
                     continue;
                 }
