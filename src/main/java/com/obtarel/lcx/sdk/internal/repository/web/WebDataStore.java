@@ -218,9 +218,9 @@ public class WebDataStore {
 
     //// Auth
 
-    /** A JSON request body of obj. */
-    private static LCXHttpRequestBody jsonBody(Object obj) {
-        return new LCXHttpRequestBody("application/json", GSON.toJson(obj).getBytes(StandardCharsets.UTF_8));
+    /** The value as a JSON request body. */
+    private static LCXHttpRequestBody jsonBody(Object value) {
+        return new LCXHttpRequestBody("application/json", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Posts a JSON object of the given names and values (in pairs) to the LCX server. */
