@@ -118,20 +118,20 @@ public class LCXBaseHttpClient {
     }
 
     private void logRequestEvent(String path) {
-        String tmpPath = path;
+        String loggedPath = path;
         // When the request has no path, the server domain is stripped from url to get a loggable
         // path. For example, if url is the LCX domain followed by "/v1/config", "/v1/config" is
         // logged; a url matching neither domain is logged whole.
         if (TextUtils.isEmpty(path)) {
             if (!TextUtils.isEmpty(url) && url.contains(CommonCapabilities.getInstance().getLCXServerDomain())) {
-                tmpPath = url.replace(CommonCapabilities.getInstance().getLCXServerDomain(), "");
+                loggedPath = url.replace(CommonCapabilities.getInstance().getLCXServerDomain(), "");
             } else if (!TextUtils.isEmpty(url) && url.contains(ServerConstant.getWebCDNServerDomain())) {
-                tmpPath = url.replace(ServerConstant.getWebCDNServerDomain(), "");
+                loggedPath = url.replace(ServerConstant.getWebCDNServerDomain(), "");
             } else {
-                tmpPath = url;
+                loggedPath = url;
             }
         }
-        PluginDataStore.getInstance().logRequestEvent(tmpPath);
+        PluginDataStore.getInstance().logRequestEvent(loggedPath);
     }
 
     private void execute(LCXHttpRequest request, boolean retry, final FunctionalCallback2<String, LCXError> callback) {
