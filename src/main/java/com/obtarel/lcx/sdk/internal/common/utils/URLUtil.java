@@ -83,7 +83,7 @@ public class URLUtil {
 
         // Null comes back for an empty url, when this search finds nothing, or on any exception;
         // otherwise the result is a map, possibly empty.
-        int i = url.indexOf(63);
+        int i = url.indexOf('?');
         if (i < 0) {
             return null;
         } else {
