@@ -84,14 +84,14 @@ public class GooglePaymentProvider implements PaymentInterface {
 
     /**
      * productJsonString must be the JSON that builds a SkuDetails. An empty or null string fails
-     * at once through callback.onComplete, before any connection is tried. appUserID is passed on
-     * to the billing flow, while transactionID and purchaseOption are not read.
+     * at once through callback.onComplete, before any connection is tried. transactionId is passed
+     * on to the billing flow, while purchasePayload and purchaseOption are not read.
      */
     @Override
     public void purchase(
             final Activity activity,
-            String appUserID,
-            String transactionID,
+            String transactionId,
+            String purchasePayload,
             final String productJsonString,
             String purchaseOption,
             final FunctionalCallback2<LCXCommonError, StorePurchaseResult> callback) {
@@ -109,7 +109,7 @@ public class GooglePaymentProvider implements PaymentInterface {
                     // Captured so that each returned purchase can be compared with the product
                     // that was requested.
                     final String sku = skuDetails.getSku();
-                    BillingManager.purchase(activity, appUserID, skuDetails, billingClient, new BillingManager.PurchaseCallback() {
+                    BillingManager.purchase(activity, transactionId, skuDetails, billingClient, new BillingManager.PurchaseCallback() {
                         @Override
                         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                             // A null ErrorCode means the billing response counts as success. Any
