@@ -139,7 +139,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         ErrorCode errorCode = getLCXErrorCode(billingResult.getResponseCode());
                         if (errorCode == null) {
                             LCXLog.d(skuDetailsList.toString());
-                            List<StoreProduct> vcProductList = new ArrayList<>();
+                            List<StoreProduct> productList = new ArrayList<>();
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 // Micros become a two-decimal amount: 1990000 becomes 1.990000
                                 // after scaleByPowerOfTen(-6), then 1.99; 1234567 becomes
@@ -153,9 +153,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                                         tierPrice, skuDetails.getPriceCurrencyCode(),
                                         skuDetails.getPrice(), skuDetails.getDescription(),
                                         skuDetails.getOriginalJson());
-                                vcProductList.add(product);
+                                productList.add(product);
                             }
-                            onComplete(activity, callback, null, vcProductList);
+                            onComplete(activity, callback, null, productList);
                         } else {
                             // The error goes through two mappings, for example SERVICE_TIMEOUT to
                             // GOOGLE_PURCHASE_SERVICE_TIMEOUT to NETWORK_ERROR. The product list
@@ -358,16 +358,16 @@ public class BillingManager implements PurchasesUpdatedListener {
                                                          List<Purchase> purchases) {
                         ErrorCode errorCode = getLCXErrorCode(billingResult.getResponseCode());
                         if (errorCode == null) {
-                            List<String> pendingReceipts = new ArrayList<>();
+                            List<String> receipts = new ArrayList<>();
 
                             for (Purchase purchase : purchases) {
                                 String productId = BillingManager.getSku(purchase);
                                 Receipt receipt = new Receipt(purchase.getPurchaseToken(), productId,
                                         purchase.getOrderId(), purchase.getPurchaseState());
-                                pendingReceipts.add(receipt.toJsonString());
+                                receipts.add(receipt.toJsonString());
                             }
                             SubscriptionInfo subscriptionInfo =
-                                    new SubscriptionInfo(pendingReceipts, null, null);
+                                    new SubscriptionInfo(receipts, null, null);
                             onComplete(activity, callback, null,
                                     subscriptionInfo.getSubscriptionInfo().toString());
                         } else {
@@ -436,8 +436,8 @@ public class BillingManager implements PurchasesUpdatedListener {
      * or a timeout, and purchase error for the rest. A switch on a null enum throws, so callers
      * pass only non-null codes.
      */
-    static LCXCommonErrorCode getLCXCommonErrorCode(ErrorCode lcxErrorCode) {
-        switch(lcxErrorCode) {
+    static LCXCommonErrorCode getLCXCommonErrorCode(ErrorCode errorCode) {
+        switch(errorCode) {
             case USER_CANCEL:
                 return LCXCommonErrorCode.USER_CANCEL;
             case GOOGLE_PURCHASE_SERVICE_UNAVAILABLE:
