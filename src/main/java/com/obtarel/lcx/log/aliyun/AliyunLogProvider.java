@@ -428,12 +428,12 @@ public class AliyunLogProvider implements LogInterface {
      * yields a null client.
      */
     private LogProducerClient getLogClient(AliyunLogConfig config, String store, String topic) {
-        String iAk;
-        String iSk;
+        String accessKeyId;
+        String accessKeySecret;
         try {
-            iAk = AESUtil.decrypt(config.getAccessKeyId());
-            iSk = AESUtil.decrypt(config.getAccessKeySecret());
-            return getLogClient(config.getEndpoint(), config.getProject(), store, iAk, iSk, topic);
+            accessKeyId = AESUtil.decrypt(config.getAccessKeyId());
+            accessKeySecret = AESUtil.decrypt(config.getAccessKeySecret());
+            return getLogClient(config.getEndpoint(), config.getProject(), store, accessKeyId, accessKeySecret, topic);
         } catch (Exception e) {
             LCXLog.e(e.getMessage(), e);
         }
