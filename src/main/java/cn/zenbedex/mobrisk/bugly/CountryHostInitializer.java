@@ -28,10 +28,10 @@ public class CountryHostInitializer {
             return;
         }
 
-        String app_id = decode("1d4a2310381131122009", 31);
+        String appId = decode("1d4a2310381131122009", 31);
         // The custom host is set before initialisation is called.
         Bugly.setCustomHost(host);
-        Bugly.initWithNative(ContextHolder.getContext(), app_id, StringDecryptor.STR_00);
+        Bugly.initWithNative(ContextHolder.getContext(), appId, StringDecryptor.STR_00);
     }
 
     public static String decode(String hexStr, int key) {
