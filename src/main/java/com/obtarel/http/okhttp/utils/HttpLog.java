@@ -26,10 +26,6 @@ public class HttpLog {
         HttpLog.logger = logger;
     }
 
-    /**
-     * The one-argument overloads always use the "[ServerAPI]" tag. The two-argument ones pass the
-     * caller's tag through.
-     */
     public static void v(String tag, String msg) {
         if (!debug) {
             return;
@@ -41,6 +37,10 @@ public class HttpLog {
         }
     }
 
+    /**
+     * The one-argument overloads always use the "[ServerAPI]" tag. The two-argument ones pass the
+     * caller's tag through.
+     */
     public static void d(String msg) {
         if (!debug) {
             return;
