@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StoreApi;
 
-/** L10 / S2 / S6: the account centre (LCXSDK.showUserCenter), its items, and the menu bar. */
+/** The account centre (LCXSDK.showUserCenter), its items, and the menu bar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest extends SdkTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StoreApi;
 
-/** L3 / S3: bind info and bindAccount: phone, email and password through the bind dialogs, Facebook through its sign-in. */
+/** Bind info and bindAccount: phone, email and password through the bind dialogs, Facebook through its sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest extends SdkTestSupport {
 

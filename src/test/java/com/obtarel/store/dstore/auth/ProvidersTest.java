@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.StoreApi;
 import standin.StoreScanApi;
 
-/** L12, L14, S1, S2: the store's Facebook, Play Games, one-click and scan providers, through LCXSDK. */
+/** The store's Facebook, Play Games, one-click and scan providers, through LCXSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest extends SdkTestSupport {
     private Object[] result;

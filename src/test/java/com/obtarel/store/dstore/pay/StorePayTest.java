@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.LcxInitApi;
 
-/** S5: the store's own pay (payment type DSTORE) through LCXSDK.purchase: store order, payways, picker, WeChat Pay stand-in. */
+/** The store's own pay (payment type DSTORE) through LCXSDK.purchase: store order, payways, picker, WeChat Pay stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePayTest extends SdkTestSupport {
     private static final String PRODUCT_ID = "gamecenter";
