@@ -256,7 +256,7 @@ public class LoginManager {
                 if (accountResult != null
                         && accountResult.getItemList() != null
                         && accountResult.getItemList().size() > 0
-                        && ((AccountResult.Item) accountResult.getItemList().get(0)).getStatus() == 1) {
+                        && accountResult.getItemList().get(0).getStatus() == 1) {
                     logBindSuccess("mobile");
                     if (bindCallBack != null) {
                         // Reports "phone" whichever alias was passed, while the events use
@@ -288,7 +288,7 @@ public class LoginManager {
                     StoreLog.d("Password has not been set, set password first.");
                     setPassword(activity, new BindCallBack() {
                         @Override
-                        public void onSuccess(String LoginMethod, Map<String, Object> extra, String res) {
+                        public void onSuccess(String loginMethod, Map<String, Object> extra, String res) {
                             doBindEmail(activity, bindCallBack);
                         }
 
@@ -317,7 +317,7 @@ public class LoginManager {
                 if (accountResult != null
                         && accountResult.getItemList() != null
                         && accountResult.getItemList().size() > 0
-                        && ((AccountResult.Item) accountResult.getItemList().get(0)).getStatus() == 1) {
+                        && accountResult.getItemList().get(0).getStatus() == 1) {
                     logBindSuccess("email");
                     if (bindCallBack != null) {
                         bindCallBack.onSuccess("email", null, null);
@@ -349,7 +349,7 @@ public class LoginManager {
                 if (accountResult != null
                         && accountResult.getItemList() != null
                         && accountResult.getItemList().size() > 0
-                        && ((AccountResult.Item) accountResult.getItemList().get(0)).getStatus() == 1) {
+                        && accountResult.getItemList().get(0).getStatus() == 1) {
                     logBindSuccess("pwd");
                     if (bindCallBack != null) {
                         bindCallBack.onSuccess("password", null, null);
