@@ -11,6 +11,7 @@ import com.obtarel.lcx.sdk.common.utils.MD5;
 import com.obtarel.lcx.sdk.common.utils.ToastUtils;
 import com.obtarel.lcx.sdk.common.widgets.LCXAlertDialog;
 import com.obtarel.lcx.sdk.common.widgets.LCXStyle;
+import com.obtarel.store.common.Version;
 import com.obtarel.store.common.async.AsyncJob;
 import com.obtarel.store.common.async.Callback;
 import com.obtarel.store.common.callback.LoginCallBack;
@@ -53,7 +54,7 @@ public class LoginTask {
      */
     public AsyncJob<JSONObject> getCapabilities() {
         Map<String, Object> capability = new HashMap<>();
-        capability.put("sdkVersion", "RC9.8.8");
+        capability.put("sdkVersion", Version.SDK_VERSION);
         capability.put("uuid", null);
         capability.put("androidId", AppUtil.getAndroidId(mActivity));
         capability.put("advertisingId", null);
@@ -95,8 +96,8 @@ public class LoginTask {
             // account. optString yields "" when loginMethod is absent, so no branch matches.
             final String loginMethod = new JSONObject(credential).optString("loginMethod");
             if ("pwd".equals(loginMethod) || "inherit".equals(loginMethod)) {
-                String mobileCred = new JSONObject(credential).optString("credential");
-                DenaAuthProvider.mCurrentAccount = new JSONObject(mobileCred).optString("account");
+                String accountCred = new JSONObject(credential).optString("credential");
+                DenaAuthProvider.mCurrentAccount = new JSONObject(accountCred).optString("account");
                 StoreLog.d("mCurrentAccount： " + DenaAuthProvider.mCurrentAccount);
             } else if (loginMethod.equals("mobile")) {
                 String mobileCred = new JSONObject(credential).optString("credential");
@@ -142,10 +143,10 @@ public class LoginTask {
                         code = DStoreError.DErrorType.STORE_AUTH_ERROR.getErrorCode();
                     }
 
-                    Map<String, String> stringStringMap = new HashMap<>();
-                    stringStringMap.put("code",  String.valueOf(code));
-                    stringStringMap.put("msg", exception.getMessage());
-                    StoreEventLogger.logEvent(StoreLogEvent.D_LOGIN_ERROR, new JSONObject(stringStringMap).toString());
+                    Map<String, String> event = new HashMap<>();
+                    event.put("code",  String.valueOf(code));
+                    event.put("msg", exception.getMessage());
+                    StoreEventLogger.logEvent(StoreLogEvent.D_LOGIN_ERROR, new JSONObject(event).toString());
 
                     StoreLog.d("result:" + exception);
                     if (exception.hasNetworkResponse()) {
@@ -163,29 +164,29 @@ public class LoginTask {
                             // the HTTP status. 401 and 402 are inheritance failures shown as a
                             // toast and a dialog, 403 is an SSO token error, and 303 is the
                             // one-click limit.
-                            int code1 = jsonObject.optInt("code");
+                            int bodyCode = jsonObject.optInt("code");
                             String message = jsonObject.optString("message");
 
-                            if (401 == code1) {
+                            if (401 == bodyCode) {
                                 ToastUtils.showShortToast(mActivity, resources.getString("dena_store_tw_account_inherit_failed_code_invalid"));
                                 callBack.onError(new DStoreError(exception, DStoreError.DErrorType.STORE_AUTH_INHERIT_ERROR));
                                 return;
                             }
 
-                            if (402 == code1) {
+                            if (402 == bodyCode) {
                                 new AccountInheritMessageDialog(mActivity, resources.getString("dena_store_tw_account_inherit_failed"), resources.getString("dena_store_tw_account_inherit_failed_guest_account_exists"), resources.getString("dena_store_tw_account_inherit_failed_back")).show();
                                 callBack.onError(new DStoreError(exception, DStoreError.DErrorType.STORE_AUTH_INHERIT_ERROR));
                                 return;
                             }
 
-                            if (403 == code1) {
-                                callBack.onError(new DStoreError(code1, message, DStoreError.DErrorType.STORE_AUTH_SSO_TOKEN_ERROR));
+                            if (403 == bodyCode) {
+                                callBack.onError(new DStoreError(bodyCode, message, DStoreError.DErrorType.STORE_AUTH_SSO_TOKEN_ERROR));
                                 return;
                             }
 
                             // For 303, callBack runs only when the user taps the back button. The
-                            // error carries the HTTP-level code, not code1.
-                            if (303 == code1) {
+                            // error carries the HTTP-level code, not bodyCode.
+                            if (303 == bodyCode) {
                                 new LCXAlertDialog(mActivity)
                                         .setTitleText(resources.getString("dena_store_auth_one_click_limited_title"))
                                         .setMessageText(resources.getString("dena_store_auth_one_click_limited_message"))
