@@ -19,10 +19,10 @@ public interface LinkProvider {
 
     /**
      * 是否可以执行账号关联操作
-     * @param activity 上下文
+     * @param context 上下文
      * @return true: 可以关联; false: 不可以关联;
      */
-    boolean linkable(Context activity);
+    boolean linkable(Context context);
 
     /**
      * 初始化
@@ -38,9 +38,9 @@ public interface LinkProvider {
     /**
      * 显示成就列表
      *
-     * @param resultCode 启动成就列表时使用的 requestCode
+     * @param requestCode 启动成就列表时使用的 requestCode
      */
-    void showAchievements(final Activity activity, final int resultCode);
+    void showAchievements(final Activity activity, final int requestCode);
 
     /**
      * Unlock the given achievement

@@ -6,7 +6,7 @@ import android.app.Activity;
  * The game-service calls of the store (achievements, app review).
  */
 public interface PlayInterface {
-    void showAchievements(Activity activity, int resultCode);
+    void showAchievements(Activity activity, int requestCode);
 
     void unlockAchievement(Activity activity, String achievementID);
 

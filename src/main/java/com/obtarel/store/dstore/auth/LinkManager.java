@@ -180,14 +180,14 @@ public class LinkManager implements PlayInterface {
     /**
      * Show the user's unlocked achievements.
      *
-     * @param resultCode 启动成就列表时使用的 requestCode
+     * @param requestCode 启动成就列表时使用的 requestCode
      */
     @Override
-    public void showAchievements(final Activity activity, final int resultCode) {
+    public void showAchievements(final Activity activity, final int requestCode) {
         if (mProvider == null) {
             return;
         }
-        mProvider.showAchievements(activity, resultCode);
+        mProvider.showAchievements(activity, requestCode);
     }
 
     /**

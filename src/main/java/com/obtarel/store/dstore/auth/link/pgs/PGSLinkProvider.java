@@ -23,7 +23,7 @@ public class PGSLinkProvider implements LinkProvider {
     private Activity mActivity;
 
     @Override
-    public boolean linkable(Context activity) {
+    public boolean linkable(Context context) {
         return mActivity != null;
     }
 
@@ -57,13 +57,13 @@ public class PGSLinkProvider implements LinkProvider {
     }
 
     @Override
-    public void showAchievements(final Activity activity, final int resultCode) {
+    public void showAchievements(final Activity activity, final int requestCode) {
         PlayGames.getAchievementsClient(activity).getAchievementsIntent()
                 .addOnCompleteListener(new OnCompleteListener<Intent>() {
                     @Override
                     public void onComplete(Task<Intent> task) {
                         if (task.isSuccessful()) {
-                            activity.startActivityForResult(task.getResult(), resultCode);
+                            activity.startActivityForResult(task.getResult(), requestCode);
                         } else {
                             StoreLog.e("show achievements failed", task.getException());
                         }
