@@ -118,7 +118,7 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
           mActivity, LCXResources.getInstance(mActivity).getString("settings_common_copy_to_clipboard"));
     } else if (id == mTitleTv.getId()) {
       // The tap counter runs only outside debug mode; in debug mode title taps do nothing.
-      if (!AccountUtils.isDebugModel()) {
+      if (!AccountUtils.isDebugMode()) {
         startTimer();
         mClickTimes++;
       }

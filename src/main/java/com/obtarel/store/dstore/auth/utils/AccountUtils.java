@@ -27,7 +27,7 @@ public class AccountUtils {
             "privatePolicy", "userAgreement", "logout"
     };
 
-    public static boolean isDebugModel() {
+    public static boolean isDebugMode() {
         return CommonCapabilities.getInstance().isDebugMode();
     }
 
