@@ -320,8 +320,7 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
           mDenaIdTv.setText(mEntity.getUserInfo().getUserId());
           mIdLayout.setVisibility(View.VISIBLE);
         }
-        List<AccountResult.Item> itemLst = getItemList();
-        mAdapter = new AccountAdapter(mActivity, itemLst);
+        mAdapter = new AccountAdapter(mActivity, getItemList());
         mGridParent.setLayoutParams(getGridLayoutParams(isIdLayoutVisible()));
         mGridParent.setVisibility(View.VISIBLE);
         mGridView.setAdapter(mAdapter);
