@@ -172,7 +172,7 @@ public class DenaStoreProvider implements StoreInterface {
     @Override
     public void bindAccount(Activity activity, String socialType, final FunctionalCallback<LCXCommonError> callback) {
         if (Arrays.asList(BindThirdPartyAccountDialog.TYPES).contains(socialType)) {
-            SettingsTask.getInstance(activity).bindThirdParty(activity, socialType, new SettingsTask.OnBindWechat() {
+            SettingsTask.getInstance(activity).bindThirdParty(activity, socialType, new SettingsTask.OnBindThirdAccount() {
                 @Override
                 public void onSuccess(int stateCode, int codeLevel, Intent data) {
                     callback.onComplete(null);

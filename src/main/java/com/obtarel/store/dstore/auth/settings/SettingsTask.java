@@ -169,7 +169,7 @@ public class SettingsTask {
      * the provider's sign-in (LoginManager.bind), then bindThirdAccount with what it gave. A
      * sign-in error reaches the callback as it is.
      */
-    public void bindThirdParty(Activity activity, final String type, final OnBindWechat callback) {
+    public void bindThirdParty(Activity activity, final String type, final OnBindThirdAccount callback) {
         LoginManager.getInstance().bind(activity, type, new BindCallBack() {
             @Override
             public void onSuccess(String loginMethod, Map<String, Object> extra, String res) {
@@ -183,7 +183,7 @@ public class SettingsTask {
         });
     }
 
-    public void bindThirdAccount(final String loginMethod, Map<String, Object> param, final OnBindWechat callback) {
+    public void bindThirdAccount(final String loginMethod, Map<String, Object> param, final OnBindThirdAccount callback) {
         String api = "";
         if ("wechat".equals(loginMethod)) {
             api = AuthApi.getBindWechatApi();
@@ -216,10 +216,10 @@ public class SettingsTask {
                 }
 
                 SettingResultBean bean = new Gson().fromJson(response, SettingResultBean.class);
-                int co = bean.getCode();
+                int code = bean.getCode();
                 String message = bean.getMessage();
                 StoreLog.d("message: " + message);
-                switch (co) {
+                switch (code) {
                     case 200:// 绑定成功
                         Intent intent = new Intent();
                         String unionId = bean.getUniId();
@@ -323,8 +323,8 @@ public class SettingsTask {
         void onError(DStoreError dError);
     }
 
-    public interface OnBindWechat {
-        void onSuccess(int stateCode, int codeLevel, Intent data);
+    public interface OnBindThirdAccount {
+        void onSuccess(int requestCode, int resultCode, Intent data);
 
         void onError(DStoreError dError);
     }

@@ -110,9 +110,9 @@ public class BindThirdPartyAccountDialog extends Dialog {
     }
 
     private void bind(final String type, final TextView button) {
-        SettingsTask.getInstance(mActivity).bindThirdParty(mActivity, type, new SettingsTask.OnBindWechat() {
+        SettingsTask.getInstance(mActivity).bindThirdParty(mActivity, type, new SettingsTask.OnBindThirdAccount() {
             @Override
-            public void onSuccess(int stateCode, int codeLevel, Intent data) {
+            public void onSuccess(int requestCode, int resultCode, Intent data) {
                 ToastUtils.showShortToast(mActivity, mResource.getString("wechat".equals(type)
                         ? "settings_account_info_bind_wechat_success" : "settings_account_success_bind_" + type + "_msg"));
                 setBound(button, true);
