@@ -48,11 +48,9 @@ public class ConcretePaymentProvider {
             throw new IllegalArgumentException(msg);
         }
 
-        Map<String, ConcretePaymentProvider> insmap = ConcretePaymentProvider.insMap;
-        if(insmap!=null) {
         if (payment == null || payment.length() == 0) {
-            if (insmap.get(payType) != null) {
-                return insmap.get(payType);
+            if (insMap.get(payType) != null) {
+                return insMap.get(payType);
             }
         }
 
@@ -70,7 +68,7 @@ public class ConcretePaymentProvider {
             ins.mType = payment != null ? payment.optInt("type", 0) : 0;
             ins.mSubtype = payment != null ? payment.optInt("subtype", 0) : 0;
             ins.mPayProvider = (PayProvider) constructor.newInstance(ctx, payment == null ? new JSONObject() : payment, payTestMode);
-            insmap.put(payType, ins);
+            insMap.put(payType, ins);
         } catch (Exception e) {
             throw new PaymentProviderException("Load payment provider failed: " + payType, e);
         }
@@ -80,10 +78,6 @@ public class ConcretePaymentProvider {
         }
         concretePaymentProvider.mPayProvider.onCreate(ctx);
         return concretePaymentProvider;
-    }
-    String msg = "payType can not be null";
-    StoreLog.e(msg);
-    throw new IllegalArgumentException(msg);
     }
 
     /**
