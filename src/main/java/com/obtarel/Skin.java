@@ -222,8 +222,8 @@ public class Skin {
             return;
         }
 
-        for (Styleable view : views) {
-            setStyle(context, view.view, view.style);
+        for (Styleable item : views) {
+            setStyle(context, item.view, item.style);
         }
     }
 
@@ -235,8 +235,8 @@ public class Skin {
             return;
         }
 
-        for (Styleable view : views) {
-            setStyle(context, view.view, view.style);
+        for (Styleable item : views) {
+            setStyle(context, item.view, item.style);
         }
     }
 
@@ -409,7 +409,7 @@ public class Skin {
 
                     // setTextCursorDrawable exists only from API 29, so on older devices the
                     // drawable is built and then dropped and the cursor keeps its default.
-                    if (drawable != null && Build.VERSION.SDK_INT >= 29) {
+                    if (drawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         editText.setTextCursorDrawable(drawable);
                     }
                 }
@@ -456,7 +456,7 @@ public class Skin {
                 if (!TextUtils.isEmpty(cursorColor)) {
                     Drawable drawable = getCursorDrawable(context, cursorColor);
 
-                    if (drawable != null && Build.VERSION.SDK_INT >= 29) {
+                    if (drawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         editText.setTextCursorDrawable(drawable);
                     }
                 }
@@ -528,8 +528,7 @@ public class Skin {
 
                 String fontPath = getProperty(styleObj, Property.FONT_PATH);
                 if (!TextUtils.isEmpty(fontPath)) {
-                    Typeface typeface = getFontTypeface(context, fontPath);
-                    textView.setTypeface(typeface);
+                    textView.setTypeface(getFontTypeface(context, fontPath));
                 }
             }
         } catch (Exception e) {
@@ -725,9 +724,9 @@ public class Skin {
             // A pressed shape is skipped both when it fails to build and when the pressed
             // attribute id cannot be found.
             if (pressedDrawable != null) {
-                int refRes = getSystemResId(context, "attr", "state_pressed");
-                if (refRes != 0) {
-                    drawable.addState(new int[]{refRes}, pressedDrawable);
+                int pressedStateRes = getSystemResId(context, "attr", "state_pressed");
+                if (pressedStateRes != 0) {
+                    drawable.addState(new int[]{pressedStateRes}, pressedDrawable);
                 }
             }
 
