@@ -114,8 +114,8 @@ public class LoginManager {
      * "Facebook". An upper-case first letter is left as is. Empty input throws, so callers must
      * reject it first.
      */
-    private String camelCaseClassName(String str) {
-        char[] cs = str.toCharArray();
+    private String camelCaseClassName(String type) {
+        char[] cs = type.toCharArray();
         if (cs[0] >= 'a') {
             cs[0] -= 32;
         }
