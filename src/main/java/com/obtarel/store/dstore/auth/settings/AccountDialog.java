@@ -118,7 +118,7 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
           mActivity, LCXResources.getInstance(mActivity).getString("settings_common_copy_to_clipboard"));
     } else if (id == mTitleTv.getId()) {
       // The tap counter runs only outside debug mode; in debug mode title taps do nothing.
-      if (!AccountUtils.isDebugModel()) {
+      if (!AccountUtils.isDebugMode()) {
         startTimer();
         mClickTimes++;
       }
@@ -320,8 +320,7 @@ public class AccountDialog extends Dialog implements View.OnClickListener, Adapt
           mDenaIdTv.setText(mEntity.getUserInfo().getUserId());
           mIdLayout.setVisibility(View.VISIBLE);
         }
-        List<AccountResult.Item> itemLst = getItemList();
-        mAdapter = new AccountAdapter(mActivity, itemLst);
+        mAdapter = new AccountAdapter(mActivity, getItemList());
         mGridParent.setLayoutParams(getGridLayoutParams(isIdLayoutVisible()));
         mGridParent.setVisibility(View.VISIBLE);
         mGridView.setAdapter(mAdapter);
