@@ -190,7 +190,7 @@ public class PaymentPickerActivity extends Activity {
 
         // Request code 12030 is handed to PermissionUtils, and any other code goes to the selected
         // provider, as activity results do.
-        if (requestCode == 12030) {
+        if (requestCode == PermissionUtils.DEFAULT_REQUEST_CODE) {
             PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (payInsMap != null && payInsMap.get(selectedPayType) != null) {
             payInsMap.get(selectedPayType).onRequestPermissionsResult(PaymentPickerActivity.this, requestCode, permissions, grantResults);
