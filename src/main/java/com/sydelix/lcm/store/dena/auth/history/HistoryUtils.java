@@ -121,7 +121,7 @@ public class HistoryUtils {
 		
 		// A null list skips the sort but is still wrapped and written.
 		String his = new Gson().toJson(new HistoryList(histories));		
-		StoreHistorySpUtils.getInstanse(context).setCommonString(HISTORY_KEY, his);
+		StoreHistorySpUtils.getInstance(context).setCommonString(HISTORY_KEY, his);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class HistoryUtils {
 	 * @return 返回是否存储过历史记录
 	 */
 	public static boolean hasHistory(Context context) {
-		String his = StoreHistorySpUtils.getInstanse(context).getCommonString(HISTORY_KEY);
+		String his = StoreHistorySpUtils.getInstance(context).getCommonString(HISTORY_KEY);
 
 		if (TextUtils.isEmpty(his)) {
 			return false;
@@ -155,7 +155,7 @@ public class HistoryUtils {
 	 */
 	public static List<HistoryBean> getHistories(Context context) {
 
-		String his = StoreHistorySpUtils.getInstanse(context).getCommonString(HISTORY_KEY);
+		String his = StoreHistorySpUtils.getInstance(context).getCommonString(HISTORY_KEY);
 
 		if (TextUtils.isEmpty(his)) {
 			// Returns null, not an empty list, when nothing is stored, so callers must test for

@@ -15,7 +15,7 @@ public class StoreHistorySpUtils {
         mPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized StoreHistorySpUtils getInstanse(Context context) {
+    public static synchronized StoreHistorySpUtils getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new StoreHistorySpUtils(context);
         }
