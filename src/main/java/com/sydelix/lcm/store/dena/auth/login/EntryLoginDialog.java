@@ -195,7 +195,7 @@ public abstract class EntryLoginDialog extends Dialog {
         mOnBackClickListener = onBackClickListener;
     }
 
-    public abstract void setAccountText(String loginMethod);
+    public abstract void setAccountText(String account);
 
     public interface OnBackClickListener {
         void onBackClick(DialogInterface dialog);
