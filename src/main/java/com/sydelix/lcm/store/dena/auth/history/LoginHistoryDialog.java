@@ -125,7 +125,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
     private void initView() {
         setContentView(R.getLayoutId("dena_store_auth_login_history_dialog"));
 
-        dialogLayout = (View) findViewById(R.getId("dialog_layout"));
+        dialogLayout = findViewById(R.getId("dialog_layout"));
         titleText = (TextView) findViewById(R.getId("title"));
 
         accountIconLeft2 = (ImageView) findViewById(R.getId("account_icon_left_2"));
@@ -159,7 +159,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
         mHistoryAdapter = new HistoryAdapter(mContext, mHistoryItemList);
         mHistoryAdapter.setOnItemClickListener(new HistoryAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String id, int position) {
+            public void onItemClick(String account, int position) {
                 // position indexes mHistoryItemList, the list the adapter shows, not the full
                 // history.
                 mCurrentHistoryBean = mHistoryItemList.get(position);
@@ -171,7 +171,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
             }
 
             @Override
-            public void onCloseBtnClick(String id, int position) {
+            public void onCloseBtnClick(String account, int position) {
                 // The entry is removed by position from the shown list and by equality from the
                 // full list, and the full list is saved, which also re-sorts it; mLastLoginBean is
                 // left unchanged.
@@ -270,12 +270,12 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
         // stale account.
         int iconDrawableId = HistoryUtils.getIconResId(R, mCurrentHistoryBean.getLoginMethod());
 
-        String id = mCurrentHistoryBean.getShowedAccount();
+        String showedAccount = mCurrentHistoryBean.getShowedAccount();
 
         accountIconLeft.setImageResource(iconDrawableId);
         accountIconLeft2.setImageResource(iconDrawableId);
-        accountText.setText(id);
-        accountText2.setText(id);
+        accountText.setText(showedAccount);
+        accountText2.setText(showedAccount);
 
         String hint = R.getString("dena_store_auth_last_login_text");
         // The hint shows only while the current entry equals the last login, so choosing another
@@ -323,8 +323,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
             collapseHistoryList();
         } else if (id == submitButton.getId()) {
             if (mListener != null) {
-                // Type 0 means log in with the current entry; its account is passed as the
-                // bindLabel argument.
+                // Type 0 means log in with the current entry.
                 mListener.onItemClick(this, 0, mCurrentHistoryBean.getLoginMethod(), mCurrentHistoryBean.getSsoToken(),
                                       mCurrentHistoryBean.getAccount());
             }
@@ -341,7 +340,7 @@ public class LoginHistoryDialog extends Dialog implements android.view.View.OnCl
         /**
          * type： 0 表示用户点击了登录button。 1 表示用户点击了需要切换登录方式
          */
-        void onItemClick(DialogInterface dialog, int type, String loginMethod, String ssoToken, String bindLabel);
+        void onItemClick(DialogInterface dialog, int type, String loginMethod, String ssoToken, String account);
 
         /**
          * Declared for listeners, but no code in this dialog calls it.
