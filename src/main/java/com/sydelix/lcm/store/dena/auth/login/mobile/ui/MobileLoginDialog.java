@@ -160,13 +160,13 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
                 switch (msg.what) {
                     // timer tick: arg1 is the elapsed count
                     case 0:
-                        int timerID = msg.arg1;
-                        LCXLog.d("Timer in processing. timerId: " + timerID);
+                        int elapsed = msg.arg1;
+                        LCXLog.d("Timer in processing. elapsed: " + elapsed);
                         if (codeButton != null) {
                             codeButton.setEnabled(false);
                             // For example, with `arg1` = 15 the button shows 45. It is disabled
                             // again on each tick so it stays locked while the count runs.
-                            int ttl = (int) (CODE_PERIOD - timerID);
+                            int ttl = CODE_PERIOD - elapsed;
                             String str = R.getString("dena_store_tw_auth_mobile_text_verification_resend", ttl);
                             LCXLog.d("Timer in processing. str: " + str);
                             codeButton.setText(str);
@@ -179,8 +179,7 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
                             // Re-enabling the button here is the only way to request another code
                             // after the first.
                             codeButton.setEnabled(true);
-                            String str = R.getString("dena_store_tw_auth_mobile_text_verification_obtain");
-                            codeButton.setText(str);
+                            codeButton.setText(R.getString("dena_store_tw_auth_mobile_text_verification_obtain"));
                         }
                         break;
                     default:
