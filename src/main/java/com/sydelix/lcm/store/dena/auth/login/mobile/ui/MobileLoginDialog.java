@@ -241,14 +241,14 @@ public class MobileLoginDialog extends EntryLoginDialog implements View.OnClickL
         checkboxLayout.setEnabled(true);
     }
 
-    private void onAgreementClicked(String arg, String agrId) {
+    private void onAgreementClicked(String id, String key) {
         if (MenuBarController.getAgreementInterface() != null) {
             if (MenuBarController.getAgreementInterface().agreementAvailable()) {
-                // The ids map to `showAgreement` indices 0 (privacy) and 1 (user). If the
+                // The keys map to `showAgreement` indices 0 (privacy) and 1 (user). If the
                 // interface exists but is unavailable, nothing opens.
-                if ("com.obtarel.lcm.privacy_agreement".equals(agrId)) {
+                if ("com.obtarel.lcm.privacy_agreement".equals(key)) {
                     MenuBarController.getAgreementInterface().showAgreement(mContext, 0);
-                } else if ("com.obtarel.lcm.user_agreement".equals(agrId)) {
+                } else if ("com.obtarel.lcm.user_agreement".equals(key)) {
                     MenuBarController.getAgreementInterface().showAgreement(mContext, 1);
                 }
             }
