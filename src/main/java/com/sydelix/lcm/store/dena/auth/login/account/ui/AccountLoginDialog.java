@@ -235,24 +235,24 @@ public class AccountLoginDialog extends EntryLoginDialog implements View.OnClick
     public void onClick(View view) {
         // Ids are compared in order, with submit, back and forgot password first, since those
         // views always exist.
-        int i = view.getId();
-        if (i == submitButton.getId()) {
+        int id = view.getId();
+        if (id == submitButton.getId()) {
             onSubmitClicked();
-        } else if (i == backButton.getId()) {
+        } else if (id == backButton.getId()) {
             // With no listener set, back does nothing. Dismissing first closes this dialog before
             // the listener acts.
             if (mOnBackClickListener != null) {
                 dismiss();
                 mOnBackClickListener.onBackClick(AccountLoginDialog.this);
             }
-        } else if (i == forgotPasswordButton.getId()) {
+        } else if (id == forgotPasswordButton.getId()) {
             ForgetPasswordDialog forgetPasswordDialog = new ForgetPasswordDialog(mContext);
             forgetPasswordDialog.show();
-        } else if (checkboxLayout != null && i == checkboxLayout.getId()) {
+        } else if (checkboxLayout != null && id == checkboxLayout.getId()) {
             onCheckboxClicked();
-        } else if (agreement1 != null && i == agreement1.getId()) {
+        } else if (agreement1 != null && id == agreement1.getId()) {
             onAgreementClicked("1", "com.obtarel.lcm.privacy_agreement");
-        } else if (agreement2 != null && i == agreement2.getId()) {
+        } else if (agreement2 != null && id == agreement2.getId()) {
             onAgreementClicked("2", "com.obtarel.lcm.user_agreement");
         }
     }
