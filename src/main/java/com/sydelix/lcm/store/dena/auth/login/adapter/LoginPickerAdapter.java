@@ -24,8 +24,8 @@ public class LoginPickerAdapter extends BaseAdapter {
     private final LCXResources mRes;
     private final List<LoginTypeBean> mData;
 
-    public LoginPickerAdapter(Context mContext, List<LoginTypeBean> loginTypes) {
-        mRes = LCXResources.getInstance(mContext);
+    public LoginPickerAdapter(Context context, List<LoginTypeBean> loginTypes) {
+        mRes = LCXResources.getInstance(context);
         // Copies the input, or uses an empty list when it is null, so later changes by the caller
         // do not shift positions.
         mData = loginTypes == null ? new ArrayList<LoginTypeBean>() : new ArrayList<>(loginTypes);
