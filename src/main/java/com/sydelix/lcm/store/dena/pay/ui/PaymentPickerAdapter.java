@@ -55,10 +55,10 @@ public class PaymentPickerAdapter extends BaseAdapter {
         // A new row is built on every call and convertView is never reused, so check state is kept
         // by the ListView, not by the row objects.
         PaymentPickerItem item = new PaymentPickerItem(mContext);
-        ConcretePaymentProvider paymentMethodEntity = mData.get(position);
+        ConcretePaymentProvider provider = mData.get(position);
         String typename;
 
-        String paymentIconResId = paymentMethodEntity.getPaymentIconResId();
+        String paymentIconResId = provider.getPaymentIconResId();
         if (!TextUtils.isEmpty(paymentIconResId)) {
             // The icon is looked up by resource name, and an id of 0 or less leaves the layout's
             // default image.
@@ -69,7 +69,7 @@ public class PaymentPickerAdapter extends BaseAdapter {
         }
 
         // 根据支付类型获取name
-        String payType = paymentMethodEntity.getPayType();
+        String payType = provider.getPayType();
         if (!TextUtils.isEmpty(payType)) {
             // For example, "WeChat" becomes "dena_store_payment_name_wechat". A null string leaves
             // the layout's text in place.
