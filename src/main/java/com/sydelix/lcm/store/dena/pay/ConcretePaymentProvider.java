@@ -50,8 +50,7 @@ public class ConcretePaymentProvider {
         // com.sydelix.lcm.store.dena.pay.wechat.WechatProvider. payType must be non-null and
         // non-empty, because charAt(0) fails on an empty string.
         String label = Character.toUpperCase(lowerCase.charAt(0)) + lowerCase.substring(1) + "Provider";
-        String className = "com.sydelix.lcm.store.dena.pay." + lowerCase + "." + label;
-        return className;
+        return "com.sydelix.lcm.store.dena.pay." + lowerCase + "." + label;
     }
 
     public static ConcretePaymentProvider getInstance(Activity activity, String payType, JSONObject paymentInfo, boolean sandbox) throws PaymentProviderException, IllegalArgumentException {
