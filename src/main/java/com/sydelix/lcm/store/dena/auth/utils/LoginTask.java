@@ -79,12 +79,12 @@ public class LoginTask {
             // the decoded text must contain a comma, or substring throws.
             loginMethod = new JSONObject(credential).optString("loginMethod");
             if(loginMethod.equals("pwd")){
-                String tmpCredential = new JSONObject(credential).optString("credential");
-                DenaAuthProvider.mCurrentAccount = new JSONObject(tmpCredential).optString("account");
+                String pwdCredential = new JSONObject(credential).optString("credential");
+                DenaAuthProvider.mCurrentAccount = new JSONObject(pwdCredential).optString("account");
                 LCMLog.d("mCurrentAccount： "+DenaAuthProvider.mCurrentAccount);
             }else if(loginMethod.equals("mobile")){
-                String tempCredential = new JSONObject(credential).optString("credential");
-                String originCredential = MD5.decodeFromBase64(tempCredential);
+                String mobileCredential = new JSONObject(credential).optString("credential");
+                String originCredential = MD5.decodeFromBase64(mobileCredential);
                 DenaAuthProvider.mCurrentAccount = originCredential.substring(0,originCredential.indexOf(","));
                 LCMLog.d("mCurrentAccount： "+DenaAuthProvider.mCurrentAccount);
             }
