@@ -78,10 +78,10 @@ public class LogInterceptor implements Interceptor {
      * large bodies are logged in full as text; any IOException yields null instead of failing the
      * call.
      */
-    private String bodyToString(final RequestBody request) {
+    private String bodyToString(final RequestBody body) {
         try {
             final Buffer buffer = new Buffer();
-            request.writeTo(buffer);
+            body.writeTo(buffer);
             return buffer.readUtf8();
         } catch (final IOException e) {
             return null;
