@@ -1,5 +1,5 @@
 /*
- * The message of an mobile + code login error code.
+ * The message of a mobile + code login error code.
  */
 package com.sydelix.lcm.store.dena.auth.login.account.error;
 
