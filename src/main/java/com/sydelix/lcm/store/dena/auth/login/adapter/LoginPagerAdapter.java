@@ -41,7 +41,7 @@ public class LoginPagerAdapter extends PagerAdapter {
         // 若ListSize > 3, 插入更多图标
         List<LoginTypeBean> loginTypeWithMoreBtn = newList(loginTypes);
         // 递归拆分列表
-        subList(loginTypeWithMoreBtn, 0);
+        splitIntoPages(loginTypeWithMoreBtn, 0);
     }
 
     /**
@@ -69,10 +69,10 @@ public class LoginPagerAdapter extends PagerAdapter {
      * [3,5). With exactly 3 items, or with an empty list, the whole list becomes one page, so
      * getCount is 1.
      */
-    private void subList(List<LoginTypeBean> datas, int start) {
+    private void splitIntoPages(List<LoginTypeBean> datas, int start) {
         if ((start + PAGE_MAX_ITEM_NUM) < datas.size()) {
             mData.add(datas.subList(start, (start + PAGE_MAX_ITEM_NUM)));
-            subList(datas, (start + PAGE_MAX_ITEM_NUM));
+            splitIntoPages(datas, (start + PAGE_MAX_ITEM_NUM));
         } else {
             if (start == 0) mData.add(datas);
             else mData.add(datas.subList(start, datas.size()));
