@@ -174,7 +174,7 @@ public class DenaStoreProvider implements StoreInterface {
         if (Arrays.asList(BindThirdPartyAccountDialog.TYPES).contains(socialType)) {
             SettingsTask.getInstance(activity).bindThirdParty(activity, socialType, new SettingsTask.OnBindThirdAccount() {
                 @Override
-                public void onSuccess(int stateCode, int codeLevel, Intent data) {
+                public void onSuccess(int requestCode, int resultCode, Intent data) {
                     callback.onComplete(null);
                 }
 

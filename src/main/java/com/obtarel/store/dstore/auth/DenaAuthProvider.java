@@ -124,9 +124,9 @@ public class DenaAuthProvider {
         LoginHistoryDialog dialog = new LoginHistoryDialog(activity);
         dialog.setHistoryViewListener(new LoginHistoryDialog.HistoryViewListener() {
             @Override
-            public void onItemClick(DialogInterface dialog, int type, String loginMethod, String ssoToken, String bindLabel) {
+            public void onItemClick(DialogInterface dialog, int type, String loginMethod, String ssoToken, String account) {
                 if (type == 0) {
-                    ssoLogin(activity, dialog, loginMethod, ssoToken, bindLabel, callback);
+                    ssoLogin(activity, dialog, loginMethod, ssoToken, account, callback);
                 } else {
                     dialog.dismiss();
                     showLoginDialog(activity, null, null, callback);

@@ -107,16 +107,14 @@ public class DenaPayProvider implements PaymentInterface {
     }
 
     /**
-     * productId is the LCX transaction id and developerPayload the store product JSON of
-     * getProductList (the arguments PaymentManager passes).
+     * productDetail is the store product JSON of getProductList.
      */
     @Override
-    public void purchase(final Activity activity, final String productId, String userId, String developerPayload,
-                         String type, final FunctionalCallback2<LCXCommonError, StorePurchaseResult> callback) {
-        final String transactionId = productId;
+    public void purchase(final Activity activity, final String transactionId, String purchasePayload, String productDetail,
+                         String purchaseInfo, final FunctionalCallback2<LCXCommonError, StorePurchaseResult> callback) {
         JSONObject product;
         try {
-            product = new JSONObject(TextUtils.isEmpty(developerPayload) ? "" : developerPayload);
+            product = new JSONObject(TextUtils.isEmpty(productDetail) ? "" : productDetail);
         } catch (JSONException e) {
             callback.onComplete(new LCXCommonError(LCXCommonErrorCode.PURCHASE_ERROR, "Product detail is empty"), null);
             return;
@@ -126,7 +124,7 @@ public class DenaPayProvider implements PaymentInterface {
         params.put("productId", product.optString("productId"));
         params.put("price", product.optString("price"));
         params.put("currency", product.optString("currency"));
-        params.put("payload", userId);
+        params.put("payload", purchasePayload);
         HttpHelper.obtain().post(AuthApi.getPayOrderApi(), params, new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject order) {
@@ -206,14 +204,14 @@ public class DenaPayProvider implements PaymentInterface {
      * The store's orders are settled on its server once paid; nothing stays on the device.
      */
     @Override
-    public void finishPurchaseTransaction(Activity context, boolean isAutoFinish, String productId, String receipt,
-                                          List<String> finishedTransactionList,
+    public void finishPurchaseTransaction(Activity context, boolean isSubscription, String transactionId, String receipt,
+                                          List<String> orderIdList,
                                           FunctionalCallback2<LCXCommonError, StoreFinishPurchaseResult> callback) {
         callback.onComplete(null, new StoreFinishPurchaseResult(new ArrayList<StoreIncompletePurchases.Transaction>()));
     }
 
     @Override
-    public void getIncompletePurchases(Activity activity, boolean isInit,
+    public void getIncompletePurchases(Activity activity, boolean isSubscription,
                                        FunctionalCallback2<LCXCommonError, StoreIncompletePurchases> callback) {
         callback.onComplete(null, new StoreIncompletePurchases("[]", new ArrayList<StoreIncompletePurchases.Transaction>()));
     }

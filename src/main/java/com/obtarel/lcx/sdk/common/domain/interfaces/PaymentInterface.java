@@ -29,13 +29,13 @@ public interface PaymentInterface extends BaseInterface {
 
     void getProductList(Activity activity, List<String> productIdList, boolean isSubscription, FunctionalCallback2<LCXCommonError, List<StoreProduct>> callback);
 
-    void purchase(Activity activity, String productId, String userId, String developerPayload, String type, FunctionalCallback2<LCXCommonError, StorePurchaseResult> callback);
+    void purchase(Activity activity, String transactionId, String purchasePayload, String productDetail, String purchaseInfo, FunctionalCallback2<LCXCommonError, StorePurchaseResult> callback);
 
     /**
-     * The final modifiers on receipt and finishedTransactionList are not part of the method
+     * The final modifiers on receipt and orderIdList are not part of the method
      * signature, so they place no requirement on implementations.
      */
-    void finishPurchaseTransaction(Activity context, boolean isSubscription, String productId, final String receipt, final List<String> finishedTransactionList, FunctionalCallback2<LCXCommonError, StoreFinishPurchaseResult> callback);
+    void finishPurchaseTransaction(Activity context, boolean isSubscription, String transactionId, final String receipt, final List<String> orderIdList, FunctionalCallback2<LCXCommonError, StoreFinishPurchaseResult> callback);
 
     void getIncompletePurchases(Activity activity, boolean isSubscription, FunctionalCallback2<LCXCommonError, StoreIncompletePurchases> callback);
 
