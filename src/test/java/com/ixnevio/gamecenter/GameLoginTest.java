@@ -30,7 +30,7 @@ import standin.GameApi;
 import standin.LogStoreApi;
 import standin.StandInServer;
 
-/** G3 login, G4 servers, G6 goods and purchase, G7 wallet, G8 role and events, G12 SDK pages. */
+/** Login, servers, goods and purchase, wallet, role and events, SDK pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoginTest extends GameTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.GameMediaApi;
 import standin.StandInServer;
 
-/** G9 share, G10 voice clips. */
+/** Share, voice clips. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMediaTest extends GameTestSupport {
     private static final String VOICE_URL = StandInServer.BASE_URL + GameMediaApi.VOICE_UPLOAD;

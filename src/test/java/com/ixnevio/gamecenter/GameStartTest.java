@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import standin.GameApi;
 
-/** G1 start, G2 language, G11 battery, G13 clipboard, G14 exit and back key, G16 OBB path. */
+/** Start, language, battery, clipboard, exit and back key, OBB path. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest extends GameTestSupport {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameApi;
 
-/** G5: both hot-update pairs check, download, verify and unpack the game centre's files. */
+/** Both hot-update pairs check, download, verify and unpack the game centre's files. */
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateTest extends GameTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** G15: a "com.ixnevio.notification" broadcast posts its title and text unless the game is in front; stored ones are scheduled at boot. */
+/** A "com.ixnevio.notification" broadcast posts its title and text unless the game is in front; stored ones are scheduled at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifBroadCastTest {
 
