@@ -63,7 +63,6 @@ public abstract class Basic extends UnityPlayerActivity {
     String gameMoney;
     String gameVip;
     String gameExtraPay;
-    String helpStr1;
     /** The voice server's upload URL of the test screen's record button (manifest meta-data VOICE_UPLOAD). */
     String voiceUploadUrl;
 

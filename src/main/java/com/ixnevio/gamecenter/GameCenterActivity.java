@@ -233,13 +233,11 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
     /**
-     * preLogin is not used. The posted runnable keeps its own type, so a second call made before it
-     * runs does not change it. loginServer, login and buy work the same way.
+     * preLogin is not used.
      */
     public void loginEx(final String type, int preLogin) { // 登录接口
-    	helpStr1 = type;
 		if (isDebugMode()) {
-			accountLogin(helpStr1);
+			accountLogin(type);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -251,9 +249,8 @@ public class GameCenterActivity extends BaseMainActivity {
 	}
 	
 	public void loginServer(final String type) {
-		helpStr1 = type;
 		if (isDebugMode()) {
-			accountLoginServer(helpStr1);
+			accountLoginServer(type);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -278,9 +275,8 @@ public class GameCenterActivity extends BaseMainActivity {
 	}
     
     public void login(final String strType) { // 免登陆接口
-		helpStr1 = strType;
 		if (isDebugMode()) {
-			quickLogin(helpStr1);
+			quickLogin(strType);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -388,9 +384,6 @@ public class GameCenterActivity extends BaseMainActivity {
 		if (isDebugMode()) {
 			buyCommodityById(productId);
 		} else {
-			// Only the posted path writes helpStr1; debug mode passes productId directly and
-			// leaves the field as it was.
-			helpStr1 = productId;
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
