@@ -767,7 +767,7 @@ public class BaseMainActivity extends Basic {
      */
     protected void ykCreateRole(String gameRoleId, String gameRoleName, String gameZoneId, String gameZoneName, String createRoleTime) {
         System.out.println("创建角色....");
-        int roleLevel = Integer.parseInt(gameGoleLevel);
+        int roleLevel = Integer.parseInt(gameRoleLevel);
         long roleCreationDate = Long.parseLong(createRoleTime);
         int premiumLevelId = Integer.parseInt(baseMainActivity.gameVip);
         int premiumGrade = totalBalance;
@@ -994,15 +994,15 @@ public class BaseMainActivity extends Basic {
      */
     public void ykGameRoleInfo(String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String extra) {
 
-        gameGoleLevel = roleLevel;
+        gameRoleLevel = roleLevel;
         gameRoleId = roleId;
         gameRoleName = roleName;
         gameZoneId = zoneId;
         gameZoneName = zoneName;
         gameExtra = extra;
-        sendRoleinfo(mPlatformUserId, mCurrentServerId, gameRoleName, gameGoleLevel, gameExtra);
+        sendRoleinfo(mPlatformUserId, mCurrentServerId, gameRoleName, gameRoleLevel, gameExtra);
 
-        System.out.println("gameGoleLevel:" + gameGoleLevel + " gameRoleId:" + gameRoleId + " gameRoleName:" + gameRoleName + " gameZoneId:" + gameZoneId + " gameZoneName:" + gameZoneName + " gameExtra:" + gameExtra);
+        System.out.println("gameRoleLevel:" + gameRoleLevel + " gameRoleId:" + gameRoleId + " gameRoleName:" + gameRoleName + " gameZoneId:" + gameZoneId + " gameZoneName:" + gameZoneName + " gameExtra:" + gameExtra);
 
     }
 

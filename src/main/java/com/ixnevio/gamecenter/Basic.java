@@ -54,7 +54,7 @@ public abstract class Basic extends UnityPlayerActivity {
     String create_order_url;
     JSONArray mProductList;
     JSONArray mProductList_pro;
-    String gameGoleLevel;
+    String gameRoleLevel;
     String gameRoleId;
     String gameRoleName;
     String gameZoneId;
