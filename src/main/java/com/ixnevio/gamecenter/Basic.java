@@ -48,7 +48,7 @@ public abstract class Basic extends UnityPlayerActivity {
     String mUserinfoUrl;
     String mCurrentServerId = "";
     String mCurrentServerUrl;
-    String mCurrPlatfrom = "612";
+    String mCurrPlatform = "612";
     String gameId = "";
     String domail_url;
     String create_order_url;
@@ -183,7 +183,7 @@ public abstract class Basic extends UnityPlayerActivity {
 
     /** Reports a step of the game (e.g. the new-player guide) to the game centre. */
     void stepInfo(String step, String flag) {
-        String param = "userid=" + encode(mPlatformUserId) + "&deviceid=" + encode(deviceId) + "&pid=" + mCurrPlatfrom
+        String param = "userid=" + encode(mPlatformUserId) + "&deviceid=" + encode(deviceId) + "&pid=" + mCurrPlatform
                 + "&sid=" + encode(mCurrentServerId) + "&step=" + encode(step) + "&flag=" + encode(flag);
         new HttpConnect().sendPost(stepUrl, param, printReply("stepInfo " + step));
     }
@@ -224,7 +224,7 @@ public abstract class Basic extends UnityPlayerActivity {
             return;
         }
         DialogManager.showProgress(this, LanguageConfig.serverlistLoading, true, false);
-        String url = mServerListUrl + "?platformuserid=" + encode(mPlatformUserId) + "&pid=" + mCurrPlatfrom
+        String url = mServerListUrl + "?platformuserid=" + encode(mPlatformUserId) + "&pid=" + mCurrPlatform
                 + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
         new HttpConnect().post(url, new CallBack() {
             @Override
@@ -256,7 +256,7 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     void platform() {
-        sendMessageToUnityPlayer(Message.GET_PLATFORM_SUCCESS, mCurrPlatfrom);
+        sendMessageToUnityPlayer(Message.GET_PLATFORM_SUCCESS, mCurrPlatform);
     }
 
     void platformUserId() {
@@ -274,7 +274,7 @@ public abstract class Basic extends UnityPlayerActivity {
     /** The server's goods (id, name, amount, rate) for buy / buy_pro; an empty value when it failed. */
     private void goodsList(String name, final String key) {
         String url = serverlistToDynamicUrl(mServerListUrl, "serverlist", name) + "?userid=" + encode(mPlatformUserId)
-                + "&sid=" + encode(mCurrentServerId) + "&pid=" + mCurrPlatfrom;
+                + "&sid=" + encode(mCurrentServerId) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
             public void callBack(String str) {
@@ -295,7 +295,7 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     void maintainNotice() {
-        String url = maintainNoticeUrl + "?pid=" + mCurrPlatfrom + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
+        String url = maintainNoticeUrl + "?pid=" + mCurrPlatform + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
         new HttpConnect().post(url, new CallBack() {
             @Override
             public void callBack(String str) {
@@ -339,7 +339,7 @@ public abstract class Basic extends UnityPlayerActivity {
         }
         ProgressDialogUtl.showProgress(this, LanguageConfig.checkList, true);
         String url = serverlistToDynamicUrl(mServerListUrl, "serverlist", zip ? "dynamiczip" : "dynamic")
-                + "?type=" + encode(type) + "&pid=" + mCurrPlatfrom;
+                + "?type=" + encode(type) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
             public void callBack(String str) {
