@@ -440,7 +440,7 @@ public class BaseMainActivity extends Basic {
         // With platform "p", game "g" and server "5" the path is
         // "/index.php/lcxp/login/pid/p/gid/g/sid/5/o_system/android".
         mCurrentServerUrl = "/index.php/lcx" + mCurrPlatform + "/login/pid/" + mCurrPlatform + "/gid/" + gameId + "/sid/" + mCurrentServerId + "/o_system/android";
-        String loginURL = domail_url + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
+        String loginURL = domain_url + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
         System.out.println(loginURL);
 
         LoginServer(loginURL);

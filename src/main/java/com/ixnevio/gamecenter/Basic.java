@@ -50,7 +50,7 @@ public abstract class Basic extends UnityPlayerActivity {
     String mCurrentServerUrl;
     String mCurrPlatform = "612";
     String gameId = "";
-    String domail_url;
+    String domain_url;
     String create_order_url;
     JSONArray mProductList;
     JSONArray mProductList_pro;
@@ -235,7 +235,7 @@ public abstract class Basic extends UnityPlayerActivity {
                     sendMessageToUnityPlayer(Message.GET_SERVER_LIST_FAILED, LanguageConfig.netError);
                     return;
                 }
-                domail_url = obj.optString("domain");
+                domain_url = obj.optString("domain");
                 gameId = obj.optString("gid");
                 create_order_url = serverlistToDynamicUrl(mServerListUrl, "serverlist", "createorder");
                 sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, obj.optJSONArray("list").toString());
