@@ -305,7 +305,7 @@ public abstract class Basic extends UnityPlayerActivity {
         });
     }
 
-    void clipoboard(String content) {
+    void copyToClipboard(String content) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", content));
     }

@@ -645,12 +645,12 @@ public class GameCenterActivity extends BaseMainActivity {
 	 */
 	public void setClipboard(final String content) {
 		if (isDebugMode()) {
-			clipoboard(content);
+			copyToClipboard(content);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					clipoboard(content);
+					copyToClipboard(content);
 				}
 			});
 		}
