@@ -443,7 +443,7 @@ public class BaseMainActivity extends Basic {
         String loginURL = domain_url + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
         System.out.println(loginURL);
 
-        LoginServer(loginURL);
+        loginGameServer(loginURL);
         sendIxnevioDeviceId(ixnevio_deviceid, deviceId, "612", "0", this.mCurrentServerId);
         // Incomplete purchases are retried for the server just entered, with the server id used as
         // the zone. The result is ignored.

@@ -202,11 +202,11 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     /** Logs into the game server; its session goes to the game as user_session. */
-    void LoginServer(String url) {
+    void loginGameServer(String url) {
         new HttpConnect().post(url, new CallBack() {
             @Override
             public void callBack(String str) {
-                System.out.println("LoginServer: " + str);
+                System.out.println("loginGameServer: " + str);
                 JSONObject obj = okReply(str);
                 if (obj == null || obj.optJSONObject("data") == null) {
                     sendMessageToUnityPlayer(Message.LOGIN_FAILED, "");
