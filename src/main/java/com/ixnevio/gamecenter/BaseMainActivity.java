@@ -819,7 +819,7 @@ public class BaseMainActivity extends Basic {
         }
         isSharecmp = true;
         System.out.println("mUserinfoUrl = " + this.mUserinfoUrl);
-        String shareUrl = serverlistToDynamicUrl(this.mUserinfoUrl, "SelectUserinfo", "sendImage");
+        String shareUrl = replacePathSegment(this.mUserinfoUrl, "SelectUserinfo", "sendImage");
         System.out.println(" share url= " + shareUrl);
 
         System.out.println(title);

@@ -96,9 +96,9 @@ public abstract class Basic extends UnityPlayerActivity {
         debugMode = metaData != null && metaData.getBoolean(DEBUG_MODE, false);
         String loginThreeUrl = metaData == null ? null : metaData.getString("LOGIN_THREE");
         voiceUploadUrl = metaData == null ? null : metaData.getString("VOICE_UPLOAD");
-        stepUrl = serverlistToDynamicUrl(loginThreeUrl, "login", "step");
-        ixnevio_deviceid = serverlistToDynamicUrl(loginThreeUrl, "login", "deviceid");
-        maintainNoticeUrl = serverlistToDynamicUrl(loginThreeUrl, "login", "maintainnotice");
+        stepUrl = replacePathSegment(loginThreeUrl, "login", "step");
+        ixnevio_deviceid = replacePathSegment(loginThreeUrl, "login", "deviceid");
+        maintainNoticeUrl = replacePathSegment(loginThreeUrl, "login", "maintainnotice");
     }
 
     /** Opens the hot-update database. */
@@ -139,7 +139,7 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     /** The URL with its path segment from replaced by to, e.g. ".../serverlist" to ".../dynamic". */
-    String serverlistToDynamicUrl(String url, String from, String to) {
+    String replacePathSegment(String url, String from, String to) {
         if (url == null) {
             return null;
         }
@@ -197,7 +197,7 @@ public abstract class Basic extends UnityPlayerActivity {
     void sendRoleinfo(String userId, String serverId, String roleName, String level, String extra) {
         String param = "userid=" + encode(userId) + "&sid=" + encode(serverId) + "&rolename=" + encode(roleName)
                 + "&level=" + encode(level) + "&extra=" + encode(extra);
-        new HttpConnect().sendPost(serverlistToDynamicUrl(mServerListUrl, "serverlist", "roleinfo"), param,
+        new HttpConnect().sendPost(replacePathSegment(mServerListUrl, "serverlist", "roleinfo"), param,
                 printReply("sendRoleinfo"));
     }
 
@@ -237,7 +237,7 @@ public abstract class Basic extends UnityPlayerActivity {
                 }
                 domain_url = obj.optString("domain");
                 gameId = obj.optString("gid");
-                create_order_url = serverlistToDynamicUrl(mServerListUrl, "serverlist", "createorder");
+                create_order_url = replacePathSegment(mServerListUrl, "serverlist", "createorder");
                 sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, obj.optJSONArray("list").toString());
             }
         });
@@ -273,7 +273,7 @@ public abstract class Basic extends UnityPlayerActivity {
 
     /** The server's goods (id, name, amount, rate) for buy / buy_pro; an empty value when it failed. */
     private void goodsList(String name, final String key) {
-        String url = serverlistToDynamicUrl(mServerListUrl, "serverlist", name) + "?userid=" + encode(mPlatformUserId)
+        String url = replacePathSegment(mServerListUrl, "serverlist", name) + "?userid=" + encode(mPlatformUserId)
                 + "&sid=" + encode(mCurrentServerId) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
@@ -338,7 +338,7 @@ public abstract class Basic extends UnityPlayerActivity {
             return;
         }
         ProgressDialogUtl.showProgress(this, LanguageConfig.checkList, true);
-        String url = serverlistToDynamicUrl(mServerListUrl, "serverlist", zip ? "dynamiczip" : "dynamic")
+        String url = replacePathSegment(mServerListUrl, "serverlist", zip ? "dynamiczip" : "dynamic")
                 + "?type=" + encode(type) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
