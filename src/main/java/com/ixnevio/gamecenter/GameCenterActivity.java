@@ -248,14 +248,14 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
 	
-	public void loginServer(final String type) {
+	public void loginServer(final String serverId) {
 		if (isDebugMode()) {
-			accountLoginServer(type);
+			accountLoginServer(serverId);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					accountLoginServer(type);
+					accountLoginServer(serverId);
 				}
 			});
 		}
@@ -392,14 +392,14 @@ public class GameCenterActivity extends BaseMainActivity {
 			});
 		}
 	}
-	public void buy_pro(final String productId, final String productId_pro) {
+	public void buy_pro(final String productId, final String extra) {
 		if (isDebugMode()) {
-			buyCommodityById_pro(productId, productId_pro);
+			buyCommodityById_pro(productId, extra);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					buyCommodityById_pro(productId, productId_pro);
+					buyCommodityById_pro(productId, extra);
 				}
 			});
 		}
@@ -533,14 +533,14 @@ public class GameCenterActivity extends BaseMainActivity {
 	/**
 	 * mShare takes the share type third, after title and description, not first.
 	 */
-	public void sharePlatform(final int type1,final String title,final String description,final String path){//type1为分享类型；title为标题；description为描述信息；path为分享图片路径
+	public void sharePlatform(final int type,final String title,final String description,final String path){//type为分享类型；title为标题；description为描述信息；path为分享图片路径
 		if (isDebugMode()) {
-			mShare(title, description, type1, path);
+			mShare(title, description, type, path);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mShare(title, description, type1, path);
+					mShare(title, description, type, path);
 				}
 			});
 		}
