@@ -257,7 +257,7 @@ public class BaseMainActivity extends Basic {
      * Only the token is URL-encoded. userid, serverlisturl and userinfourl must all be present,
      * and a blank userid or server list URL counts as a failed login.
      */
-    private void loginThree(String idToken, String javaUserId) {
+    private void loginThree(String idToken, String openId) {
         ApplicationInfo appInfo = null;
         try {
             appInfo = baseMainActivity.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -265,8 +265,8 @@ public class BaseMainActivity extends Basic {
             e.printStackTrace();
         }
         String loginThreeUrl = appInfo.metaData.getString("LOGIN_THREE");
-        String param = "accessToken=" + URLEncoder.encode(idToken) + "&open_id=" + javaUserId + "&language=" + LanguageConfig.CURRENT_VALUE;
-        Log.e("msg", "登录的param=accessToken=***&open_id=" + javaUserId + "&language=" + LanguageConfig.CURRENT_VALUE);
+        String param = "accessToken=" + URLEncoder.encode(idToken) + "&open_id=" + openId + "&language=" + LanguageConfig.CURRENT_VALUE;
+        Log.e("msg", "登录的param=accessToken=***&open_id=" + openId + "&language=" + LanguageConfig.CURRENT_VALUE);
         Log.d(TAG, "loginThreeUrl: " + loginThreeUrl);
         DialogManager.showProgress(baseMainActivity, LanguageConfig.userLoading, true, false);
         new HttpConnect().sendPost(loginThreeUrl, param, new CallBack() {
@@ -434,9 +434,9 @@ public class BaseMainActivity extends Basic {
         }
     }
 
-    protected void accountLoginServer(String Id) {
+    protected void accountLoginServer(String serverId) {
 
-        mCurrentServerId = Id;
+        mCurrentServerId = serverId;
         // With platform "p", game "g" and server "5" the path is
         // "/index.php/lcxp/login/pid/p/gid/g/sid/5/o_system/android".
         mCurrentServerUrl = "/index.php/lcx" + mCurrPlatform + "/login/pid/" + mCurrPlatform + "/gid/" + gameId + "/sid/" + mCurrentServerId + "/o_system/android";
@@ -447,12 +447,12 @@ public class BaseMainActivity extends Basic {
         sendIxnevioDeviceId(ixnevio_deviceid, deviceId, "612", "0", this.mCurrentServerId);
         // Incomplete purchases are retried for the server just entered, with the server id used as
         // the zone. The result is ignored.
-        retryIncompletePurchases(Id);
+        retryIncompletePurchases(serverId);
     }
 
     @Override
-    protected void quickLogin(String Id) {
-        accountLogin(Id);
+    protected void quickLogin(String id) {
+        accountLogin(id);
     }
 
     @Override
