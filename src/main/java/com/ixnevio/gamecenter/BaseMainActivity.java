@@ -675,13 +675,13 @@ public class BaseMainActivity extends Basic {
         System.out.println("payProductList");
         if (sdkProductList != null) {
             System.out.println("size-->" + sdkProductList.size());
-            for (Product temp : sdkProductList) {
-                System.out.println("getProductId-->" + temp.getProductId());
-                System.out.println("getPriceCode-->" + temp.getPriceCode());
-                if (temp.getProductId().equals(product_Id)) {
+            for (Product product : sdkProductList) {
+                System.out.println("getProductId-->" + product.getProductId());
+                System.out.println("getPriceCode-->" + product.getPriceCode());
+                if (product.getProductId().equals(product_Id)) {
                     // The server order number goes in as the paymentFormat argument, and the
                     // current server id as the zone.
-                    purchase(temp, orderId, mCurrentServerId);
+                    purchase(product, orderId, mCurrentServerId);
                     return;
                 }
             }
@@ -1158,10 +1158,10 @@ public class BaseMainActivity extends Basic {
                 isUpdate = false;
                 // The reply's first and last characters are dropped and the rest is split on "~".
                 // Part 0 must be "success" and part 1 is the clip URL; a shorter reply is a failure.
-                String logo[] = (str.length() < 2 ? "" : str.substring(1, str.length() - 1)).split("~");
-                if ("success".equals(logo[0]) && logo.length > 1) {
+                String[] parts = (str.length() < 2 ? "" : str.substring(1, str.length() - 1)).split("~");
+                if ("success".equals(parts[0]) && parts.length > 1) {
                     try {
-                        String url = logo[1];
+                        String url = parts[1];
                         JSONObject obj = new JSONObject();
                         obj.put("url", url);
                         obj.put("time", recordTime / 1000);
@@ -1196,8 +1196,8 @@ public class BaseMainActivity extends Basic {
                 sendMessageToUnityPlayer("start_playvedio", "");
                 // The file name keeps its leading "/", so ".../a/b.mp3" gives "/b.mp3" under
                 // rootVedioPath.
-                String dd = vedioUrl.substring(vedioUrl.lastIndexOf("/"));
-                AudioRecorderMain.playRecording(baseMainActivity, dd, rootVedioPath);
+                String fileName = vedioUrl.substring(vedioUrl.lastIndexOf("/"));
+                AudioRecorderMain.playRecording(baseMainActivity, fileName, rootVedioPath);
 
             }
         }).start();
