@@ -394,7 +394,7 @@ public class BaseMainActivity extends Basic {
 
     @Override
     protected void checkLoginStatus() {
-        sendMessageToUnityPlayer("auth_status", new Boolean(LCXSDK.getLCXUser() != null).toString());
+        sendMessageToUnityPlayer("auth_status", String.valueOf(LCXSDK.getLCXUser() != null));
     }
 
     /**
@@ -720,7 +720,7 @@ public class BaseMainActivity extends Basic {
         System.out.println("purchase-->");
         // A "TOTP" message is checked before the codes. Codes 301 to 305 have their own texts, and
         // every other code uses the 306 text. Success only logs and sends nothing to Unity.
-        LCXSDK.purchase(baseMainActivity, product, paymentFormat, zoneId, (LCXSDK.PurchaseResultCallback) lcxError -> {
+        LCXSDK.purchase(baseMainActivity, product, paymentFormat, zoneId, lcxError -> {
             if (lcxError != null) {
                 System.out.println("lcxError-->" + lcxError.getErrorMessage());
                 if (lcxError.getErrorMessage().contains("TOTP")) {
