@@ -59,7 +59,7 @@ public class BaseMainActivity extends Basic {
     public static BaseMainActivity baseMainActivity;
 
     private static final String TAG = "BaseMainActivity";
-    public static final int requestCode = 10001;
+    public static final int RECORD_AUDIO_REQUEST_CODE = 10001;
     private String mExtra;
     String orderId;
     private String product_Id;
@@ -312,9 +312,9 @@ public class BaseMainActivity extends Basic {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LCXSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        // LCXSDK sees every permission result, but only requestCode 10001 is passed on to
+        // LCXSDK sees every permission result, but only RECORD_AUDIO_REQUEST_CODE is passed on to
         // PermissionUtl.
-        if (BaseMainActivity.requestCode == requestCode) {
+        if (RECORD_AUDIO_REQUEST_CODE == requestCode) {
             PermissionUtl.onRequestPermissionsResult(this, requestCode, permissions, grantResults, permissionCallBack);
         }
 
@@ -1082,7 +1082,7 @@ public class BaseMainActivity extends Basic {
     private String serverURL;
     private String typeString;
     private String vediotimeString;
-    private String[] data = {Manifest.permission.RECORD_AUDIO};
+    private String[] recordAudioPermissions = {Manifest.permission.RECORD_AUDIO};
     public void detailSetting(int requestCode){
         //创建跳转到该应用信息页面的意图
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -1093,7 +1093,7 @@ public class BaseMainActivity extends Basic {
         serverURL = url;
         this.typeString = typeString;
         this.vediotimeString = vediotimeString;
-        PermissionUtl.requestAllPermissions(this, data, requestCode, LanguageConfig.permissionText, permissionCallBack);
+        PermissionUtl.requestAllPermissions(this, recordAudioPermissions, RECORD_AUDIO_REQUEST_CODE, LanguageConfig.permissionText, permissionCallBack);
     }
     /**
      * accept uses the arguments saved by ykStartVedio. reject opens the app's settings page.
