@@ -827,8 +827,8 @@ public class BaseMainActivity extends Basic {
         System.out.println(type);
         System.out.println(" picpath= " + picpath);
 
-        title1 = title;
-        message1 = message;
+        shareTitle = title;
+        shareMessage = message;
 
         File shareFile = new File(picpath);
         // Existence is checked on the path as given, before a leading "/" is added.
@@ -863,8 +863,8 @@ public class BaseMainActivity extends Basic {
                     jsonObject = new JSONObject(str);
 
                     if ("success".equals(jsonObject.getString("status"))) {
-                        picpath1 = jsonObject.getString("path");
-                        System.out.println(picpath1);
+                        sharePicUrl = jsonObject.getString("path");
+                        System.out.println(sharePicUrl);
                         shareHandler.sendEmptyMessage(1);
 
                     } else {
@@ -888,7 +888,7 @@ public class BaseMainActivity extends Basic {
         });
     }
 
-    String title1, message1, picpath1;
+    String shareTitle, shareMessage, sharePicUrl;
 
     /**
      * new Handler() binds to the looper of the thread that builds the activity, which is the main
@@ -909,14 +909,14 @@ public class BaseMainActivity extends Basic {
 
     private void postLink() {
         System.out.println("Facebooksdk begin....");
-        System.out.println(picpath1);
+        System.out.println(sharePicUrl);
 
         ShareObject shareObject = new ShareObject();
         // Shares the URL returned by the upload to Facebook, with empty title and text.
         shareObject.shareType = "FACEBOOK";
         shareObject.sceneType = 0;
         shareObject.contentType = 1;
-        shareObject.shareUrl = picpath1;
+        shareObject.shareUrl = sharePicUrl;
         shareObject.title = "";
         shareObject.text = "";
 
