@@ -805,19 +805,19 @@ public class BaseMainActivity extends Basic {
     }
 
 
-    boolean isSharecmp = false;
+    boolean isSharing = false;
 
 
     /**
-     * isSharecmp blocks a second share while one is running. Every exit path clears it: missing
+     * isSharing blocks a second share while one is running. Every exit path clears it: missing
      * file, failed upload, bad JSON, or shareHandler. A failed upload status shows a toast, while
      * a JSON error sends share_fail.
      */
     public void mShare(String title, String message, int type, String picpath) {
-        if (isSharecmp) {
+        if (isSharing) {
             return;
         }
-        isSharecmp = true;
+        isSharing = true;
         System.out.println("mUserinfoUrl = " + this.mUserinfoUrl);
         String shareUrl = replacePathSegment(this.mUserinfoUrl, "SelectUserinfo", "sendImage");
         System.out.println(" share url= " + shareUrl);
@@ -834,7 +834,7 @@ public class BaseMainActivity extends Basic {
         // Existence is checked on the path as given, before a leading "/" is added.
         if (!shareFile.exists()) {
             System.out.println("shareFile  不存在");
-            isSharecmp = false;
+            isSharing = false;
             return;
         }
 
@@ -868,7 +868,7 @@ public class BaseMainActivity extends Basic {
                         shareHandler.sendEmptyMessage(1);
 
                     } else {
-                        isSharecmp = false;
+                        isSharing = false;
                         baseMainActivity.runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(baseMainActivity, "图片上传失败", Toast.LENGTH_LONG).show();
@@ -879,7 +879,7 @@ public class BaseMainActivity extends Basic {
 
 
                 } catch (JSONException e) {
-                    isSharecmp = false;
+                    isSharing = false;
                     sendMessageToUnityPlayer("share_fail", "");
                 }
 
@@ -897,7 +897,7 @@ public class BaseMainActivity extends Basic {
     Handler shareHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            isSharecmp = false;
+            isSharing = false;
 
             if (msg.what == 1) {
                 System.out.println("进入handler......");
