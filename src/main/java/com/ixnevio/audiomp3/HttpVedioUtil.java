@@ -18,7 +18,7 @@ import java.net.URL;
 public class HttpVedioUtil {
     private static HttpVedioUtil instance;
 
-    public static synchronized HttpVedioUtil getIntence() {
+    public static synchronized HttpVedioUtil getInstance() {
         if (instance == null) {
             instance = new HttpVedioUtil();
         }

@@ -1151,7 +1151,7 @@ public class BaseMainActivity extends Basic {
         // requests are ignored.
         isUpdate = true;
 
-        HttpVedioUtil.getIntence().uploadFile(vedioUrl, rootVedioPath + mPlatformUserId + time + ".mp3", new CallBack() {
+        HttpVedioUtil.getInstance().uploadFile(vedioUrl, rootVedioPath + mPlatformUserId + time + ".mp3", new CallBack() {
             @SuppressWarnings("unused")
             public void callBack(String str) {
                 System.out.println("callback:" + str);

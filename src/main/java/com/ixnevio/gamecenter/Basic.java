@@ -103,7 +103,7 @@ public abstract class Basic extends UnityPlayerActivity {
 
     /** Opens the hot-update database. */
     void initIxnevio() {
-        databaseManager = DatabaseManager.getIntence(getApplicationContext());
+        databaseManager = DatabaseManager.getInstance(getApplicationContext());
     }
 
     public boolean isDebugMode() {

@@ -38,7 +38,7 @@ public class DatabaseManager {
 	/*
 	 * 获得数据库操作对象
 	 */
-	public static DatabaseManager getIntence(Context context) {
+	public static DatabaseManager getInstance(Context context) {
 		// Only the first call's context is kept; later calls get the same instance whatever
 		// context they pass.
 		if (db == null)
@@ -50,7 +50,7 @@ public class DatabaseManager {
 	 * 关闭所有的数据库窗口
 	 */
 	public void close() {
-		// The singleton is not reset here, so getIntence keeps returning this instance with these
+		// The singleton is not reset here, so getInstance keeps returning this instance with these
 		// handles.
 		databaseWriter.close();
 		databaseReader.close();
