@@ -63,14 +63,14 @@ public class NotifBroadCast extends BroadcastReceiver
 		// Keys are trigger times in epoch milliseconds stored as strings, and values are message
 		// texts. A non-numeric key throws NumberFormatException. Afterwards the whole file is
 		// cleared, so each entry is scheduled only once per call.
-		Map map = SharePreferenceUtl.getKeyValues(context);
+		Map<String, String> map = SharePreferenceUtl.getKeyValues(context);
 		System.out.println("NotifBroadCast map:" + map);
-		Set keySet = map.keySet();
-		for (Object object : keySet)
+		Set<String> keySet = map.keySet();
+		for (String key : keySet)
 		{
-			System.out.println("key:" + (String) object);
-			System.out.println("content:" + (String) map.get((String) object));
-			putAlarmM(context, (String) map.get((String) object), Long.valueOf((String) object).longValue());
+			System.out.println("key:" + key);
+			System.out.println("content:" + map.get(key));
+			putAlarmM(context, map.get(key), Long.valueOf(key).longValue());
 		}
 		System.out.println("NotifBroadCast clear");
 		SharePreferenceUtl.clear(context);
