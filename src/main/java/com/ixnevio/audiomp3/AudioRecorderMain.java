@@ -18,7 +18,7 @@ public class AudioRecorderMain {
      * anything else 12. It only matters while util is null, because this class never sets util
      * back to null.
      */
-    static int bitRate = 1;
+    static int bitRateType = 1;
     static AudioRecorder2Mp3Util util;
     /**
      * False until the first startRecording that does not throw, so the first recording never calls
@@ -32,13 +32,13 @@ public class AudioRecorderMain {
      * rootPath is joined to the file names with no separator, so it must end with one, e.g.
      * "/x/voice/" + "a.mp3". Returns false if any step throws.
      */
-    public static synchronized boolean startRecording(Context context, int ra, String rawFileName, String fileName, String rootPath) {
+    public static synchronized boolean startRecording(Context context, int type, String rawFileName, String fileName, String rootPath) {
         try {
-            bitRate = ra;
-            // util is built only once, so a later ra changes bitRate but not the recorder that
-            // already exists.
+            bitRateType = type;
+            // util is built only once, so a later type changes bitRateType but not the recorder
+            // that already exists.
             if (util == null) {
-                switch (ra) {
+                switch (type) {
                     case 1:
                         util = new AudioRecorder2Mp3Util(12, context);
                         break;
@@ -81,7 +81,7 @@ public class AudioRecorderMain {
     public static synchronized long stopRecording(Context context, long time) {
         try {
             if (util == null) {
-                switch (bitRate) {
+                switch (bitRateType) {
                     case 1:
                         util = new AudioRecorder2Mp3Util(12, context);
                         break;
@@ -108,7 +108,7 @@ public class AudioRecorderMain {
     public static synchronized void playRecording(Context context, String localName, String rootPath) {
         try {
             if (util == null) {
-                switch (bitRate) {
+                switch (bitRateType) {
                     case 1:
                         util = new AudioRecorder2Mp3Util(12, context);
                         break;
@@ -140,7 +140,7 @@ public class AudioRecorderMain {
                     // Made under the class lock, as the other methods make it.
                     synchronized (AudioRecorderMain.class) {
                         if (util == null) {
-                            switch (bitRate) {
+                            switch (bitRateType) {
                                 case 1:
                                     util = new AudioRecorder2Mp3Util(12, context);
                                     break;
