@@ -32,7 +32,7 @@ public class LanguageConfig {
     public static final String SG_LAN = "zh_sg";    //简体
     public static final String KO_LAN = "ko_kr";    //韩文
     public static final String EN_LAN = "en_us";    //英文
-    public static final String YN_LAN = "Th_th";    //泰文
+    public static final String TH_LAN = "Th_th";    //泰文
 
     /**
      * Not final because getPhoneLanguage reassigns it on first run. CURRENT_VALUE below copies it
@@ -112,7 +112,7 @@ public class LanguageConfig {
             hanwen();
         } else if (TextUtils.equals(CURRENT_VALUE, EN_LAN)) {
             English();
-        } else if (TextUtils.equals(CURRENT_VALUE, YN_LAN)) {
+        } else if (TextUtils.equals(CURRENT_VALUE, TH_LAN)) {
             TaiWen();
         } else {
             // 默认繁体
@@ -161,7 +161,7 @@ public class LanguageConfig {
         } else if (TextUtils.equals(language, Locale.US.toString())) {
             DEFAULT_LAN = EN_LAN;
         } else if (TextUtils.equals(language, "th_TH")) {
-            DEFAULT_LAN = YN_LAN;
+            DEFAULT_LAN = TH_LAN;
         }
         System.out.println("language:" + language);
 
