@@ -178,7 +178,7 @@ public class LanguageConfig {
      * 往本地文件写入语言
      */
     public static boolean write(Context ctx, String msg) {
-        boolean c = false;
+        boolean written = false;
         try {
             // Must name the same file as read.
             String path = ctx.getFilesDir().getAbsolutePath() + File.separator + "language.txt";
@@ -204,13 +204,13 @@ public class LanguageConfig {
             out.close();
             // Set only after close has returned. Any exception before that returns false,
             // including one from a null Context.
-            c = true;
+            written = true;
         } catch (Exception e) {
             System.out.println("写入语言文件异常：" + e.toString());
             return false;
         }
         System.out.println("写入语言文件成功...");
-        return c;
+        return written;
     }
 
     /**
