@@ -224,11 +224,11 @@ public class BaseMainActivity extends Basic {
     }
 
     public void ykEventName(String eventName, String gameUserNo, String gameUserName, String gameLevel,
-                            String gameServerNo, String gameServerName, String localTime) {
+                            String gameServerNo, String gameServerName, String power) {
         System.out.println("ykEventName name:" + eventName + " roleId:" + gameUserNo + " roleName:" + gameUserName + " roleLevel:" +
-                gameLevel + " zoneId:" + gameServerNo + " zoneName:" + gameServerName + " extra: " + localTime);
+                gameLevel + " zoneId:" + gameServerNo + " zoneName:" + gameServerName + " extra: " + power);
         DMPLog.asyncUploadLog(eventName, gameUserNo,gameUserName, gameLevel, gameServerNo, gameServerName,
-                localTime, "612", deviceId, "fanti_google_nostore", System.currentTimeMillis() / 1000 + "", lcxUserId);
+                power, "612", deviceId, "fanti_google_nostore", System.currentTimeMillis() / 1000 + "", lcxUserId);
 
     }
 
@@ -631,9 +631,9 @@ public class BaseMainActivity extends Basic {
      * The third argument is sent as role_id. Callers pass mPlatformUserId, which is also sent as
      * user_id and open_id. active_item_sid is added only for a non-empty extra.
      */
-    private void TradeOrder(String productId, String active_sid, String open_id) {
+    private void TradeOrder(String productId, String active_sid, String roleId) {
         DialogManager.showProgress(baseMainActivity, LanguageConfig.generate_order, true, false);
-        String tradeURL = create_order_url + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + open_id;
+        String tradeURL = create_order_url + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + roleId;
         if (TextUtils.isEmpty(active_sid) == false) {
             tradeURL += "&active_item_sid=" + active_sid;
         }
