@@ -444,7 +444,7 @@ public class BaseMainActivity extends Basic {
         System.out.println(loginURL);
 
         loginGameServer(loginURL);
-        sendIxnevioDeviceId(ixnevio_deviceid, deviceId, "612", "0", this.mCurrentServerId);
+        sendIxnevioDeviceId(deviceIdUrl, deviceId, "612", "0", this.mCurrentServerId);
         // Incomplete purchases are retried for the server just entered, with the server id used as
         // the zone. The result is ignored.
         retryIncompletePurchases(serverId);

@@ -42,7 +42,7 @@ public abstract class Basic extends UnityPlayerActivity {
     Context ctx;
     String deviceId = "";
     /** The device-id report URL of the game centre. */
-    String ixnevio_deviceid;
+    String deviceIdUrl;
     String mPlatformUserId = "";
     String mServerListUrl;
     String mUserinfoUrl;
@@ -97,7 +97,7 @@ public abstract class Basic extends UnityPlayerActivity {
         String loginThreeUrl = metaData == null ? null : metaData.getString("LOGIN_THREE");
         voiceUploadUrl = metaData == null ? null : metaData.getString("VOICE_UPLOAD");
         stepUrl = replacePathSegment(loginThreeUrl, "login", "step");
-        ixnevio_deviceid = replacePathSegment(loginThreeUrl, "login", "deviceid");
+        deviceIdUrl = replacePathSegment(loginThreeUrl, "login", "deviceid");
         maintainNoticeUrl = replacePathSegment(loginThreeUrl, "login", "maintainnotice");
     }
 
