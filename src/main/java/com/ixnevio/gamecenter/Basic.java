@@ -159,10 +159,10 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     /** The reply as JSON when its status is "1", else null. */
-    private static JSONObject okReply(String str) {
+    private static JSONObject okReply(String body) {
         try {
-            JSONObject obj = new JSONObject(str);
-            return "1".equals(obj.optString("status")) ? obj : null;
+            JSONObject reply = new JSONObject(body);
+            return "1".equals(reply.optString("status")) ? reply : null;
         } catch (Exception e) {
             return null;
         }
@@ -171,8 +171,8 @@ public abstract class Basic extends UnityPlayerActivity {
     private static CallBack printReply(final String what) {
         return new CallBack() {
             @Override
-            public void callBack(String str) {
-                System.out.println(what + ": " + str);
+            public void callBack(String body) {
+                System.out.println(what + ": " + body);
             }
         };
     }
@@ -205,14 +205,14 @@ public abstract class Basic extends UnityPlayerActivity {
     void loginGameServer(String url) {
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                System.out.println("loginGameServer: " + str);
-                JSONObject obj = okReply(str);
-                if (obj == null || obj.optJSONObject("data") == null) {
+            public void callBack(String body) {
+                System.out.println("loginGameServer: " + body);
+                JSONObject reply = okReply(body);
+                if (reply == null || reply.optJSONObject("data") == null) {
                     sendMessageToUnityPlayer(Message.LOGIN_FAILED, "");
                     return;
                 }
-                sendMessageToUnityPlayer(Message.USER_SESSION_ID, obj.optJSONObject("data").toString());
+                sendMessageToUnityPlayer(Message.USER_SESSION_ID, reply.optJSONObject("data").toString());
             }
         });
     }
@@ -228,17 +228,17 @@ public abstract class Basic extends UnityPlayerActivity {
                 + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String body) {
                 DialogManager.dismiss();
-                JSONObject obj = okReply(str);
-                if (obj == null || obj.optJSONArray("list") == null) {
+                JSONObject reply = okReply(body);
+                if (reply == null || reply.optJSONArray("list") == null) {
                     sendMessageToUnityPlayer(Message.GET_SERVER_LIST_FAILED, LanguageConfig.netError);
                     return;
                 }
-                domain_url = obj.optString("domain");
-                gameId = obj.optString("gid");
+                domain_url = reply.optString("domain");
+                gameId = reply.optString("gid");
                 create_order_url = replacePathSegment(mServerListUrl, "serverlist", "createorder");
-                sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, obj.optJSONArray("list").toString());
+                sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, reply.optJSONArray("list").toString());
             }
         });
     }
@@ -248,9 +248,9 @@ public abstract class Basic extends UnityPlayerActivity {
         String url = mUserinfoUrl + "?userid=" + encode(mPlatformUserId) + "&sid=" + encode(mCurrentServerId);
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                JSONObject obj = okReply(str);
-                sendMessageToUnityPlayer(Message.USER_INFO, obj == null ? "" : obj.optString("data"));
+            public void callBack(String body) {
+                JSONObject reply = okReply(body);
+                sendMessageToUnityPlayer(Message.USER_INFO, reply == null ? "" : reply.optString("data"));
             }
         });
     }
@@ -277,9 +277,9 @@ public abstract class Basic extends UnityPlayerActivity {
                 + "&sid=" + encode(mCurrentServerId) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                JSONObject obj = okReply(str);
-                JSONArray list = obj == null ? null : obj.optJSONArray("data");
+            public void callBack(String body) {
+                JSONObject reply = okReply(body);
+                JSONArray list = reply == null ? null : reply.optJSONArray("data");
                 if (list == null) {
                     sendMessageToUnityPlayer(key, "");
                     return;
@@ -298,9 +298,9 @@ public abstract class Basic extends UnityPlayerActivity {
         String url = maintainNoticeUrl + "?pid=" + mCurrPlatform + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                JSONObject obj = okReply(str);
-                sendMessageToUnityPlayer(Message.GET_MAINTAINNOTICE, obj == null ? "" : obj.optString("notice"));
+            public void callBack(String body) {
+                JSONObject reply = okReply(body);
+                sendMessageToUnityPlayer(Message.GET_MAINTAINNOTICE, reply == null ? "" : reply.optString("notice"));
             }
         });
     }
@@ -342,10 +342,10 @@ public abstract class Basic extends UnityPlayerActivity {
                 + "?type=" + encode(type) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String body) {
                 dismissProgress();
-                JSONObject obj = okReply(str);
-                JSONArray files = obj == null ? null : obj.optJSONArray("files");
+                JSONObject reply = okReply(body);
+                JSONArray files = reply == null ? null : reply.optJSONArray("files");
                 if (files == null) {
                     sendMessageToUnityPlayer(failed, LanguageConfig.resFailed);
                     return;
