@@ -1056,7 +1056,7 @@ public class BaseMainActivity extends Basic {
      * the mp3.
      */
     public void vedioPermission(String url, String typeString, String vediotimeString) {
-        if (isUpdate || vedioStar) {
+        if (isUploading || vedioStar) {
             System.out.println("updateing");
             return;
         }
@@ -1111,7 +1111,7 @@ public class BaseMainActivity extends Basic {
     };
 
 
-    boolean isUpdate = false;
+    boolean isUploading = false;
 
     /**
      * Rules for a finished clip. A zero duration, or a failed start, is reported as a missing mic
@@ -1119,7 +1119,7 @@ public class BaseMainActivity extends Basic {
      * Unity gets whole seconds, so 4700 ms is sent as 4 and 9600 ms as 10.
      */
     public void ykStopVedio() {
-        if (isUpdate) {
+        if (isUploading) {
             return;
         }
         if (!vedioStar) {
@@ -1147,15 +1147,15 @@ public class BaseMainActivity extends Basic {
             recordTime = 10000;
         }
 
-        // isUpdate stays true until the upload callback runs. Until then, new recordings and stop
+        // isUploading stays true until the upload callback runs. Until then, new recordings and stop
         // requests are ignored.
-        isUpdate = true;
+        isUploading = true;
 
         HttpVedioUtil.getInstance().uploadFile(vedioUrl, rootVedioPath + mPlatformUserId + time + ".mp3", new CallBack() {
             @SuppressWarnings("unused")
             public void callBack(String str) {
                 System.out.println("callback:" + str);
-                isUpdate = false;
+                isUploading = false;
                 // The reply's first and last characters are dropped and the rest is split on "~".
                 // Part 0 must be "success" and part 1 is the clip URL; a shorter reply is a failure.
                 String[] parts = (str.length() < 2 ? "" : str.substring(1, str.length() - 1)).split("~");
