@@ -1038,7 +1038,7 @@ public class BaseMainActivity extends Basic {
     long recordTime = 0;
     private String vedioUrl = "";
     String rootVedioPath = "";
-    boolean vedioStar = false;
+    boolean isRecording = false;
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
@@ -1056,12 +1056,12 @@ public class BaseMainActivity extends Basic {
      * the mp3.
      */
     public void vedioPermission(String url, String typeString, String vediotimeString) {
-        if (isUploading || vedioStar) {
+        if (isUploading || isRecording) {
             System.out.println("updateing");
             return;
         }
 
-        vedioStar = true;
+        isRecording = true;
         System.out.println("ykStartVedio:" + url + "  " + typeString + "  " + vediotimeString);
         rootVedioPath = this.getFilesDir().getAbsolutePath() + File.separator + "zhidian" + File.separator + baseMainActivity.getPackageName() + File.separator + "zhidianvedio" + File.separator;
         vedioUrl = url;
@@ -1122,10 +1122,10 @@ public class BaseMainActivity extends Basic {
         if (isUploading) {
             return;
         }
-        if (!vedioStar) {
+        if (!isRecording) {
             return;
         }
-        vedioStar = false;
+        isRecording = false;
         System.out.println("ykStopVedio");
 
         handler.removeCallbacks(runnable);
