@@ -360,14 +360,14 @@ public class BaseMainActivity extends Basic {
     public static final int PAY_TOAST = 2;
 
     /**
-     * Posts TradeOrder on the main thread using the product_Id and mExtra set by the buy methods.
+     * Posts tradeOrder on the main thread using the product_Id and mExtra set by the buy methods.
      * Other what values are ignored.
      */
     Handler ykPayHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case PAY_PLATFORM:
-                    TradeOrder(product_Id, mExtra, mPlatformUserId);
+                    tradeOrder(product_Id, mExtra, mPlatformUserId);
                     break;
                 default:
                     break;
@@ -526,7 +526,7 @@ public class BaseMainActivity extends Basic {
     }
 
     /**
-     * what 1 carries the order number from TradeOrder and continues to the SDK purchase. Any other
+     * what 1 carries the order number from tradeOrder and continues to the SDK purchase. Any other
      * value shows the generic payment failure text.
      */
     Handler payH = new Handler(Looper.getMainLooper()) {
@@ -631,7 +631,7 @@ public class BaseMainActivity extends Basic {
      * The third argument is sent as role_id. Callers pass mPlatformUserId, which is also sent as
      * user_id and open_id. active_item_sid is added only for a non-empty extra.
      */
-    private void TradeOrder(String productId, String active_sid, String roleId) {
+    private void tradeOrder(String productId, String active_sid, String roleId) {
         DialogManager.showProgress(baseMainActivity, LanguageConfig.generate_order, true, false);
         String tradeURL = create_order_url + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + roleId;
         if (TextUtils.isEmpty(active_sid) == false) {
