@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Every operation comes in a pair, one per table.
  */
 public class DatabaseManager {
-	private static DatabaseManager db;
+	private static DatabaseManager instance;
 	private static SQLiteDatabase databaseWriter;
 	private static SQLiteDatabase databaseReader;
 	private static final String TABLE_NAME = "list";
@@ -41,9 +41,9 @@ public class DatabaseManager {
 	public static DatabaseManager getInstance(Context context) {
 		// Only the first call's context is kept; later calls get the same instance whatever
 		// context they pass.
-		if (db == null)
-			db = new DatabaseManager(context);
-		return db;
+		if (instance == null)
+			instance = new DatabaseManager(context);
+		return instance;
 	}
 
 	/*
@@ -174,10 +174,10 @@ public class DatabaseManager {
 		// Paths become keys, so a duplicate path keeps the last hash read. A null hash leaves the
 		// key out, and a null path raises JSONException, which is printed and the row skipped.
 		while (cursor.moveToNext()) {
-			String filpath = cursor.getString(cursor.getColumnIndex("file"));
+			String filePath = cursor.getString(cursor.getColumnIndex("file"));
 			String hash = cursor.getString(cursor.getColumnIndex("hash"));
 			try {
-				jsonObject.put(filpath, hash);
+				jsonObject.put(filePath, hash);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -193,10 +193,10 @@ public class DatabaseManager {
 		JSONObject jsonObject = new JSONObject();
 		Cursor cursor = databaseReader.query(TABLE_NAME2, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
-			String filpath = cursor.getString(cursor.getColumnIndex("file"));
+			String filePath = cursor.getString(cursor.getColumnIndex("file"));
 			String hash = cursor.getString(cursor.getColumnIndex("hash"));
 			try {
-				jsonObject.put(filpath, hash);
+				jsonObject.put(filePath, hash);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
