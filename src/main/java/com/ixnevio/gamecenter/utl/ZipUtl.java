@@ -24,14 +24,14 @@ public class ZipUtl
 		int index=0;
 		// The text after the last dot must be exactly "zip", so "a.ZIP" is rejected. A name with
 		// no dot is compared whole.
-		String Ext = zipPath.trim().substring(zipPath.trim().lastIndexOf(".") + 1);//取扩展名
-		if (!"zip".equals(Ext))//判断文件是否为zip
+		String ext = zipPath.trim().substring(zipPath.trim().lastIndexOf(".") + 1);//取扩展名
+		if (!"zip".equals(ext))//判断文件是否为zip
 			return false;
-		try (ZipInputStream Zin = new ZipInputStream(new FileInputStream(zipPath)))
+		try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath)))
 		{
 			ZipEntry zipEntry;
 			String szName = "";
-			while ((zipEntry = Zin.getNextEntry()) != null)
+			while ((zipEntry = zin.getNextEntry()) != null)
 			{
 				index += 1;
 				szName = zipEntry.getName();//获得目录名或文件名字符串
@@ -48,7 +48,7 @@ public class ZipUtl
 						if(!folder.mkdirs())//创建目录不成功
 							return false;
 					}
-					Zin.closeEntry();
+					zin.closeEntry();
 				} else
 				{
 					File file = new File(szName);
@@ -70,7 +70,7 @@ public class ZipUtl
 
 					try
 					{
-						while ((len = Zin.read(buffer)) != -1)
+						while ((len = zin.read(buffer)) != -1)
 						{
 							dout.write(buffer, 0, len);
 						}
@@ -79,7 +79,7 @@ public class ZipUtl
 						dout.close();
 						out.close();
 					}
-					Zin.closeEntry();
+					zin.closeEntry();
 				}
 			}
 		} catch (IOException e)
