@@ -16,9 +16,9 @@ public class SharePreferenceUtl {
 	private static String LANGUAGE = "language";
 	
 
-	public static String getLanguageValue(Context context, String key, String deaultValue) {
+	public static String getLanguageValue(Context context, String key, String defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(LANGUAGE, Context.MODE_PRIVATE);
-		return sp.getString(key, deaultValue);
+		return sp.getString(key, defaultValue);
 	}
 	
 	public static void putLanguageValue(Context context, String key, String content) {
