@@ -213,11 +213,11 @@ public class PermissionUtl {
     /**
      * @return 返回shouldshow列表
      */
-    private static ArrayList<String> shouldNotice(Activity act, ArrayList<String> requstList) {
+    private static ArrayList<String> shouldNotice(Activity act, ArrayList<String> requestList) {
         ArrayList<String> list = new ArrayList<>();
-        for (int i = 0; i < requstList.size(); i++) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, requstList.get(i))) {
-                list.add(requstList.get(i));
+        for (int i = 0; i < requestList.size(); i++) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(act, requestList.get(i))) {
+                list.add(requestList.get(i));
             }
         }
         return list;
