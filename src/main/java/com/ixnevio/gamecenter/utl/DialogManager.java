@@ -64,7 +64,7 @@ public class DialogManager {
 	private static WebView webView;
 
 	public static void showDialog(Context context, String webviewurl, String yesbutton,
-			View.OnClickListener positive, String cacalbutton, View.OnClickListener negative) {
+			View.OnClickListener positive, String cancelbutton, View.OnClickListener negative) {
 
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(ResourceUtils.getLayoutId(context, "ixnevio_alerdialog_layout"), null);
@@ -74,7 +74,7 @@ public class DialogManager {
 		yesButtton.setOnClickListener(positive);
 		yesButtton.setText(yesbutton);
 		cancleButton.setOnClickListener(negative);
-		cancleButton.setText(cacalbutton);
+		cancleButton.setText(cancelbutton);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(webviewurl);
 		// Every link the page follows loads in this same WebView rather than being handed to
@@ -117,7 +117,7 @@ public class DialogManager {
 	private static Button cancleButton;
 
 	public static void showDialog(Context context, String strTitle, String strText, String yesbutton,
-			View.OnClickListener positive, String cacalbutton, View.OnClickListener negative) {
+			View.OnClickListener positive, String cancelbutton, View.OnClickListener negative) {
 
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(ResourceUtils.getLayoutId(context, "ixnevio_alerdialogview_layout"), null);
@@ -130,7 +130,7 @@ public class DialogManager {
 		yesButtton.setOnClickListener(positive);
 		yesButtton.setText(yesbutton);
 		cancleButton.setOnClickListener(negative);
-		cancleButton.setText(cacalbutton);
+		cancleButton.setText(cancelbutton);
 
 		title.setText(strTitle);
 		message.setMovementMethod(ScrollingMovementMethod.getInstance());
