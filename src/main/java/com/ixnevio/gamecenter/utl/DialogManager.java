@@ -100,7 +100,7 @@ public class DialogManager {
 		Window dialogWindow = tDialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
+		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
 		// Half the screen each way, with a 250 px floor on width only. For example, a 480 px wide
 		// screen gives 240, raised to 250.
 		p.width = (int) (widthAndHeighg[0] * 0.5d);
@@ -148,7 +148,7 @@ public class DialogManager {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
+		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
 		p.width = (int) (widthAndHeighg[0] * 0.5d);
 		p.height = (int) (widthAndHeighg[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
@@ -190,7 +190,7 @@ public class DialogManager {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
+		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
 		p.width = (int) (widthAndHeighg[0] * 0.5d);
 		p.height = (int) (widthAndHeighg[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
@@ -248,7 +248,7 @@ public class DialogManager {
 		Window dialogWindow = tDialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
+		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
 		p.width = (int) (widthAndHeighg[0] * 0.8d);
 		p.height = (int) (widthAndHeighg[1] * 0.8d);
 		System.out.println("p.width:" + p.width);

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 public class ScreenUtil {
 
     /** {width, height} of the display in pixels. */
-    public static int[] getScreentSize(Context context) {
+    public static int[] getScreenSize(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
