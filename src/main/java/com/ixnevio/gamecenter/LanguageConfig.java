@@ -20,7 +20,7 @@ public class LanguageConfig {
     //	权限提示
     public static String permissionText;
     public static String permissionEndWithFailed;
-    public static String permissionRefulsedToast;
+    public static String permissionRefusedToast;
     public static String permissionDeny;
     //语音录制
     public static String noMicPermission;
@@ -272,7 +272,7 @@ public class LanguageConfig {
     public static void jianti() {
         permissionDeny = "若不同意本遊戲獲取此權限，將導致本遊戲部份功能無法正常運行。";
         permissionEndWithFailed = "您拒绝了授权，启动失败";
-        permissionRefulsedToast = "为确保游戏资料完整及可以正常登入游戏，请授予「读写外部存储装置」的权限，系统将不会执行游戏档案存取以及登入游戏以外的行为";
+        permissionRefusedToast = "为确保游戏资料完整及可以正常登入游戏，请授予「读写外部存储装置」的权限，系统将不会执行游戏档案存取以及登入游戏以外的行为";
         permissionText = "为了正常使用游戏中的「语音」功能" + ",您需要提供「录音」权限";
 
         serverlistLoading = "载入服务器列表...";
@@ -328,7 +328,7 @@ public class LanguageConfig {
     public static void fanti() {
         permissionDeny = "若不同意本遊戲獲取此權限，將導致本遊戲部份功能無法正常運行。";
         permissionEndWithFailed = "本遊戲部份功能將受到影響而無法正常運行，後續若要再次授權，請至「設定」→「應用程式資訊」→「聖鬪士星矢：銀河之魂」→「權限」開啓";
-        permissionRefulsedToast = "為確保遊戲資料完整及可以正常進入遊戲，請授予「讀寫外部存儲裝置」的權限，系統將不會執行遊戲檔案存儲以及登入遊戲以外的行為";
+        permissionRefusedToast = "為確保遊戲資料完整及可以正常進入遊戲，請授予「讀寫外部存儲裝置」的權限，系統將不會執行遊戲檔案存儲以及登入遊戲以外的行為";
         permissionText = "為了正常使用遊戲中的「語音」功能" + ",您需要提供「錄音」權限";
 
         serverlistLoading = "載入伺務器列表...";
@@ -384,7 +384,7 @@ public class LanguageConfig {
     public static void hanwen() {
         permissionDeny = "若不同意本遊戲獲取此權限，將導致本遊戲部份功能無法正常運行。";
         permissionEndWithFailed = "권한을 부여함에 거부하셔서 실패했습니다";
-        permissionRefulsedToast = "게임 데이터가 안정적으로 저장하고 정상적으로 게임에 로그인될 수 있도록 ‘’외부 저장 장치 읽기와 쓰기’’ 권한을 부여하여 시스템은 게임 파일 액세스 및 게임 이외의 행위로의 로그인을 수행하지 않습니다";
+        permissionRefusedToast = "게임 데이터가 안정적으로 저장하고 정상적으로 게임에 로그인될 수 있도록 ‘’외부 저장 장치 읽기와 쓰기’’ 권한을 부여하여 시스템은 게임 파일 액세스 및 게임 이외의 행위로의 로그인을 수행하지 않습니다";
         permissionText = "「음성채팅」기능의 정상적으로 이용하려면 「녹음」권한을 허용해야 합니다.";
         serverlistLoading = "서버 리스트 로딩...";
         netError = "인터넷 연결에 문제가 발생했습니다. 인터넷에 연결한 후 계속하시겠습니까?";
@@ -440,7 +440,7 @@ public class LanguageConfig {
     public static void TaiWen() {
         permissionDeny = "หากคุณปฏิเสธการเข้าถึงการใช้งานฟังก์ชัน ระบบจะไม่สามารถดำเนินการใช้งานต่อได้";
         permissionEndWithFailed = "ไม่สามารถดำเนินการต่อได้ เนื่องจากคุณปฏิเสธการอนุญาต";
-        permissionRefulsedToast = "โปรดให้สิทธิ์เข้าถึง “การอ่านและเขียนพื้นที่จัดเก็บข้อมูลภายนอก” เพื่อให้แน่ใจว่าคุณจะได้รับข้อมูลเกมที่สมบูรณ์ และสามารถเข้าสู่เกมได้ตามปกติ ระบบจะไม่ดำเนินการใด ๆ นอกเหนือจากการใช้พื้นที่ในการเข้าถึงไฟล์เกม และการล็อกอินเข้าสู่เกม";
+        permissionRefusedToast = "โปรดให้สิทธิ์เข้าถึง “การอ่านและเขียนพื้นที่จัดเก็บข้อมูลภายนอก” เพื่อให้แน่ใจว่าคุณจะได้รับข้อมูลเกมที่สมบูรณ์ และสามารถเข้าสู่เกมได้ตามปกติ ระบบจะไม่ดำเนินการใด ๆ นอกเหนือจากการใช้พื้นที่ในการเข้าถึงไฟล์เกม และการล็อกอินเข้าสู่เกม";
         permissionText = "เพื่อการใช้งานฟังก์ชัน เสียงพูด อย่างเป็นปกติ คุณต้องให้สิทธิ์ในการ บันทึกเสียง";
         serverlistLoading = "โหลดรายการเซิร์ฟเวอร์";
         netError = "การเชื่อมต่ออินเทอร์เน็ตผิดพลาด ดำเนินการต่อหลังจากเชื่อมต่ออินเทอร์เน็ตหรือไม่";
@@ -491,7 +491,7 @@ public class LanguageConfig {
     public static void English() {
         permissionText = "To use the \u201CVoice\u201D function in the game, you need to provide the access for \u201CVoice Recording\u201D.";
         permissionEndWithFailed = "Some functions of this game will be affected and will not work properly. If you want to re-authorize, please go to \"Settings\" \u2192 \"Application Information\" \u2192 \"Saint Seiya: Galaxy Spirits\" \u2192 \"Permissions\" on";
-        permissionRefulsedToast = "Please turn on the \u201CRead & Write External Storage\u201D permission to verify completion of the game, and ensure that you can login normally. The system will perform only action regarding to game file access and game login";
+        permissionRefusedToast = "Please turn on the \u201CRead & Write External Storage\u201D permission to verify completion of the game, and ensure that you can login normally. The system will perform only action regarding to game file access and game login";
 
         permissionDeny = " If you do not agree to obtain this permission, some functions of this game will not run normally.";
 
