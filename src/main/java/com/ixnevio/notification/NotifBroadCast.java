@@ -174,19 +174,19 @@ public class NotifBroadCast extends BroadcastReceiver
 	 * True when this package's process is in the foreground. Since Android 5.0 getRunningTasks
 	 * lists only the app's own tasks, so the process importance is asked instead.
 	 */
-	protected static boolean isTopActivity(Context mCon)
+	protected static boolean isTopActivity(Context context)
 	{
 		 
-	    ActivityManager mActivityManager = (ActivityManager) mCon.getSystemService(Context.ACTIVITY_SERVICE);
+	    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	 
-	    String TopActivityName = mCon.getApplicationInfo().packageName;
-	    List<ActivityManager.RunningAppProcessInfo> mActivityManagerList = mActivityManager.getRunningAppProcesses();
-	    for (int i = 0; mActivityManagerList != null && i < mActivityManagerList.size(); i++)
+	    String packageName = context.getApplicationInfo().packageName;
+	    List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+	    for (int i = 0; processes != null && i < processes.size(); i++)
 	    {
-	        System.out.println("--"+TopActivityName+"-------------包名-----------"+mActivityManagerList.get(i).processName);
+	        System.out.println("--"+packageName+"-------------包名-----------"+processes.get(i).processName);
 	        //如果当前前台程序和本程序相同就在本程序中处理
-	        if(TopActivityName.equals(mActivityManagerList.get(i).processName)
-	                && mActivityManagerList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+	        if(packageName.equals(processes.get(i).processName)
+	                && processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 	        { 
 	            return true;
 	        }
