@@ -91,11 +91,11 @@ public class NotifBroadCast extends BroadcastReceiver
 		// the existing one.
 		if(Build.VERSION.SDK_INT >= 26)
 		{
-			NotificationChannel chan1 = new NotificationChannel("10001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel channel = new NotificationChannel("10001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 			// Configure the notification channel.
-			chan1.setDescription("Channel description");
-			chan1.setLightColor(Color.RED);
-			manager.createNotificationChannel(chan1);
+			channel.setDescription("Channel description");
+			channel.setLightColor(Color.RED);
+			manager.createNotificationChannel(channel);
 			Notification.Builder mBuilder = new Notification.Builder(context, "10001");
 			mBuilder.setContentTitle(title);
 			mBuilder.setContentText(content);
