@@ -70,7 +70,7 @@ public class NotifBroadCast extends BroadcastReceiver
 		{
 			System.out.println("key:" + key);
 			System.out.println("content:" + map.get(key));
-			putAlarmM(context, map.get(key), Long.valueOf(key).longValue());
+			putAlarm(context, map.get(key), Long.valueOf(key).longValue());
 		}
 		System.out.println("NotifBroadCast clear");
 		SharePreferenceUtl.clear(context);
@@ -144,9 +144,9 @@ public class NotifBroadCast extends BroadcastReceiver
 		}
 	}
 
-	private void putAlarmM(Context context, String content, long time)
+	private void putAlarm(Context context, String content, long time)
 	{
-		System.out.println("NotifBroadCast putAlarmM:" + content + " " + time);
+		System.out.println("NotifBroadCast putAlarm:" + content + " " + time);
 		// A time already past is posted at once instead of being scheduled.
 		if (System.currentTimeMillis() > time)
 		{
