@@ -121,9 +121,9 @@ public class DialogManager {
 
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(ResourceUtils.getLayoutId(context, "ixnevio_alerdialogview_layout"), null);
-		title = (TextView) ((View) v)
+		title = (TextView) v
 				.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_title_textview"));
-		message = (TextView) ((View) v)
+		message = (TextView) v
 				.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_message_textview"));
 		yesButtton = ((Button) v.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_yes_button")));
 		cancleButton = ((Button) v.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_cancel_button")));
