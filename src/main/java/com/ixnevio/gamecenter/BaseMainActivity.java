@@ -62,7 +62,7 @@ public class BaseMainActivity extends Basic {
     public static final int RECORD_AUDIO_REQUEST_CODE = 10001;
     private String mExtra;
     String orderId;
-    private String product_Id;
+    private String mProductId;
     LCXSDK.EventHandler eventHandler = new LCXSDK.EventHandler() {
         @Override
         public void onInitComplete(LCXError lcxError, LCXInitializer lcxInitializer) {
@@ -360,14 +360,14 @@ public class BaseMainActivity extends Basic {
     public static final int PAY_TOAST = 2;
 
     /**
-     * Posts tradeOrder on the main thread using the product_Id and mExtra set by the buy methods.
+     * Posts tradeOrder on the main thread using the mProductId and mExtra set by the buy methods.
      * Other what values are ignored.
      */
     Handler ykPayHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case PAY_PLATFORM:
-                    tradeOrder(product_Id, mExtra, mPlatformUserId);
+                    tradeOrder(mProductId, mExtra, mPlatformUserId);
                     break;
                 default:
                     break;
@@ -573,9 +573,9 @@ public class BaseMainActivity extends Basic {
             System.out.println("rate =" +productRate);
             System.out.println("order =" + productOrder);
 
-            // product_Id and mExtra are read later by ykPayHandler and payProductList. mExtra is
+            // mProductId and mExtra are read later by ykPayHandler and payProductList. mExtra is
             // cleared so an extra from a buyCommodityById_pro call is not sent again.
-            product_Id = productId;
+            mProductId = productId;
             mExtra = "";
 
             sendMessageToUnityPlayer("get_change_order", productOrder);
@@ -613,7 +613,7 @@ public class BaseMainActivity extends Basic {
             System.out.println("rate =" +productRate);
             System.out.println("order =" + productOrder);
 
-            product_Id = productId;
+            mProductId = productId;
             mExtra = extra;
 
             sendMessageToUnityPlayer("get_change_order", productOrder);
@@ -667,7 +667,7 @@ public class BaseMainActivity extends Basic {
     }
 
     /**
-     * Matches the SDK product whose id equals product_Id and buys it under the server order
+     * Matches the SDK product whose id equals mProductId and buys it under the server order
      * number. If the SDK list is not loaded yet, this only starts a fetch and does not retry the
      * purchase. If no id matches, nothing happens.
      */
@@ -678,7 +678,7 @@ public class BaseMainActivity extends Basic {
             for (Product product : sdkProductList) {
                 System.out.println("getProductId-->" + product.getProductId());
                 System.out.println("getPriceCode-->" + product.getPriceCode());
-                if (product.getProductId().equals(product_Id)) {
+                if (product.getProductId().equals(mProductId)) {
                     // The server order number goes in as the paymentFormat argument, and the
                     // current server id as the zone.
                     purchase(product, orderId, mCurrentServerId);
