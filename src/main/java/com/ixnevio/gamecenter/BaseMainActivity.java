@@ -440,7 +440,7 @@ public class BaseMainActivity extends Basic {
         // With platform "p", game "g" and server "5" the path is
         // "/index.php/lcxp/login/pid/p/gid/g/sid/5/o_system/android".
         mCurrentServerUrl = "/index.php/lcx" + mCurrPlatform + "/login/pid/" + mCurrPlatform + "/gid/" + gameId + "/sid/" + mCurrentServerId + "/o_system/android";
-        String loginURL = domain_url + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
+        String loginURL = domainUrl + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
         System.out.println(loginURL);
 
         loginGameServer(loginURL);
@@ -633,7 +633,7 @@ public class BaseMainActivity extends Basic {
      */
     private void tradeOrder(String productId, String active_sid, String roleId) {
         DialogManager.showProgress(baseMainActivity, LanguageConfig.generate_order, true, false);
-        String tradeURL = create_order_url + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + roleId;
+        String tradeURL = createOrderUrl + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + roleId;
         if (TextUtils.isEmpty(active_sid) == false) {
             tradeURL += "&active_item_sid=" + active_sid;
         }

@@ -50,8 +50,8 @@ public abstract class Basic extends UnityPlayerActivity {
     String mCurrentServerUrl;
     String mCurrPlatform = "612";
     String gameId = "";
-    String domain_url;
-    String create_order_url;
+    String domainUrl;
+    String createOrderUrl;
     JSONArray mProductList;
     JSONArray mProductList_pro;
     String gameRoleLevel;
@@ -235,9 +235,9 @@ public abstract class Basic extends UnityPlayerActivity {
                     sendMessageToUnityPlayer(Message.GET_SERVER_LIST_FAILED, LanguageConfig.netError);
                     return;
                 }
-                domain_url = reply.optString("domain");
+                domainUrl = reply.optString("domain");
                 gameId = reply.optString("gid");
-                create_order_url = replacePathSegment(mServerListUrl, "serverlist", "createorder");
+                createOrderUrl = replacePathSegment(mServerListUrl, "serverlist", "createorder");
                 sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, reply.optJSONArray("list").toString());
             }
         });
