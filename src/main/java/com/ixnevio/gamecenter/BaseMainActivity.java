@@ -226,7 +226,7 @@ public class BaseMainActivity extends Basic {
     public void ykEventName(String eventName, String gameUserNo, String gameUserName, String gameLevel,
                             String gameServerNo, String gameServerName, String power) {
         System.out.println("ykEventName name:" + eventName + " roleId:" + gameUserNo + " roleName:" + gameUserName + " roleLevel:" +
-                gameLevel + " zoneId:" + gameServerNo + " zoneName:" + gameServerName + " extra: " + power);
+                gameLevel + " zoneId:" + gameServerNo + " zoneName:" + gameServerName + " power: " + power);
         DMPLog.asyncUploadLog(eventName, gameUserNo,gameUserName, gameLevel, gameServerNo, gameServerName,
                 power, "612", deviceId, "fanti_google_nostore", System.currentTimeMillis() / 1000 + "", lcxUserId);
 
