@@ -271,14 +271,14 @@ public class BaseMainActivity extends Basic {
         DialogManager.showProgress(baseMainActivity, LanguageConfig.userLoading, true, false);
         new HttpConnect().sendPost(loginThreeUrl, param, new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String body) {
                 DialogManager.dismiss();
-                System.out.println("loginThree:" + str);
+                System.out.println("loginThree:" + body);
                 try {
-                    JSONObject obj = new JSONObject(str);
-                    mPlatformUserId = obj.getString("userid");
-                    mServerListUrl = obj.getString("serverlisturl");
-                    mUserinfoUrl = obj.getString("userinfourl");
+                    JSONObject reply = new JSONObject(body);
+                    mPlatformUserId = reply.getString("userid");
+                    mServerListUrl = reply.getString("serverlisturl");
+                    mUserinfoUrl = reply.getString("userinfourl");
                     if ("".equals(mPlatformUserId.trim()) || "".equals(mServerListUrl.trim())) {
                         sendMessageToUnityPlayer("login_failed", "");
                         return;
@@ -1153,20 +1153,20 @@ public class BaseMainActivity extends Basic {
 
         HttpVedioUtil.getInstance().uploadFile(vedioUrl, rootVedioPath + mPlatformUserId + time + ".mp3", new CallBack() {
             @SuppressWarnings("unused")
-            public void callBack(String str) {
-                System.out.println("callback:" + str);
+            public void callBack(String body) {
+                System.out.println("callback:" + body);
                 isUploading = false;
                 // The reply's first and last characters are dropped and the rest is split on "~".
                 // Part 0 must be "success" and part 1 is the clip URL; a shorter reply is a failure.
-                String[] parts = (str.length() < 2 ? "" : str.substring(1, str.length() - 1)).split("~");
+                String[] parts = (body.length() < 2 ? "" : body.substring(1, body.length() - 1)).split("~");
                 if ("success".equals(parts[0]) && parts.length > 1) {
                     try {
                         String url = parts[1];
-                        JSONObject obj = new JSONObject();
-                        obj.put("url", url);
-                        obj.put("time", recordTime / 1000);
+                        JSONObject clip = new JSONObject();
+                        clip.put("url", url);
+                        clip.put("time", recordTime / 1000);
 
-                        sendMessageToUnityPlayer("record_vedio_sucess", obj.toString());
+                        sendMessageToUnityPlayer("record_vedio_sucess", clip.toString());
                     } catch (JSONException e) {
                         sendMessageToUnityPlayer("record_vedio_failed", LanguageConfig.uploadVoiceFailed);
 
@@ -1217,18 +1217,18 @@ public class BaseMainActivity extends Basic {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryReceiver = new BatteryReceiver(new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String levelAndScale) {
                 // 注销接收器
                 unregisterReceiver(batteryReceiver);
-                JSONObject obj = new JSONObject();
+                JSONObject battery = new JSONObject();
                 try {
-                    obj.put("level", str.split("\\|")[0]);
-                    obj.put("scale", str.split("\\|")[1]);
+                    battery.put("level", levelAndScale.split("\\|")[0]);
+                    battery.put("scale", levelAndScale.split("\\|")[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                System.out.println("获取电量getCurrBattery............" + obj.toString());
-                sendMessageToUnityPlayer("current_battery", obj.toString());
+                System.out.println("获取电量getCurrBattery............" + battery.toString());
+                sendMessageToUnityPlayer("current_battery", battery.toString());
             }
 
         });
