@@ -355,7 +355,7 @@ public abstract class Basic extends UnityPlayerActivity {
                 for (int i = 0; i < files.length(); i++) {
                     JSONObject item = files.optJSONObject(i);
                     String file = item.optString("file");
-                    String hash = zip ? databaseManager.SelectHash2(file) : databaseManager.SelectHash(file);
+                    String hash = zip ? databaseManager.selectHash2(file) : databaseManager.selectHash(file);
                     boolean present = zip || new File(updateDir(type), file).exists();
                     if (!item.optString("hash").equals(hash) || !present) {
                         pending.put(item);

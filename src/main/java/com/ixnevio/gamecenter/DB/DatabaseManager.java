@@ -143,7 +143,7 @@ public class DatabaseManager {
 	/**
 	 * 查询文件的hash
 	 */
-	public String SelectHash(String filepath) {
+	public String selectHash(String filepath) {
 		// LIMIT rides in the where clause, so at most one row comes back; null when none matches.
 		// String.valueOf(null) gives "null", so a null path looks up the file "null".
 		Cursor cursor = databaseReader.query(TABLE_NAME, null, "file=? LIMIT 1", new String[] { String.valueOf(filepath) }, null, null, null);
@@ -155,7 +155,7 @@ public class DatabaseManager {
 		return hash;
 	}
 	
-	public String SelectHash2(String filepath) {
+	public String selectHash2(String filepath) {
 		Cursor cursor = databaseReader.query(TABLE_NAME2, null, "file=? LIMIT 1", new String[] { String.valueOf(filepath) }, null, null, null);
 		String hash = null;
 		while (cursor.moveToNext()) {
@@ -168,7 +168,7 @@ public class DatabaseManager {
 	/*
 	 * 查询所有信息
 	 */
-	public JSONObject SelectAll() {
+	public JSONObject selectAll() {
 		JSONObject jsonObject = new JSONObject();
 		Cursor cursor = databaseReader.query(TABLE_NAME, null, null, null, null, null, null);
 		// Paths become keys, so a duplicate path keeps the last hash read. A null hash leaves the
@@ -189,7 +189,7 @@ public class DatabaseManager {
 	/*
 	 * 查询所有信息
 	 */
-	public JSONObject SelectAll2() {
+	public JSONObject selectAll2() {
 		JSONObject jsonObject = new JSONObject();
 		Cursor cursor = databaseReader.query(TABLE_NAME2, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
