@@ -100,11 +100,11 @@ public class DialogManager {
 		Window dialogWindow = tDialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
 		// Half the screen each way, with a 250 px floor on width only. For example, a 480 px wide
 		// screen gives 240, raised to 250.
-		p.width = (int) (widthAndHeighg[0] * 0.5d);
-		p.height = (int) (widthAndHeighg[1] * 0.5d);
+		p.width = (int) (screenSize[0] * 0.5d);
+		p.height = (int) (screenSize[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
@@ -148,9 +148,9 @@ public class DialogManager {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
-		p.width = (int) (widthAndHeighg[0] * 0.5d);
-		p.height = (int) (widthAndHeighg[1] * 0.5d);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
+		p.width = (int) (screenSize[0] * 0.5d);
+		p.height = (int) (screenSize[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
@@ -190,9 +190,9 @@ public class DialogManager {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
-		p.width = (int) (widthAndHeighg[0] * 0.5d);
-		p.height = (int) (widthAndHeighg[1] * 0.5d);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
+		p.width = (int) (screenSize[0] * 0.5d);
+		p.height = (int) (screenSize[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
@@ -248,9 +248,9 @@ public class DialogManager {
 		Window dialogWindow = tDialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		int[] widthAndHeighg = ScreenUtil.getScreenSize(context);
-		p.width = (int) (widthAndHeighg[0] * 0.8d);
-		p.height = (int) (widthAndHeighg[1] * 0.8d);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
+		p.width = (int) (screenSize[0] * 0.8d);
+		p.height = (int) (screenSize[1] * 0.8d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
