@@ -27,6 +27,7 @@ import com.obtarel.lcx.sdk.InGameUserInfo;
 import com.obtarel.lcx.sdk.LCXActivation;
 import com.obtarel.lcx.sdk.LCXAnnouncement;
 import com.obtarel.lcx.sdk.LCXError;
+import com.obtarel.lcx.sdk.LCXErrorCode;
 import com.obtarel.lcx.sdk.LCXInitializer;
 import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.LCXUpdater;
@@ -167,7 +168,7 @@ public class BaseMainActivity extends Basic {
 
             } else {
                 /*错误码202,未实名认证,登陆则失败*/
-                if (lcxError.getErrorCode() == 202) {
+                if (lcxError.getErrorCode() == LCXErrorCode.REAL_NAME_REQUIRED.getErrorCode()) {
                     System.out.println("需实名认证后，才能游戏");
                     showToast("需实名认证后，才能游戏");
                     sendMessageToUnityPlayer("login_failed","");
@@ -725,15 +726,15 @@ public class BaseMainActivity extends Basic {
                 System.out.println("lcxError-->" + lcxError.getErrorMessage());
                 if (lcxError.getErrorMessage().contains("TOTP")) {
                     showToast(LanguageConfig.dena_lcx_totp);
-                } else if (lcxError.getErrorCode() == 301) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_ERROR.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_301);
-                } else if (lcxError.getErrorCode() == 302) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_IN_PROGRESS.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_302);
-                } else if (lcxError.getErrorCode() == 303) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_PENDING.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_303);
-                } else if (lcxError.getErrorCode() == 304) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_CHANNEL_CLOSED.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_304);
-                } else if (lcxError.getErrorCode() == 305) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_REACHED_LIMIT.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_305);
                 } else {
                     showToast(LanguageConfig.dena_lcx_pay_306);
