@@ -802,7 +802,7 @@ public class BaseMainActivity extends Basic {
 
     protected void ykOpenFBFans(String url) {
         startActivity(new Intent(
-                "android.intent.action.VIEW", Uri.parse(url)));
+                Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
 
