@@ -89,7 +89,7 @@ public class NotifBroadCast extends BroadcastReceiver
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		// API 26 and above require a channel. Creating channel "10001" again on each call keeps
 		// the existing one.
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			NotificationChannel channel = new NotificationChannel("10001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 			// Configure the notification channel.
@@ -109,7 +109,7 @@ public class NotifBroadCast extends BroadcastReceiver
 			// notifications normally get separate slots instead of replacing one another.
 			manager.notify((int) System.currentTimeMillis(), notification);			
 		}
-		else if(Build.VERSION.SDK_INT >= 24)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			// Do something for nougat and above versions
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -165,8 +165,7 @@ public class NotifBroadCast extends BroadcastReceiver
 			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_IMMUTABLE);
 			requestCode++;
 			System.out.println("am.set(AlarmManager.RTC_WAKEUP, time, pi);");
-			// Repeats every 24*60*60*1000 = 86,400,000 ms, one day, which still fits in an int.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, time,24*60*60*1000, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pi);
 		}
 	}
 
