@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.obtarel.lcx.sdk.InGameUserInfo;
 import com.obtarel.lcx.sdk.LCXActivation;
 import com.obtarel.lcx.sdk.LCXAnnouncement;
 import com.obtarel.lcx.sdk.LCXError;
+import com.obtarel.lcx.sdk.LCXErrorCode;
 import com.obtarel.lcx.sdk.LCXInitializer;
 import com.obtarel.lcx.sdk.LCXSDK;
 import com.obtarel.lcx.sdk.LCXUpdater;
@@ -59,10 +61,10 @@ public class BaseMainActivity extends Basic {
     public static BaseMainActivity baseMainActivity;
 
     private static final String TAG = "BaseMainActivity";
-    public static final int requestCode = 10001;
+    public static final int RECORD_AUDIO_REQUEST_CODE = 10001;
     private String mExtra;
     String orderId;
-    private String product_Id;
+    private String mProductId;
     LCXSDK.EventHandler eventHandler = new LCXSDK.EventHandler() {
         @Override
         public void onInitComplete(LCXError lcxError, LCXInitializer lcxInitializer) {
@@ -167,7 +169,7 @@ public class BaseMainActivity extends Basic {
 
             } else {
                 /*错误码202,未实名认证,登陆则失败*/
-                if (lcxError.getErrorCode() == 202) {
+                if (lcxError.getErrorCode() == LCXErrorCode.REAL_NAME_REQUIRED.getErrorCode()) {
                     System.out.println("需实名认证后，才能游戏");
                     showToast("需实名认证后，才能游戏");
                     sendMessageToUnityPlayer("login_failed","");
@@ -224,11 +226,11 @@ public class BaseMainActivity extends Basic {
     }
 
     public void ykEventName(String eventName, String gameUserNo, String gameUserName, String gameLevel,
-                            String gameServerNo, String gameServerName, String localTime) {
+                            String gameServerNo, String gameServerName, String power) {
         System.out.println("ykEventName name:" + eventName + " roleId:" + gameUserNo + " roleName:" + gameUserName + " roleLevel:" +
-                gameLevel + " zoneId:" + gameServerNo + " zoneName:" + gameServerName + " extra: " + localTime);
+                gameLevel + " zoneId:" + gameServerNo + " zoneName:" + gameServerName + " power: " + power);
         DMPLog.asyncUploadLog(eventName, gameUserNo,gameUserName, gameLevel, gameServerNo, gameServerName,
-                localTime, "612", deviceId, "fanti_google_nostore", System.currentTimeMillis() / 1000 + "", lcxUserId);
+                power, "612", deviceId, "fanti_google_nostore", System.currentTimeMillis() / 1000 + "", lcxUserId);
 
     }
 
@@ -257,7 +259,7 @@ public class BaseMainActivity extends Basic {
      * Only the token is URL-encoded. userid, serverlisturl and userinfourl must all be present,
      * and a blank userid or server list URL counts as a failed login.
      */
-    private void loginThree(String idToken, String javaUserId) {
+    private void loginThree(String idToken, String openId) {
         ApplicationInfo appInfo = null;
         try {
             appInfo = baseMainActivity.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -265,20 +267,20 @@ public class BaseMainActivity extends Basic {
             e.printStackTrace();
         }
         String loginThreeUrl = appInfo.metaData.getString("LOGIN_THREE");
-        String param = "accessToken=" + URLEncoder.encode(idToken) + "&open_id=" + javaUserId + "&language=" + LanguageConfig.CURRENT_VALUE;
-        Log.e("msg", "登录的param=accessToken=***&open_id=" + javaUserId + "&language=" + LanguageConfig.CURRENT_VALUE);
+        String param = "accessToken=" + URLEncoder.encode(idToken) + "&open_id=" + openId + "&language=" + LanguageConfig.CURRENT_VALUE;
+        Log.e("msg", "登录的param=accessToken=***&open_id=" + openId + "&language=" + LanguageConfig.CURRENT_VALUE);
         Log.d(TAG, "loginThreeUrl: " + loginThreeUrl);
         DialogManager.showProgress(baseMainActivity, LanguageConfig.userLoading, true, false);
         new HttpConnect().sendPost(loginThreeUrl, param, new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String body) {
                 DialogManager.dismiss();
-                System.out.println("loginThree:" + str);
+                System.out.println("loginThree:" + body);
                 try {
-                    JSONObject obj = new JSONObject(str);
-                    mPlatformUserId = obj.getString("userid");
-                    mServerListUrl = obj.getString("serverlisturl");
-                    mUserinfoUrl = obj.getString("userinfourl");
+                    JSONObject reply = new JSONObject(body);
+                    mPlatformUserId = reply.getString("userid");
+                    mServerListUrl = reply.getString("serverlisturl");
+                    mUserinfoUrl = reply.getString("userinfourl");
                     if ("".equals(mPlatformUserId.trim()) || "".equals(mServerListUrl.trim())) {
                         sendMessageToUnityPlayer("login_failed", "");
                         return;
@@ -312,9 +314,9 @@ public class BaseMainActivity extends Basic {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LCXSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        // LCXSDK sees every permission result, but only requestCode 10001 is passed on to
+        // LCXSDK sees every permission result, but only RECORD_AUDIO_REQUEST_CODE is passed on to
         // PermissionUtl.
-        if (BaseMainActivity.requestCode == requestCode) {
+        if (RECORD_AUDIO_REQUEST_CODE == requestCode) {
             PermissionUtl.onRequestPermissionsResult(this, requestCode, permissions, grantResults, permissionCallBack);
         }
 
@@ -360,14 +362,14 @@ public class BaseMainActivity extends Basic {
     public static final int PAY_TOAST = 2;
 
     /**
-     * Posts TradeOrder on the main thread using the product_Id and mExtra set by the buy methods.
+     * Posts tradeOrder on the main thread using the mProductId and mExtra set by the buy methods.
      * Other what values are ignored.
      */
     Handler ykPayHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case PAY_PLATFORM:
-                    TradeOrder(product_Id, mExtra, mPlatformUserId);
+                    tradeOrder(mProductId, mExtra, mPlatformUserId);
                     break;
                 default:
                     break;
@@ -394,7 +396,7 @@ public class BaseMainActivity extends Basic {
 
     @Override
     protected void checkLoginStatus() {
-        sendMessageToUnityPlayer("auth_status", new Boolean(LCXSDK.getLCXUser() != null).toString());
+        sendMessageToUnityPlayer("auth_status", String.valueOf(LCXSDK.getLCXUser() != null));
     }
 
     /**
@@ -434,25 +436,25 @@ public class BaseMainActivity extends Basic {
         }
     }
 
-    protected void accountLoginServer(String Id) {
+    protected void accountLoginServer(String serverId) {
 
-        mCurrentServerId = Id;
+        mCurrentServerId = serverId;
         // With platform "p", game "g" and server "5" the path is
         // "/index.php/lcxp/login/pid/p/gid/g/sid/5/o_system/android".
-        mCurrentServerUrl = "/index.php/lcx" + mCurrPlatfrom + "/login/pid/" + mCurrPlatfrom + "/gid/" + gameId + "/sid/" + mCurrentServerId + "/o_system/android";
-        String loginURL = domail_url + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
+        mCurrentServerUrl = "/index.php/lcx" + mCurrPlatform + "/login/pid/" + mCurrPlatform + "/gid/" + gameId + "/sid/" + mCurrentServerId + "/o_system/android";
+        String loginURL = domainUrl + mCurrentServerUrl + "?platformuserid=" + mPlatformUserId;
         System.out.println(loginURL);
 
-        LoginServer(loginURL);
-        sendIxnevioDeviceId(ixnevio_deviceid, deviceId, "612", "0", this.mCurrentServerId);
+        loginGameServer(loginURL);
+        sendIxnevioDeviceId(deviceIdUrl, deviceId, "612", "0", this.mCurrentServerId);
         // Incomplete purchases are retried for the server just entered, with the server id used as
         // the zone. The result is ignored.
-        retryIncompletePurchases(Id);
+        retryIncompletePurchases(serverId);
     }
 
     @Override
-    protected void quickLogin(String Id) {
-        accountLogin(Id);
+    protected void quickLogin(String id) {
+        accountLogin(id);
     }
 
     @Override
@@ -526,7 +528,7 @@ public class BaseMainActivity extends Basic {
     }
 
     /**
-     * what 1 carries the order number from TradeOrder and continues to the SDK purchase. Any other
+     * what 1 carries the order number from tradeOrder and continues to the SDK purchase. Any other
      * value shows the generic payment failure text.
      */
     Handler payH = new Handler(Looper.getMainLooper()) {
@@ -573,9 +575,9 @@ public class BaseMainActivity extends Basic {
             System.out.println("rate =" +productRate);
             System.out.println("order =" + productOrder);
 
-            // product_Id and mExtra are read later by ykPayHandler and payProductList. mExtra is
+            // mProductId and mExtra are read later by ykPayHandler and payProductList. mExtra is
             // cleared so an extra from a buyCommodityById_pro call is not sent again.
-            product_Id = productId;
+            mProductId = productId;
             mExtra = "";
 
             sendMessageToUnityPlayer("get_change_order", productOrder);
@@ -613,7 +615,7 @@ public class BaseMainActivity extends Basic {
             System.out.println("rate =" +productRate);
             System.out.println("order =" + productOrder);
 
-            product_Id = productId;
+            mProductId = productId;
             mExtra = extra;
 
             sendMessageToUnityPlayer("get_change_order", productOrder);
@@ -631,9 +633,9 @@ public class BaseMainActivity extends Basic {
      * The third argument is sent as role_id. Callers pass mPlatformUserId, which is also sent as
      * user_id and open_id. active_item_sid is added only for a non-empty extra.
      */
-    private void TradeOrder(String productId, String active_sid, String open_id) {
+    private void tradeOrder(String productId, String active_sid, String roleId) {
         DialogManager.showProgress(baseMainActivity, LanguageConfig.generate_order, true, false);
-        String tradeURL = create_order_url + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + open_id;
+        String tradeURL = createOrderUrl + "?user_id=" + mPlatformUserId +"&pid=612&sid=" + mCurrentServerId + "&product_id=" + productId + "&open_id=" + mPlatformUserId + "&role_id=" + roleId;
         if (TextUtils.isEmpty(active_sid) == false) {
             tradeURL += "&active_item_sid=" + active_sid;
         }
@@ -667,7 +669,7 @@ public class BaseMainActivity extends Basic {
     }
 
     /**
-     * Matches the SDK product whose id equals product_Id and buys it under the server order
+     * Matches the SDK product whose id equals mProductId and buys it under the server order
      * number. If the SDK list is not loaded yet, this only starts a fetch and does not retry the
      * purchase. If no id matches, nothing happens.
      */
@@ -675,13 +677,13 @@ public class BaseMainActivity extends Basic {
         System.out.println("payProductList");
         if (sdkProductList != null) {
             System.out.println("size-->" + sdkProductList.size());
-            for (Product temp : sdkProductList) {
-                System.out.println("getProductId-->" + temp.getProductId());
-                System.out.println("getPriceCode-->" + temp.getPriceCode());
-                if (temp.getProductId().equals(product_Id)) {
+            for (Product product : sdkProductList) {
+                System.out.println("getProductId-->" + product.getProductId());
+                System.out.println("getPriceCode-->" + product.getPriceCode());
+                if (product.getProductId().equals(mProductId)) {
                     // The server order number goes in as the paymentFormat argument, and the
                     // current server id as the zone.
-                    purchase(temp, orderId, mCurrentServerId);
+                    purchase(product, orderId, mCurrentServerId);
                     return;
                 }
             }
@@ -720,20 +722,20 @@ public class BaseMainActivity extends Basic {
         System.out.println("purchase-->");
         // A "TOTP" message is checked before the codes. Codes 301 to 305 have their own texts, and
         // every other code uses the 306 text. Success only logs and sends nothing to Unity.
-        LCXSDK.purchase(baseMainActivity, product, paymentFormat, zoneId, (LCXSDK.PurchaseResultCallback) lcxError -> {
+        LCXSDK.purchase(baseMainActivity, product, paymentFormat, zoneId, lcxError -> {
             if (lcxError != null) {
                 System.out.println("lcxError-->" + lcxError.getErrorMessage());
                 if (lcxError.getErrorMessage().contains("TOTP")) {
                     showToast(LanguageConfig.dena_lcx_totp);
-                } else if (lcxError.getErrorCode() == 301) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_ERROR.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_301);
-                } else if (lcxError.getErrorCode() == 302) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_IN_PROGRESS.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_302);
-                } else if (lcxError.getErrorCode() == 303) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_PENDING.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_303);
-                } else if (lcxError.getErrorCode() == 304) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_CHANNEL_CLOSED.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_304);
-                } else if (lcxError.getErrorCode() == 305) {
+                } else if (lcxError.getErrorCode() == LCXErrorCode.PURCHASE_REACHED_LIMIT.getErrorCode()) {
                     showToast(LanguageConfig.dena_lcx_pay_305);
                 } else {
                     showToast(LanguageConfig.dena_lcx_pay_306);
@@ -767,7 +769,7 @@ public class BaseMainActivity extends Basic {
      */
     protected void ykCreateRole(String gameRoleId, String gameRoleName, String gameZoneId, String gameZoneName, String createRoleTime) {
         System.out.println("创建角色....");
-        int roleLevel = Integer.parseInt(gameGoleLevel);
+        int roleLevel = Integer.parseInt(gameRoleLevel);
         long roleCreationDate = Long.parseLong(createRoleTime);
         int premiumLevelId = Integer.parseInt(baseMainActivity.gameVip);
         int premiumGrade = totalBalance;
@@ -801,25 +803,25 @@ public class BaseMainActivity extends Basic {
 
     protected void ykOpenFBFans(String url) {
         startActivity(new Intent(
-                "android.intent.action.VIEW", Uri.parse(url)));
+                Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
 
-    boolean isSharecmp = false;
+    boolean isSharing = false;
 
 
     /**
-     * isSharecmp blocks a second share while one is running. Every exit path clears it: missing
+     * isSharing blocks a second share while one is running. Every exit path clears it: missing
      * file, failed upload, bad JSON, or shareHandler. A failed upload status shows a toast, while
      * a JSON error sends share_fail.
      */
     public void mShare(String title, String message, int type, String picpath) {
-        if (isSharecmp) {
+        if (isSharing) {
             return;
         }
-        isSharecmp = true;
+        isSharing = true;
         System.out.println("mUserinfoUrl = " + this.mUserinfoUrl);
-        String shareUrl = serverlistToDynamicUrl(this.mUserinfoUrl, "SelectUserinfo", "sendImage");
+        String shareUrl = replacePathSegment(this.mUserinfoUrl, "SelectUserinfo", "sendImage");
         System.out.println(" share url= " + shareUrl);
 
         System.out.println(title);
@@ -827,14 +829,14 @@ public class BaseMainActivity extends Basic {
         System.out.println(type);
         System.out.println(" picpath= " + picpath);
 
-        title1 = title;
-        message1 = message;
+        shareTitle = title;
+        shareMessage = message;
 
         File shareFile = new File(picpath);
         // Existence is checked on the path as given, before a leading "/" is added.
         if (!shareFile.exists()) {
             System.out.println("shareFile  不存在");
-            isSharecmp = false;
+            isSharing = false;
             return;
         }
 
@@ -863,12 +865,12 @@ public class BaseMainActivity extends Basic {
                     jsonObject = new JSONObject(str);
 
                     if ("success".equals(jsonObject.getString("status"))) {
-                        picpath1 = jsonObject.getString("path");
-                        System.out.println(picpath1);
+                        sharePicUrl = jsonObject.getString("path");
+                        System.out.println(sharePicUrl);
                         shareHandler.sendEmptyMessage(1);
 
                     } else {
-                        isSharecmp = false;
+                        isSharing = false;
                         baseMainActivity.runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(baseMainActivity, "图片上传失败", Toast.LENGTH_LONG).show();
@@ -879,7 +881,7 @@ public class BaseMainActivity extends Basic {
 
 
                 } catch (JSONException e) {
-                    isSharecmp = false;
+                    isSharing = false;
                     sendMessageToUnityPlayer("share_fail", "");
                 }
 
@@ -888,7 +890,7 @@ public class BaseMainActivity extends Basic {
         });
     }
 
-    String title1, message1, picpath1;
+    String shareTitle, shareMessage, sharePicUrl;
 
     /**
      * new Handler() binds to the looper of the thread that builds the activity, which is the main
@@ -897,7 +899,7 @@ public class BaseMainActivity extends Basic {
     Handler shareHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            isSharecmp = false;
+            isSharing = false;
 
             if (msg.what == 1) {
                 System.out.println("进入handler......");
@@ -909,14 +911,14 @@ public class BaseMainActivity extends Basic {
 
     private void postLink() {
         System.out.println("Facebooksdk begin....");
-        System.out.println(picpath1);
+        System.out.println(sharePicUrl);
 
         ShareObject shareObject = new ShareObject();
         // Shares the URL returned by the upload to Facebook, with empty title and text.
         shareObject.shareType = "FACEBOOK";
         shareObject.sceneType = 0;
         shareObject.contentType = 1;
-        shareObject.shareUrl = picpath1;
+        shareObject.shareUrl = sharePicUrl;
         shareObject.title = "";
         shareObject.text = "";
 
@@ -994,15 +996,15 @@ public class BaseMainActivity extends Basic {
      */
     public void ykGameRoleInfo(String roleId, String roleName, String roleLevel, String zoneId, String zoneName, String extra) {
 
-        gameGoleLevel = roleLevel;
+        gameRoleLevel = roleLevel;
         gameRoleId = roleId;
         gameRoleName = roleName;
         gameZoneId = zoneId;
         gameZoneName = zoneName;
         gameExtra = extra;
-        sendRoleinfo(mPlatformUserId, mCurrentServerId, gameRoleName, gameGoleLevel, gameExtra);
+        sendRoleinfo(mPlatformUserId, mCurrentServerId, gameRoleName, gameRoleLevel, gameExtra);
 
-        System.out.println("gameGoleLevel:" + gameGoleLevel + " gameRoleId:" + gameRoleId + " gameRoleName:" + gameRoleName + " gameZoneId:" + gameZoneId + " gameZoneName:" + gameZoneName + " gameExtra:" + gameExtra);
+        System.out.println("gameRoleLevel:" + gameRoleLevel + " gameRoleId:" + gameRoleId + " gameRoleName:" + gameRoleName + " gameZoneId:" + gameZoneId + " gameZoneName:" + gameZoneName + " gameExtra:" + gameExtra);
 
     }
 
@@ -1038,7 +1040,7 @@ public class BaseMainActivity extends Basic {
     long recordTime = 0;
     private String vedioUrl = "";
     String rootVedioPath = "";
-    boolean vedioStar = false;
+    boolean isRecording = false;
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
@@ -1056,12 +1058,12 @@ public class BaseMainActivity extends Basic {
      * the mp3.
      */
     public void vedioPermission(String url, String typeString, String vediotimeString) {
-        if (isUpdate || vedioStar) {
+        if (isUploading || isRecording) {
             System.out.println("updateing");
             return;
         }
 
-        vedioStar = true;
+        isRecording = true;
         System.out.println("ykStartVedio:" + url + "  " + typeString + "  " + vediotimeString);
         rootVedioPath = this.getFilesDir().getAbsolutePath() + File.separator + "zhidian" + File.separator + baseMainActivity.getPackageName() + File.separator + "zhidianvedio" + File.separator;
         vedioUrl = url;
@@ -1082,7 +1084,7 @@ public class BaseMainActivity extends Basic {
     private String serverURL;
     private String typeString;
     private String vediotimeString;
-    private String[] data = {Manifest.permission.RECORD_AUDIO};
+    private String[] recordAudioPermissions = {Manifest.permission.RECORD_AUDIO};
     public void detailSetting(int requestCode){
         //创建跳转到该应用信息页面的意图
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -1093,7 +1095,7 @@ public class BaseMainActivity extends Basic {
         serverURL = url;
         this.typeString = typeString;
         this.vediotimeString = vediotimeString;
-        PermissionUtl.requestAllPermissions(this, data, requestCode, LanguageConfig.permissionText, permissionCallBack);
+        PermissionUtl.requestAllPermissions(this, recordAudioPermissions, RECORD_AUDIO_REQUEST_CODE, LanguageConfig.permissionText, permissionCallBack);
     }
     /**
      * accept uses the arguments saved by ykStartVedio. reject opens the app's settings page.
@@ -1111,7 +1113,7 @@ public class BaseMainActivity extends Basic {
     };
 
 
-    boolean isUpdate = false;
+    boolean isUploading = false;
 
     /**
      * Rules for a finished clip. A zero duration, or a failed start, is reported as a missing mic
@@ -1119,13 +1121,13 @@ public class BaseMainActivity extends Basic {
      * Unity gets whole seconds, so 4700 ms is sent as 4 and 9600 ms as 10.
      */
     public void ykStopVedio() {
-        if (isUpdate) {
+        if (isUploading) {
             return;
         }
-        if (!vedioStar) {
+        if (!isRecording) {
             return;
         }
-        vedioStar = false;
+        isRecording = false;
         System.out.println("ykStopVedio");
 
         handler.removeCallbacks(runnable);
@@ -1147,26 +1149,26 @@ public class BaseMainActivity extends Basic {
             recordTime = 10000;
         }
 
-        // isUpdate stays true until the upload callback runs. Until then, new recordings and stop
+        // isUploading stays true until the upload callback runs. Until then, new recordings and stop
         // requests are ignored.
-        isUpdate = true;
+        isUploading = true;
 
-        HttpVedioUtil.getIntence().uploadFile(vedioUrl, rootVedioPath + mPlatformUserId + time + ".mp3", new CallBack() {
+        HttpVedioUtil.getInstance().uploadFile(vedioUrl, rootVedioPath + mPlatformUserId + time + ".mp3", new CallBack() {
             @SuppressWarnings("unused")
-            public void callBack(String str) {
-                System.out.println("callback:" + str);
-                isUpdate = false;
+            public void callBack(String body) {
+                System.out.println("callback:" + body);
+                isUploading = false;
                 // The reply's first and last characters are dropped and the rest is split on "~".
                 // Part 0 must be "success" and part 1 is the clip URL; a shorter reply is a failure.
-                String logo[] = (str.length() < 2 ? "" : str.substring(1, str.length() - 1)).split("~");
-                if ("success".equals(logo[0]) && logo.length > 1) {
+                String[] parts = (body.length() < 2 ? "" : body.substring(1, body.length() - 1)).split("~");
+                if ("success".equals(parts[0]) && parts.length > 1) {
                     try {
-                        String url = logo[1];
-                        JSONObject obj = new JSONObject();
-                        obj.put("url", url);
-                        obj.put("time", recordTime / 1000);
+                        String url = parts[1];
+                        JSONObject clip = new JSONObject();
+                        clip.put("url", url);
+                        clip.put("time", recordTime / 1000);
 
-                        sendMessageToUnityPlayer("record_vedio_sucess", obj.toString());
+                        sendMessageToUnityPlayer("record_vedio_sucess", clip.toString());
                     } catch (JSONException e) {
                         sendMessageToUnityPlayer("record_vedio_failed", LanguageConfig.uploadVoiceFailed);
 
@@ -1196,8 +1198,8 @@ public class BaseMainActivity extends Basic {
                 sendMessageToUnityPlayer("start_playvedio", "");
                 // The file name keeps its leading "/", so ".../a/b.mp3" gives "/b.mp3" under
                 // rootVedioPath.
-                String dd = vedioUrl.substring(vedioUrl.lastIndexOf("/"));
-                AudioRecorderMain.playRecording(baseMainActivity, dd, rootVedioPath);
+                String fileName = vedioUrl.substring(vedioUrl.lastIndexOf("/"));
+                AudioRecorderMain.playRecording(baseMainActivity, fileName, rootVedioPath);
 
             }
         }).start();
@@ -1217,18 +1219,18 @@ public class BaseMainActivity extends Basic {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryReceiver = new BatteryReceiver(new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String levelAndScale) {
                 // 注销接收器
                 unregisterReceiver(batteryReceiver);
-                JSONObject obj = new JSONObject();
+                JSONObject battery = new JSONObject();
                 try {
-                    obj.put("level", str.split("\\|")[0]);
-                    obj.put("scale", str.split("\\|")[1]);
+                    battery.put("level", levelAndScale.split("\\|")[0]);
+                    battery.put("scale", levelAndScale.split("\\|")[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                System.out.println("获取电量getCurrBattery............" + obj.toString());
-                sendMessageToUnityPlayer("current_battery", obj.toString());
+                System.out.println("获取电量getCurrBattery............" + battery.toString());
+                sendMessageToUnityPlayer("current_battery", battery.toString());
             }
 
         });
@@ -1252,8 +1254,8 @@ public class BaseMainActivity extends Basic {
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // Missing extras read as level 0 and scale 100.
-                int level = intent.getIntExtra("level", 0);
-                int scale = intent.getIntExtra("scale", 100);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 callBack.callBack(level + "|" + scale);
             }
         }

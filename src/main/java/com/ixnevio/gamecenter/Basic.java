@@ -42,19 +42,19 @@ public abstract class Basic extends UnityPlayerActivity {
     Context ctx;
     String deviceId = "";
     /** The device-id report URL of the game centre. */
-    String ixnevio_deviceid;
+    String deviceIdUrl;
     String mPlatformUserId = "";
     String mServerListUrl;
     String mUserinfoUrl;
     String mCurrentServerId = "";
     String mCurrentServerUrl;
-    String mCurrPlatfrom = "612";
+    String mCurrPlatform = "612";
     String gameId = "";
-    String domail_url;
-    String create_order_url;
+    String domainUrl;
+    String createOrderUrl;
     JSONArray mProductList;
     JSONArray mProductList_pro;
-    String gameGoleLevel;
+    String gameRoleLevel;
     String gameRoleId;
     String gameRoleName;
     String gameZoneId;
@@ -63,7 +63,6 @@ public abstract class Basic extends UnityPlayerActivity {
     String gameMoney;
     String gameVip;
     String gameExtraPay;
-    String helpStr1;
     /** The voice server's upload URL of the test screen's record button (manifest meta-data VOICE_UPLOAD). */
     String voiceUploadUrl;
 
@@ -97,14 +96,14 @@ public abstract class Basic extends UnityPlayerActivity {
         debugMode = metaData != null && metaData.getBoolean(DEBUG_MODE, false);
         String loginThreeUrl = metaData == null ? null : metaData.getString("LOGIN_THREE");
         voiceUploadUrl = metaData == null ? null : metaData.getString("VOICE_UPLOAD");
-        stepUrl = serverlistToDynamicUrl(loginThreeUrl, "login", "step");
-        ixnevio_deviceid = serverlistToDynamicUrl(loginThreeUrl, "login", "deviceid");
-        maintainNoticeUrl = serverlistToDynamicUrl(loginThreeUrl, "login", "maintainnotice");
+        stepUrl = replacePathSegment(loginThreeUrl, "login", "step");
+        deviceIdUrl = replacePathSegment(loginThreeUrl, "login", "deviceid");
+        maintainNoticeUrl = replacePathSegment(loginThreeUrl, "login", "maintainnotice");
     }
 
     /** Opens the hot-update database. */
     void initIxnevio() {
-        databaseManager = DatabaseManager.getIntence(getApplicationContext());
+        databaseManager = DatabaseManager.getInstance(getApplicationContext());
     }
 
     public boolean isDebugMode() {
@@ -140,7 +139,7 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     /** The URL with its path segment from replaced by to, e.g. ".../serverlist" to ".../dynamic". */
-    String serverlistToDynamicUrl(String url, String from, String to) {
+    String replacePathSegment(String url, String from, String to) {
         if (url == null) {
             return null;
         }
@@ -160,10 +159,10 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     /** The reply as JSON when its status is "1", else null. */
-    private static JSONObject okReply(String str) {
+    private static JSONObject okReply(String body) {
         try {
-            JSONObject obj = new JSONObject(str);
-            return "1".equals(obj.optString("status")) ? obj : null;
+            JSONObject reply = new JSONObject(body);
+            return "1".equals(reply.optString("status")) ? reply : null;
         } catch (Exception e) {
             return null;
         }
@@ -172,8 +171,8 @@ public abstract class Basic extends UnityPlayerActivity {
     private static CallBack printReply(final String what) {
         return new CallBack() {
             @Override
-            public void callBack(String str) {
-                System.out.println(what + ": " + str);
+            public void callBack(String body) {
+                System.out.println(what + ": " + body);
             }
         };
     }
@@ -184,7 +183,7 @@ public abstract class Basic extends UnityPlayerActivity {
 
     /** Reports a step of the game (e.g. the new-player guide) to the game centre. */
     void stepInfo(String step, String flag) {
-        String param = "userid=" + encode(mPlatformUserId) + "&deviceid=" + encode(deviceId) + "&pid=" + mCurrPlatfrom
+        String param = "userid=" + encode(mPlatformUserId) + "&deviceid=" + encode(deviceId) + "&pid=" + mCurrPlatform
                 + "&sid=" + encode(mCurrentServerId) + "&step=" + encode(step) + "&flag=" + encode(flag);
         new HttpConnect().sendPost(stepUrl, param, printReply("stepInfo " + step));
     }
@@ -198,22 +197,22 @@ public abstract class Basic extends UnityPlayerActivity {
     void sendRoleinfo(String userId, String serverId, String roleName, String level, String extra) {
         String param = "userid=" + encode(userId) + "&sid=" + encode(serverId) + "&rolename=" + encode(roleName)
                 + "&level=" + encode(level) + "&extra=" + encode(extra);
-        new HttpConnect().sendPost(serverlistToDynamicUrl(mServerListUrl, "serverlist", "roleinfo"), param,
+        new HttpConnect().sendPost(replacePathSegment(mServerListUrl, "serverlist", "roleinfo"), param,
                 printReply("sendRoleinfo"));
     }
 
     /** Logs into the game server; its session goes to the game as user_session. */
-    void LoginServer(String url) {
+    void loginGameServer(String url) {
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                System.out.println("LoginServer: " + str);
-                JSONObject obj = okReply(str);
-                if (obj == null || obj.optJSONObject("data") == null) {
+            public void callBack(String body) {
+                System.out.println("loginGameServer: " + body);
+                JSONObject reply = okReply(body);
+                if (reply == null || reply.optJSONObject("data") == null) {
                     sendMessageToUnityPlayer(Message.LOGIN_FAILED, "");
                     return;
                 }
-                sendMessageToUnityPlayer(Message.USER_SESSION_ID, obj.optJSONObject("data").toString());
+                sendMessageToUnityPlayer(Message.USER_SESSION_ID, reply.optJSONObject("data").toString());
             }
         });
     }
@@ -225,21 +224,21 @@ public abstract class Basic extends UnityPlayerActivity {
             return;
         }
         DialogManager.showProgress(this, LanguageConfig.serverlistLoading, true, false);
-        String url = mServerListUrl + "?platformuserid=" + encode(mPlatformUserId) + "&pid=" + mCurrPlatfrom
+        String url = mServerListUrl + "?platformuserid=" + encode(mPlatformUserId) + "&pid=" + mCurrPlatform
                 + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String body) {
                 DialogManager.dismiss();
-                JSONObject obj = okReply(str);
-                if (obj == null || obj.optJSONArray("list") == null) {
+                JSONObject reply = okReply(body);
+                if (reply == null || reply.optJSONArray("list") == null) {
                     sendMessageToUnityPlayer(Message.GET_SERVER_LIST_FAILED, LanguageConfig.netError);
                     return;
                 }
-                domail_url = obj.optString("domain");
-                gameId = obj.optString("gid");
-                create_order_url = serverlistToDynamicUrl(mServerListUrl, "serverlist", "createorder");
-                sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, obj.optJSONArray("list").toString());
+                domainUrl = reply.optString("domain");
+                gameId = reply.optString("gid");
+                createOrderUrl = replacePathSegment(mServerListUrl, "serverlist", "createorder");
+                sendMessageToUnityPlayer(Message.GET_SERVER_LIST_SUCCESS, reply.optJSONArray("list").toString());
             }
         });
     }
@@ -249,15 +248,15 @@ public abstract class Basic extends UnityPlayerActivity {
         String url = mUserinfoUrl + "?userid=" + encode(mPlatformUserId) + "&sid=" + encode(mCurrentServerId);
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                JSONObject obj = okReply(str);
-                sendMessageToUnityPlayer(Message.USER_INFO, obj == null ? "" : obj.optString("data"));
+            public void callBack(String body) {
+                JSONObject reply = okReply(body);
+                sendMessageToUnityPlayer(Message.USER_INFO, reply == null ? "" : reply.optString("data"));
             }
         });
     }
 
     void platform() {
-        sendMessageToUnityPlayer(Message.GET_PLATFORM_SUCCESS, mCurrPlatfrom);
+        sendMessageToUnityPlayer(Message.GET_PLATFORM_SUCCESS, mCurrPlatform);
     }
 
     void platformUserId() {
@@ -274,13 +273,13 @@ public abstract class Basic extends UnityPlayerActivity {
 
     /** The server's goods (id, name, amount, rate) for buy / buy_pro; an empty value when it failed. */
     private void goodsList(String name, final String key) {
-        String url = serverlistToDynamicUrl(mServerListUrl, "serverlist", name) + "?userid=" + encode(mPlatformUserId)
-                + "&sid=" + encode(mCurrentServerId) + "&pid=" + mCurrPlatfrom;
+        String url = replacePathSegment(mServerListUrl, "serverlist", name) + "?userid=" + encode(mPlatformUserId)
+                + "&sid=" + encode(mCurrentServerId) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                JSONObject obj = okReply(str);
-                JSONArray list = obj == null ? null : obj.optJSONArray("data");
+            public void callBack(String body) {
+                JSONObject reply = okReply(body);
+                JSONArray list = reply == null ? null : reply.optJSONArray("data");
                 if (list == null) {
                     sendMessageToUnityPlayer(key, "");
                     return;
@@ -296,17 +295,17 @@ public abstract class Basic extends UnityPlayerActivity {
     }
 
     void maintainNotice() {
-        String url = maintainNoticeUrl + "?pid=" + mCurrPlatfrom + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
+        String url = maintainNoticeUrl + "?pid=" + mCurrPlatform + "&language=" + encode(LanguageConfig.CURRENT_VALUE);
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
-                JSONObject obj = okReply(str);
-                sendMessageToUnityPlayer(Message.GET_MAINTAINNOTICE, obj == null ? "" : obj.optString("notice"));
+            public void callBack(String body) {
+                JSONObject reply = okReply(body);
+                sendMessageToUnityPlayer(Message.GET_MAINTAINNOTICE, reply == null ? "" : reply.optString("notice"));
             }
         });
     }
 
-    void clipoboard(String content) {
+    void copyToClipboard(String content) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", content));
     }
@@ -339,14 +338,14 @@ public abstract class Basic extends UnityPlayerActivity {
             return;
         }
         ProgressDialogUtl.showProgress(this, LanguageConfig.checkList, true);
-        String url = serverlistToDynamicUrl(mServerListUrl, "serverlist", zip ? "dynamiczip" : "dynamic")
-                + "?type=" + encode(type) + "&pid=" + mCurrPlatfrom;
+        String url = replacePathSegment(mServerListUrl, "serverlist", zip ? "dynamiczip" : "dynamic")
+                + "?type=" + encode(type) + "&pid=" + mCurrPlatform;
         new HttpConnect().post(url, new CallBack() {
             @Override
-            public void callBack(String str) {
+            public void callBack(String body) {
                 dismissProgress();
-                JSONObject obj = okReply(str);
-                JSONArray files = obj == null ? null : obj.optJSONArray("files");
+                JSONObject reply = okReply(body);
+                JSONArray files = reply == null ? null : reply.optJSONArray("files");
                 if (files == null) {
                     sendMessageToUnityPlayer(failed, LanguageConfig.resFailed);
                     return;
@@ -356,7 +355,7 @@ public abstract class Basic extends UnityPlayerActivity {
                 for (int i = 0; i < files.length(); i++) {
                     JSONObject item = files.optJSONObject(i);
                     String file = item.optString("file");
-                    String hash = zip ? databaseManager.SelectHash2(file) : databaseManager.SelectHash(file);
+                    String hash = zip ? databaseManager.selectHash2(file) : databaseManager.selectHash(file);
                     boolean present = zip || new File(updateDir(type), file).exists();
                     if (!item.optString("hash").equals(hash) || !present) {
                         pending.put(item);

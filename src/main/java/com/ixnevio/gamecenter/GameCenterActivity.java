@@ -233,13 +233,11 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
     /**
-     * preLogin is not used. The posted runnable keeps its own type, so a second call made before it
-     * runs does not change it. loginServer, login and buy work the same way.
+     * preLogin is not used.
      */
     public void loginEx(final String type, int preLogin) { // 登录接口
-    	helpStr1 = type;
 		if (isDebugMode()) {
-			accountLogin(helpStr1);
+			accountLogin(type);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -250,15 +248,14 @@ public class GameCenterActivity extends BaseMainActivity {
 		}
 	}
 	
-	public void loginServer(final String type) {
-		helpStr1 = type;
+	public void loginServer(final String serverId) {
 		if (isDebugMode()) {
-			accountLoginServer(helpStr1);
+			accountLoginServer(serverId);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					accountLoginServer(type);
+					accountLoginServer(serverId);
 				}
 			});
 		}
@@ -278,9 +275,8 @@ public class GameCenterActivity extends BaseMainActivity {
 	}
     
     public void login(final String strType) { // 免登陆接口
-		helpStr1 = strType;
 		if (isDebugMode()) {
-			quickLogin(helpStr1);
+			quickLogin(strType);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -388,9 +384,6 @@ public class GameCenterActivity extends BaseMainActivity {
 		if (isDebugMode()) {
 			buyCommodityById(productId);
 		} else {
-			// Only the posted path writes helpStr1; debug mode passes productId directly and
-			// leaves the field as it was.
-			helpStr1 = productId;
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -399,14 +392,14 @@ public class GameCenterActivity extends BaseMainActivity {
 			});
 		}
 	}
-	public void buy_pro(final String productId, final String productId_pro) {
+	public void buy_pro(final String productId, final String extra) {
 		if (isDebugMode()) {
-			buyCommodityById_pro(productId, productId_pro);
+			buyCommodityById_pro(productId, extra);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					buyCommodityById_pro(productId, productId_pro);
+					buyCommodityById_pro(productId, extra);
 				}
 			});
 		}
@@ -540,14 +533,14 @@ public class GameCenterActivity extends BaseMainActivity {
 	/**
 	 * mShare takes the share type third, after title and description, not first.
 	 */
-	public void sharePlatform(final int type1,final String title,final String description,final String path){//type1为分享类型；title为标题；description为描述信息；path为分享图片路径
+	public void sharePlatform(final int type,final String title,final String description,final String path){//type为分享类型；title为标题；description为描述信息；path为分享图片路径
 		if (isDebugMode()) {
-			mShare(title, description, type1, path);
+			mShare(title, description, type, path);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mShare(title, description, type1, path);
+					mShare(title, description, type, path);
 				}
 			});
 		}
@@ -652,12 +645,12 @@ public class GameCenterActivity extends BaseMainActivity {
 	 */
 	public void setClipboard(final String content) {
 		if (isDebugMode()) {
-			clipoboard(content);
+			copyToClipboard(content);
 		} else {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					clipoboard(content);
+					copyToClipboard(content);
 				}
 			});
 		}

@@ -63,14 +63,14 @@ public class NotifBroadCast extends BroadcastReceiver
 		// Keys are trigger times in epoch milliseconds stored as strings, and values are message
 		// texts. A non-numeric key throws NumberFormatException. Afterwards the whole file is
 		// cleared, so each entry is scheduled only once per call.
-		Map map = SharePreferenceUtl.getKeyValues(context);
+		Map<String, String> map = SharePreferenceUtl.getKeyValues(context);
 		System.out.println("NotifBroadCast map:" + map);
-		Set keySet = map.keySet();
-		for (Object object : keySet)
+		Set<String> keySet = map.keySet();
+		for (String key : keySet)
 		{
-			System.out.println("key:" + (String) object);
-			System.out.println("content:" + (String) map.get((String) object));
-			putAlarmM(context, (String) map.get((String) object), Long.valueOf((String) object).longValue());
+			System.out.println("key:" + key);
+			System.out.println("content:" + map.get(key));
+			putAlarm(context, map.get(key), Long.valueOf(key).longValue());
 		}
 		System.out.println("NotifBroadCast clear");
 		SharePreferenceUtl.clear(context);
@@ -89,13 +89,13 @@ public class NotifBroadCast extends BroadcastReceiver
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		// API 26 and above require a channel. Creating channel "10001" again on each call keeps
 		// the existing one.
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			NotificationChannel chan1 = new NotificationChannel("10001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel channel = new NotificationChannel("10001", "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 			// Configure the notification channel.
-			chan1.setDescription("Channel description");
-			chan1.setLightColor(Color.RED);
-			manager.createNotificationChannel(chan1);
+			channel.setDescription("Channel description");
+			channel.setLightColor(Color.RED);
+			manager.createNotificationChannel(channel);
 			Notification.Builder mBuilder = new Notification.Builder(context, "10001");
 			mBuilder.setContentTitle(title);
 			mBuilder.setContentText(content);
@@ -109,7 +109,7 @@ public class NotifBroadCast extends BroadcastReceiver
 			// notifications normally get separate slots instead of replacing one another.
 			manager.notify((int) System.currentTimeMillis(), notification);			
 		}
-		else if(Build.VERSION.SDK_INT >= 24)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			// Do something for nougat and above versions
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -144,9 +144,9 @@ public class NotifBroadCast extends BroadcastReceiver
 		}
 	}
 
-	private void putAlarmM(Context context, String content, long time)
+	private void putAlarm(Context context, String content, long time)
 	{
-		System.out.println("NotifBroadCast putAlarmM:" + content + " " + time);
+		System.out.println("NotifBroadCast putAlarm:" + content + " " + time);
 		// A time already past is posted at once instead of being scheduled.
 		if (System.currentTimeMillis() > time)
 		{
@@ -165,8 +165,7 @@ public class NotifBroadCast extends BroadcastReceiver
 			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, i, PendingIntent.FLAG_IMMUTABLE);
 			requestCode++;
 			System.out.println("am.set(AlarmManager.RTC_WAKEUP, time, pi);");
-			// Repeats every 24*60*60*1000 = 86,400,000 ms, one day, which still fits in an int.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, time,24*60*60*1000, pi);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pi);
 		}
 	}
 
@@ -174,19 +173,19 @@ public class NotifBroadCast extends BroadcastReceiver
 	 * True when this package's process is in the foreground. Since Android 5.0 getRunningTasks
 	 * lists only the app's own tasks, so the process importance is asked instead.
 	 */
-	protected static boolean isTopActivity(Context mCon)
+	protected static boolean isTopActivity(Context context)
 	{
 		 
-	    ActivityManager mActivityManager = (ActivityManager) mCon.getSystemService(Context.ACTIVITY_SERVICE);
+	    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	 
-	    String TopActivityName = mCon.getApplicationInfo().packageName;
-	    List<ActivityManager.RunningAppProcessInfo> mActivityManagerList = mActivityManager.getRunningAppProcesses();
-	    for (int i = 0; mActivityManagerList != null && i < mActivityManagerList.size(); i++)
+	    String packageName = context.getApplicationInfo().packageName;
+	    List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+	    for (int i = 0; processes != null && i < processes.size(); i++)
 	    {
-	        System.out.println("--"+TopActivityName+"-------------包名-----------"+mActivityManagerList.get(i).processName);
+	        System.out.println("--"+packageName+"-------------包名-----------"+processes.get(i).processName);
 	        //如果当前前台程序和本程序相同就在本程序中处理
-	        if(TopActivityName.equals(mActivityManagerList.get(i).processName)
-	                && mActivityManagerList.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+	        if(packageName.equals(processes.get(i).processName)
+	                && processes.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 	        { 
 	            return true;
 	        }

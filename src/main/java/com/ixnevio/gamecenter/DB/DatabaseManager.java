@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Every operation comes in a pair, one per table.
  */
 public class DatabaseManager {
-	private static DatabaseManager db;
+	private static DatabaseManager instance;
 	private static SQLiteDatabase databaseWriter;
 	private static SQLiteDatabase databaseReader;
 	private static final String TABLE_NAME = "list";
@@ -38,19 +38,19 @@ public class DatabaseManager {
 	/*
 	 * 获得数据库操作对象
 	 */
-	public static DatabaseManager getIntence(Context context) {
+	public static DatabaseManager getInstance(Context context) {
 		// Only the first call's context is kept; later calls get the same instance whatever
 		// context they pass.
-		if (db == null)
-			db = new DatabaseManager(context);
-		return db;
+		if (instance == null)
+			instance = new DatabaseManager(context);
+		return instance;
 	}
 
 	/*
 	 * 关闭所有的数据库窗口
 	 */
 	public void close() {
-		// The singleton is not reset here, so getIntence keeps returning this instance with these
+		// The singleton is not reset here, so getInstance keeps returning this instance with these
 		// handles.
 		databaseWriter.close();
 		databaseReader.close();
@@ -143,7 +143,7 @@ public class DatabaseManager {
 	/**
 	 * 查询文件的hash
 	 */
-	public String SelectHash(String filepath) {
+	public String selectHash(String filepath) {
 		// LIMIT rides in the where clause, so at most one row comes back; null when none matches.
 		// String.valueOf(null) gives "null", so a null path looks up the file "null".
 		Cursor cursor = databaseReader.query(TABLE_NAME, null, "file=? LIMIT 1", new String[] { String.valueOf(filepath) }, null, null, null);
@@ -155,7 +155,7 @@ public class DatabaseManager {
 		return hash;
 	}
 	
-	public String SelectHash2(String filepath) {
+	public String selectHash2(String filepath) {
 		Cursor cursor = databaseReader.query(TABLE_NAME2, null, "file=? LIMIT 1", new String[] { String.valueOf(filepath) }, null, null, null);
 		String hash = null;
 		while (cursor.moveToNext()) {
@@ -168,16 +168,16 @@ public class DatabaseManager {
 	/*
 	 * 查询所有信息
 	 */
-	public JSONObject SelectAll() {
+	public JSONObject selectAll() {
 		JSONObject jsonObject = new JSONObject();
 		Cursor cursor = databaseReader.query(TABLE_NAME, null, null, null, null, null, null);
 		// Paths become keys, so a duplicate path keeps the last hash read. A null hash leaves the
 		// key out, and a null path raises JSONException, which is printed and the row skipped.
 		while (cursor.moveToNext()) {
-			String filpath = cursor.getString(cursor.getColumnIndex("file"));
+			String filePath = cursor.getString(cursor.getColumnIndex("file"));
 			String hash = cursor.getString(cursor.getColumnIndex("hash"));
 			try {
-				jsonObject.put(filpath, hash);
+				jsonObject.put(filePath, hash);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -189,14 +189,14 @@ public class DatabaseManager {
 	/*
 	 * 查询所有信息
 	 */
-	public JSONObject SelectAll2() {
+	public JSONObject selectAll2() {
 		JSONObject jsonObject = new JSONObject();
 		Cursor cursor = databaseReader.query(TABLE_NAME2, null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
-			String filpath = cursor.getString(cursor.getColumnIndex("file"));
+			String filePath = cursor.getString(cursor.getColumnIndex("file"));
 			String hash = cursor.getString(cursor.getColumnIndex("hash"));
 			try {
-				jsonObject.put(filpath, hash);
+				jsonObject.put(filePath, hash);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -64,7 +64,7 @@ public class DialogManager {
 	private static WebView webView;
 
 	public static void showDialog(Context context, String webviewurl, String yesbutton,
-			View.OnClickListener positive, String cacalbutton, View.OnClickListener negative) {
+			View.OnClickListener positive, String cancelbutton, View.OnClickListener negative) {
 
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(ResourceUtils.getLayoutId(context, "ixnevio_alerdialog_layout"), null);
@@ -74,7 +74,7 @@ public class DialogManager {
 		yesButtton.setOnClickListener(positive);
 		yesButtton.setText(yesbutton);
 		cancleButton.setOnClickListener(negative);
-		cancleButton.setText(cacalbutton);
+		cancleButton.setText(cancelbutton);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(webviewurl);
 		// Every link the page follows loads in this same WebView rather than being handed to
@@ -100,11 +100,11 @@ public class DialogManager {
 		Window dialogWindow = tDialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
 		// Half the screen each way, with a 250 px floor on width only. For example, a 480 px wide
 		// screen gives 240, raised to 250.
-		p.width = (int) (widthAndHeighg[0] * 0.5d);
-		p.height = (int) (widthAndHeighg[1] * 0.5d);
+		p.width = (int) (screenSize[0] * 0.5d);
+		p.height = (int) (screenSize[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
@@ -117,20 +117,20 @@ public class DialogManager {
 	private static Button cancleButton;
 
 	public static void showDialog(Context context, String strTitle, String strText, String yesbutton,
-			View.OnClickListener positive, String cacalbutton, View.OnClickListener negative) {
+			View.OnClickListener positive, String cancelbutton, View.OnClickListener negative) {
 
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(ResourceUtils.getLayoutId(context, "ixnevio_alerdialogview_layout"), null);
-		title = (TextView) ((View) v)
+		title = (TextView) v
 				.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_title_textview"));
-		message = (TextView) ((View) v)
+		message = (TextView) v
 				.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_message_textview"));
 		yesButtton = ((Button) v.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_yes_button")));
 		cancleButton = ((Button) v.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_cancel_button")));
 		yesButtton.setOnClickListener(positive);
 		yesButtton.setText(yesbutton);
 		cancleButton.setOnClickListener(negative);
-		cancleButton.setText(cacalbutton);
+		cancleButton.setText(cancelbutton);
 
 		title.setText(strTitle);
 		message.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -148,9 +148,9 @@ public class DialogManager {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
-		p.width = (int) (widthAndHeighg[0] * 0.5d);
-		p.height = (int) (widthAndHeighg[1] * 0.5d);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
+		p.width = (int) (screenSize[0] * 0.5d);
+		p.height = (int) (screenSize[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
@@ -190,9 +190,9 @@ public class DialogManager {
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
-		p.width = (int) (widthAndHeighg[0] * 0.5d);
-		p.height = (int) (widthAndHeighg[1] * 0.5d);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
+		p.width = (int) (screenSize[0] * 0.5d);
+		p.height = (int) (screenSize[1] * 0.5d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
@@ -248,9 +248,9 @@ public class DialogManager {
 		Window dialogWindow = tDialog.getWindow();
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
 		dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		int[] widthAndHeighg = ScreenUtil.getScreentSize(context);
-		p.width = (int) (widthAndHeighg[0] * 0.8d);
-		p.height = (int) (widthAndHeighg[1] * 0.8d);
+		int[] screenSize = ScreenUtil.getScreenSize(context);
+		p.width = (int) (screenSize[0] * 0.8d);
+		p.height = (int) (screenSize[1] * 0.8d);
 		System.out.println("p.width:" + p.width);
 		if (p.width < 250) {
 			p.width = 250;
